@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * An interface with no members that exists only to tag types.
+ */
+public interface Marker {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * No methods are declared here, so any implementer satisfies it.
+ */
+public interface PediaContract {
+}

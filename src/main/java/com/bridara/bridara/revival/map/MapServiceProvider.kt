@@ -1,0 +1,23 @@
+package com.bridara.bridara.revival.map
+
+import app.core.ImageService
+import k0.z.t.b.q0.l.r0_2
+import o0.a.a.d.g
+import o0.a.a.d.h_2
+
+public class MapServiceProvider(
+    private val component: o0.a.d.a,
+    private val name: String,
+    private val scope: o0.a.a.h.a?,
+    private val parameters: () -> Any?
+) : () -> ImageService {
+
+    /**
+     * Each call looks up an ImageService by name, scope and parameters; nothing is cached here.
+     */
+    override fun invoke(): ImageService {
+        val koin = r0_2.a(component)
+        // Resolve through the instance registry with the default filter
+        return g.a(koin.a, h_2(name, ImageService::class, scope, parameters), null, 2)
+    }
+}

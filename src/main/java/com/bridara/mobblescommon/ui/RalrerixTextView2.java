@@ -1,0 +1,244 @@
+package com.bridara.mobblescommon.ui;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import app.core.common.Drawables;
+import app.core.common.Styleables;
+import app.core.common.util.SizeConverter;
+
+import j0.b.d.c;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import k0.g;
+import k0.i;
+
+import kotlin.NoWhenBranchMatchedException;
+
+@g(
+   d1 = {"\u0000P\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\u0010\f\n\u0002\u0018\u0002\n\u0002\b\u0007\n\u0002\u0010\u000e\n\u0002\b\u0003\n\u0002\u0010\u0002\n\u0000\n\u0002\u0010\u0007\n\u0002\b\u0005\u0018\u00002\u00020\u0001:\u0001&B\u000f\b\u0016\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004B\u0019\b\u0016\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\b\u0010\u0005\u001a\u0004\u0018\u00010\u0006\u00a2\u0006\u0002\u0010\u0007B!\b\u0016\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\b\u0010\u0005\u001a\u0004\u0018\u00010\u0006\u0012\u0006\u0010\b\u001a\u00020\t\u00a2\u0006\u0002\u0010\nJ\u0010\u0010\u001d\u001a\u00020\t2\u0006\u0010\u001e\u001a\u00020\u0013H\u0002J\u000e\u0010\u001f\u001a\u00020 2\u0006\u0010!\u001a\u00020\"J\u000e\u0010#\u001a\u00020 2\u0006\u0010$\u001a\u00020\tJ\u000e\u0010%\u001a\u00020 2\u0006\u0010\u001b\u001a\u00020\u001cR\u001a\u0010\u000b\u001a\u00020\fX\u0086\u000e\u00a2\u0006\u000e\n\u0000\u001a\u0004\b\r\u0010\u000e\"\u0004\b\u000f\u0010\u0010R-\u0010\u0011\u001a\u001e\u0012\u0004\u0012\u00020\u0013\u0012\u0004\u0012\u00020\t0\u0012j\u000e\u0012\u0004\u0012\u00020\u0013\u0012\u0004\u0012\u00020\t`\u0014\u00a2\u0006\b\n\u0000\u001a\u0004\b\u0015\u0010\u0016R-\u0010\u0017\u001a\u001e\u0012\u0004\u0012\u00020\u0013\u0012\u0004\u0012\u00020\t0\u0012j\u000e\u0012\u0004\u0012\u00020\u0013\u0012\u0004\u0012\u00020\t`\u0014\u00a2\u0006\b\n\u0000\u001a\u0004\b\u0018\u0010\u0016R\u000e\u0010\u0019\u001a\u00020\tX\u0082\u0004\u00a2\u0006\u0002\n\u0000R\u000e\u0010\u001a\u001a\u00020\tX\u0082\u000e\u00a2\u0006\u0002\n\u0000R\u000e\u0010\u001b\u001a\u00020\u001cX\u0082\u000e\u00a2\u0006\u0002\n\u0000\u00a8\u0006\'"},
+   d2 = {"Lcom/bridara/mobblescommon/ui/RalrerixTextView2;", "Landroid/widget/LinearLayout;", "context", "Landroid/content/Context;", "(Landroid/content/Context;)V", "attrs", "Landroid/util/AttributeSet;", "(Landroid/content/Context;Landroid/util/AttributeSet;)V", "defStyleAttr", "", "(Landroid/content/Context;Landroid/util/AttributeSet;I)V", "color", "Lcom/bridara/mobblescommon/ui/RalrerixTextView2$LetterColor;", "getColor", "()Lcom/bridara/mobblescommon/ui/RalrerixTextView2$LetterColor;", "setColor", "(Lcom/bridara/mobblescommon/ui/RalrerixTextView2$LetterColor;)V", "mapWhiteLetters", "Ljava/util/HashMap;", "", "Lkotlin/collections/HashMap;", "getMapWhiteLetters", "()Ljava/util/HashMap;", "mapYellowLetters", "getMapYellowLetters", "spacingInPx", "textSizeInPx", "value", "", "getResForChar", "c", "setTextSize", "", "sizeInDp", "", "setTextSizeInPx", "sizeInPx", "setValue", "LetterColor", "mobblescommon_release"},
+   mv = {1, 1, 13}
+)
+public final class RalrerixTextView2 extends LinearLayout {
+   public RalrerixTextView2.LetterColor color;
+   public int textSizeInPx;
+   public final int spacingInPx;
+   public final HashMap<Character, Integer> mapYellowLetters;
+   public final HashMap<Character, Integer> mapWhiteLetters;
+   public String value;
+
+   public final RalrerixTextView2.LetterColor getColor() {
+      return this.color;
+   }
+
+   public final void setColor(RalrerixTextView2.LetterColor color) {
+      this.color = color;
+   }
+
+   public final HashMap<Character, Integer> getMapYellowLetters() {
+      return this.mapYellowLetters;
+   }
+
+   public final HashMap<Character, Integer> getMapWhiteLetters() {
+      return this.mapWhiteLetters;
+   }
+
+   public final void setTextSize(float sizeInDp) {
+      SizeConverter.Companion converter = SizeConverter.Companion;
+      Context context = this.getContext();
+      this.textSizeInPx = converter.toPx(sizeInDp, context);
+      this.setValue(this.value);
+   }
+
+   public final void setTextSizeInPx(int sizeInPx) {
+      this.textSizeInPx = sizeInPx;
+      this.setValue(this.value);
+   }
+
+   // Drawable of the glyph for an already lower-cased character, 0 when there is none
+   private int getResForChar(char c) {
+      HashMap<Character, Integer> letters;
+      switch (this.color) {
+      case YELLOW:
+         letters = this.mapYellowLetters;
+         break;
+      case WHITE:
+         letters = this.mapWhiteLetters;
+         break;
+      default:
+         throw new NoWhenBranchMatchedException();
+      }
+
+      Integer res = letters.get(c);
+      return res != null ? res : 0;
+   }
+
+   public final void setValue(String value) {
+      this.removeAllViews();
+      this.value = value;
+      ArrayList<Integer> resIds = new ArrayList<>();
+      for (char c : value.toLowerCase().toCharArray()) {
+         resIds.add(this.getResForChar(c));
+      }
+
+      int index = 0;
+      for (int resId : resIds) {
+         ImageView imgView = new ImageView(this.getContext());
+         imgView.setImageResource(resId);
+         imgView.setAdjustViewBounds(true);
+         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, this.textSizeInPx);
+         if (index > 0 && resIds.size() > 1) {
+            params.setMarginStart(this.spacingInPx);
+         }
+
+         this.addView(imgView, params);
+         ++index;
+      }
+   }
+
+   public RalrerixTextView2(Context context, AttributeSet attrs, int defStyleAttr) {
+      super(context, attrs, defStyleAttr);
+      this.color = RalrerixTextView2.LetterColor.WHITE;
+      this.value = "";
+      this.mapYellowLetters = c.a(new i[]{
+         new i<>(' ', Drawables.alphabet_space),
+         new i<>('_', Drawables.alphabet_underscore),
+         new i<>('-', Drawables.alphabet_dash),
+         new i<>('.', Drawables.alphabet_dot),
+         new i<>('+', Drawables.nombre_plus),
+         new i<>('0', Drawables.nombre_0),
+         new i<>('1', Drawables.nombre_1),
+         new i<>('2', Drawables.nombre_2),
+         new i<>('3', Drawables.nombre_3),
+         new i<>('4', Drawables.nombre_4),
+         new i<>('5', Drawables.nombre_5),
+         new i<>('6', Drawables.nombre_6),
+         new i<>('7', Drawables.nombre_7),
+         new i<>('8', Drawables.nombre_8),
+         new i<>('9', Drawables.nombre_9),
+         new i<>('a', Drawables.alphabet_a),
+         new i<>('b', Drawables.alphabet_b),
+         new i<>('c', Drawables.alphabet_c),
+         new i<>('d', Drawables.alphabet_d),
+         new i<>('e', Drawables.alphabet_e),
+         new i<>('f', Drawables.alphabet_f),
+         new i<>('g', Drawables.alphabet_g),
+         new i<>('h', Drawables.alphabet_h),
+         new i<>('i', Drawables.alphabet_i),
+         new i<>('j', Drawables.alphabet_j),
+         new i<>('k', Drawables.alphabet_k),
+         new i<>('l', Drawables.alphabet_l),
+         new i<>('m', Drawables.alphabet_m),
+         new i<>('n', Drawables.alphabet_n),
+         new i<>('o', Drawables.alphabet_o),
+         new i<>('p', Drawables.alphabet_p),
+         new i<>('q', Drawables.alphabet_q),
+         new i<>('r', Drawables.alphabet_r),
+         new i<>('s', Drawables.alphabet_s),
+         new i<>('t', Drawables.alphabet_t),
+         new i<>('u', Drawables.alphabet_u),
+         new i<>('v', Drawables.alphabet_v),
+         new i<>('w', Drawables.alphabet_w),
+         new i<>('x', Drawables.alphabet_x),
+         new i<>('y', Drawables.alphabet_y),
+         new i<>('z', Drawables.alphabet_z),
+         new i<>('?', Drawables.alphabet_questionmark),
+         new i<>('/', Drawables.alphabet_slash)
+      });
+      this.mapWhiteLetters = c.a(new i[]{
+         new i<>(' ', Drawables.alphabet_space),
+         new i<>('.', Drawables.alphab_dot),
+         new i<>('_', Drawables.alphab_underscore),
+         new i<>('-', Drawables.alphab_dash),
+         new i<>('0', Drawables.alphab_0),
+         new i<>('1', Drawables.alphab_1),
+         new i<>('2', Drawables.alphab_2),
+         new i<>('3', Drawables.alphab_3),
+         new i<>('4', Drawables.alphab_4),
+         new i<>('5', Drawables.alphab_5),
+         new i<>('6', Drawables.alphab_6),
+         new i<>('7', Drawables.alphab_7),
+         new i<>('8', Drawables.alphab_8),
+         new i<>('9', Drawables.alphab_9),
+         new i<>('a', Drawables.alphab_a),
+         new i<>('b', Drawables.alphab_b),
+         new i<>('c', Drawables.alphab_c),
+         new i<>('d', Drawables.alphab_d),
+         new i<>('e', Drawables.alphab_e),
+         new i<>('f', Drawables.alphab_f),
+         new i<>('g', Drawables.alphab_g),
+         new i<>('h', Drawables.alphab_h),
+         new i<>('i', Drawables.alphab_i),
+         new i<>('j', Drawables.alphab_j),
+         new i<>('k', Drawables.alphab_k),
+         new i<>('l', Drawables.alphab_l),
+         new i<>('m', Drawables.alphab_m),
+         new i<>('n', Drawables.alphab_n),
+         new i<>('o', Drawables.alphab_o),
+         new i<>('p', Drawables.alphab_p),
+         new i<>('q', Drawables.alphab_q),
+         new i<>('r', Drawables.alphab_r),
+         new i<>('s', Drawables.alphab_s),
+         new i<>('t', Drawables.alphab_t),
+         new i<>('u', Drawables.alphab_u),
+         new i<>('v', Drawables.alphab_v),
+         new i<>('w', Drawables.alphab_w),
+         new i<>('x', Drawables.alphab_x),
+         new i<>('y', Drawables.alphab_y),
+         new i<>('z', Drawables.alphab_z),
+         new i<>('?', Drawables.alphab_questionmark),
+         new i<>('/', Drawables.alphab_slash)
+      });
+      TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, Styleables.RalrerixTextView, 0, 0);
+      this.textSizeInPx = arr.getDimensionPixelSize(Styleables.RalrerixTextView_textSize, (int)(16.0F * Resources.getSystem().getDisplayMetrics().density));
+      this.spacingInPx = arr.getDimensionPixelSize(Styleables.RalrerixTextView_spacing, (int)(-1.0F * Resources.getSystem().getDisplayMetrics().density));
+      if (arr.hasValue(Styleables.RalrerixTextView_textcolor)) {
+         RalrerixTextView2.LetterColor defaultColor = RalrerixTextView2.LetterColor.WHITE;
+         int code = arr.getInt(Styleables.RalrerixTextView_textcolor, defaultColor.getCode());
+         RalrerixTextView2.LetterColor found = null;
+         for (RalrerixTextView2.LetterColor it : RalrerixTextView2.LetterColor.values()) {
+            if (it.getCode() == code) {
+               found = it;
+               break;
+            }
+         }
+
+         this.color = found != null ? found : defaultColor;
+      }
+
+      CharSequence text = arr.getText(Styleables.RalrerixTextView_android_text);
+      if (text != null) {
+         this.setValue(text.toString());
+      }
+   }
+
+   public RalrerixTextView2(Context context, AttributeSet attrs) {
+      this(context, attrs, 0);
+   }
+
+   public RalrerixTextView2(Context context) {
+      this(context, (AttributeSet)null);
+   }
+
+   public static enum LetterColor {
+      WHITE(0),
+      YELLOW(1);
+
+      public final int code;
+
+      public final int getCode() {
+         return this.code;
+      }
+
+      private LetterColor(int code) {
+         this.code = code;
+      }
+   }
+}
