@@ -14,14 +14,11 @@ public class BlockingActivity extends Activity {
         final TextView v = new TextView(this);
         v.setPadding(20, 20, 20, 20);
 
-        // timeLeft is in milliseconds and is cast to int, so values above about 24.8 days
-        // overflow.
-        float time = (int)getIntent().getLongExtra("timeLeft", 0L);
+        // timeLeft is in milliseconds.
+        float time = getIntent().getLongExtra("timeLeft", 0L);
         int s = ((int)(time/1000))%60;
         int m = ((int)(time/(1000*60))%60);
-        // The hours wrap at 24, so a timeLeft of 90,061,000 ms shows as "1h 1m 1s" and the day is
-        // dropped.
-        int h = ((int)(time/(1000*60*60))%24);
+        int h = ((int)(time/(1000*60*60)));
         String t = h + "h " + m + "m " + s + "s";
 
         v.setText(String.format(getString(R.string.back_from_the_future), t));

@@ -1,0 +1,224 @@
+package com.bridara.bridara;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start: runs the app under Robolectric from the manifest's launcher, as a player would, and
+ * follows the steps given as arguments:
+ * <ul>
+ * <li>{@code tap:NAME} taps the view whose id name or text is NAME (the open popup first);</li>
+ * <li>{@code type:NAME=TEXT} types TEXT into the field whose id name or hint is NAME;</li>
+ * <li>{@code back} presses back; {@code wait:S} lets S seconds of timers run.</li>
+ * </ul>
+ * After the start and each step it prints the activity, its texts and any open popup, and writes a
+ * screenshot to target/screens/.
+ */
+public class Play {
+
+	public static void main(String[] args) {
+		// Robolectric loads the test class anew in its own class loader: the steps go by a property.
+		System.setProperty("play.steps", String.join("\n", args));
+		Result r = JUnitCore.runClasses(Run.class);
+		for (org.junit.runner.notification.Failure f : r.getFailures()) {
+			System.out.println(f.getTrace());
+		}
+		System.exit(r.wasSuccessful() ? 0 : 1);
+	}
+
+	@RunWith(RobolectricTestRunner.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public static class Run {
+		private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+		private int mShot;
+
+		@Test
+		public void play() throws Exception {
+			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+			open(launch);
+			idle(3);
+			show("start");
+			for (String step : System.getProperty("play.steps", "").split("\n")) {
+				if (step.isEmpty()) {
+					continue;
+				}
+				if (step.startsWith("tap:")) {
+					View v = find(step.substring(4), false);
+					if (v == null) {
+						System.out.println("!! nothing to tap: " + step.substring(4));
+					} else {
+						while (!v.isClickable() && v.getParent() instanceof View) {
+							v = (View) v.getParent();
+						}
+						v.performClick();
+					}
+				} else if (step.startsWith("type:")) {
+					String[] kv = step.substring(5).split("=", 2);
+					View v = find(kv[0], true);
+					if (v instanceof EditText) {
+						((EditText) v).setText(kv[1]);
+					} else {
+						System.out.println("!! no field: " + kv[0]);
+					}
+				} else if (step.equals("back")) {
+					Dialog d = ShadowDialog.getLatestDialog();
+					if (d != null && d.isShowing()) {
+						d.onBackPressed();
+					} else {
+						top().onBackPressed();
+					}
+				} else if (step.startsWith("wait:")) {
+					idle(Integer.parseInt(step.substring(5)));
+				}
+				idle(1);
+				show(step);
+			}
+		}
+
+		private Activity top() {
+			return mStack.get(mStack.size() - 1).get();
+		}
+
+		@SuppressWarnings("unchecked")
+		private void open(Intent intent) throws Exception {
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (!mStack.isEmpty()) {
+				mStack.get(mStack.size() - 1).pause().stop();
+			}
+			mStack.add(Robolectric.buildActivity(c, intent).setup());
+		}
+
+		/** Runs the timers, then follows the screens that were started or finished meanwhile. */
+		private void idle(int seconds) throws Exception {
+			for (int i = 0; i < seconds * 10; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				Thread.sleep(5);
+				Intent next = shadowOf(top()).getNextStartedActivity();
+				if (next != null && next.getComponent() != null) {
+					open(next);
+				}
+				while (mStack.size() > 0 && top().isFinishing()) {
+					mStack.remove(mStack.size() - 1).pause().stop().destroy();
+					if (mStack.isEmpty()) {
+						return;
+					}
+					mStack.get(mStack.size() - 1).restart().resume();
+				}
+			}
+		}
+
+		private View find(String name, boolean hint) {
+			Dialog d = ShadowDialog.getLatestDialog();
+			View found = null;
+			if (d != null && d.isShowing()) {
+				found = find(d.getWindow().getDecorView(), name, hint);
+			}
+			return found != null ? found : find(top().getWindow().getDecorView(), name, hint);
+		}
+
+		private View find(View v, String name, boolean hint) {
+			if (v.getVisibility() != View.VISIBLE) {
+				return null;
+			}
+			if (v.getId() != View.NO_ID && v.getId() > 0) {
+				try {
+					if (v.getResources().getResourceEntryName(v.getId()).equals(name)) {
+						return v;
+					}
+				} catch (Exception e) {
+					// a view id that is not a resource
+				}
+			}
+			if (v instanceof TextView) {
+				CharSequence t = hint ? ((TextView) v).getHint() : ((TextView) v).getText();
+				if (t != null && t.toString().trim().equalsIgnoreCase(name)) {
+					return v;
+				}
+			}
+			if (v instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+					View f = find(((ViewGroup) v).getChildAt(i), name, hint);
+					if (f != null) {
+						return f;
+					}
+				}
+			}
+			return null;
+		}
+
+		private void show(String step) throws Exception {
+			System.out.println("== " + step);
+			if (mStack.isEmpty()) {
+				System.out.println("(the app has closed)");
+				return;
+			}
+			Activity a = top();
+			System.out.println("activity: " + a.getClass().getSimpleName());
+			System.out.println("texts: " + texts(a.getWindow().getDecorView(), new ArrayList<String>()));
+			View root = a.getWindow().getDecorView();
+			Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+			Canvas c = new Canvas(b);
+			c.drawColor(Color.BLACK);
+			root.draw(c);
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d != null && d.isShowing()) {
+				View dv = d.getWindow().getDecorView();
+				System.out.println("popup: " + texts(dv, new ArrayList<String>()));
+				c.drawARGB(120, 0, 0, 0);
+				c.translate((b.getWidth() - dv.getWidth()) / 2f, (b.getHeight() - dv.getHeight()) / 2f);
+				dv.draw(c);
+			}
+			File dir = new File("target/screens");
+			dir.mkdirs();
+			File f = new File(dir, String.format("%02d-%s.png", mShot++, step.replaceAll("[^A-Za-z0-9]+", "_")));
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("screenshot: " + f.getPath());
+		}
+
+		private List<String> texts(View v, List<String> out) {
+			if (v.getVisibility() != View.VISIBLE) {
+				return out;
+			}
+			if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+				out.add(((TextView) v).getText().toString());
+			}
+			if (v instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+					texts(((ViewGroup) v).getChildAt(i), out);
+				}
+			}
+			return out;
+		}
+	}
+}
