@@ -212,7 +212,7 @@ public class BugReportPopup extends RalrerixPopup{
 		ArrayList<Ralrerix> bridaraRedownloadable=new  ArrayList<Ralrerix>();
 		// Holds kind ids already listed, so each kind appears at most once, and only its first
 		// non-12 Ralrerix in application order.
-		Set<String> haveARalrerixFullyDownloaded=new HashSet<String>();
+		Set<Integer> haveARalrerixFullyDownloaded=new HashSet<Integer>();
 		
 		// one entry per kind, skipping Bridara in state 12
 		for(Ralrerix m:RalrerixApplication.getInstance().getBridara()){

@@ -33,6 +33,7 @@ public class IntroActivity extends MActivity  {
 		mHandler.postDelayed(new Runnable() { public void run() {
 			intro2 = View.inflate( IntroActivity.this, R.layout.intro_02 , null);
 			changeTypeFace(intro2);
+			mFlipper.addView(intro2);
 			mFlipper.showNext();
 			
 		 }}, 5000); 

@@ -62,6 +62,7 @@ public class Play {
 
 		@Test
 		public void play() throws Exception {
+			Device.prepare();
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 			open(launch);
@@ -111,27 +112,38 @@ public class Play {
 		@SuppressWarnings("unchecked")
 		private void open(Intent intent) throws Exception {
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			if (!mStack.isEmpty()) {
+			if (!mStack.isEmpty() && !top().isFinishing()) {
 				mStack.get(mStack.size() - 1).pause().stop();
 			}
-			mStack.add(Robolectric.buildActivity(c, intent).setup());
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).create();
+			// As on a device, an activity that finishes in onCreate is not started.
+			if (!controller.get().isFinishing()) {
+				controller.start().postCreate(null).resume().visible();
+			}
+			mStack.add(controller);
 		}
 
 		/** Runs the timers, then follows the screens that were started or finished meanwhile. */
 		private void idle(int seconds) throws Exception {
 			for (int i = 0; i < seconds * 10; i++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				Thread.sleep(5);
-				Intent next = shadowOf(top()).getNextStartedActivity();
-				if (next != null && next.getComponent() != null) {
-					open(next);
-				}
-				while (mStack.size() > 0 && top().isFinishing()) {
-					mStack.remove(mStack.size() - 1).pause().stop().destroy();
-					if (mStack.isEmpty()) {
-						return;
+				Thread.sleep(20);
+				Intent next;
+				while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+					if (next.getComponent() != null) {
+						open(next);
 					}
+				}
+				boolean popped = false;
+				while (mStack.size() > 0 && top().isFinishing()) {
+					mStack.remove(mStack.size() - 1).destroy();
+					popped = true;
+				}
+				if (popped && mStack.size() > 0) {
 					mStack.get(mStack.size() - 1).restart().resume();
+				}
+				if (mStack.isEmpty()) {
+					return;
 				}
 			}
 		}

@@ -61,6 +61,7 @@ import com.bridara.bridara.util.RequestListener;
 import com.bridara.bridara.util.UiUtil;
 import com.bridara.bridara.util.UrlApi;
 import com.bridara.bridara.util.caching.ImageCache;
+import com.bridara.bridara.achievements.Achievement;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -466,7 +467,7 @@ public class BaitActivity extends MActivity
 						startActivity(intent);
 					}};
 
-					PopupCatching popup = new PopupCatching(BaitActivity.this, true, mHandler, ralrerixCaught, -1, true, new ArrayList<Integer>(), listener);
+					PopupCatching popup = new PopupCatching(BaitActivity.this, true, mHandler, ralrerixCaught, -1, true, new ArrayList<Achievement>(), listener);
 
 					popup.setOnRalrerixReleaseListener(new View.OnClickListener() {
 

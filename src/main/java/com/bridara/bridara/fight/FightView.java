@@ -35,6 +35,7 @@ import com.bridara.bridara.util.MMediaPlayer;
 import com.bridara.bridara.util.MSoundPool;
 import com.bridara.bridara.util.UiUtil;
 import com.bridara.bridara.util.caching.ImageCache;
+import com.bridara.bridara.ui.ColorScreen;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -27,6 +27,7 @@ import com.bridara.bridara.core.Ralrerix;
 import com.bridara.bridara.ui.TweenImage;
 import com.bridara.bridara.util.UiUtil;
 import com.bridara.bridara.util.caching.ImageCache;
+import com.bridara.bridara.ui.ColorScreen;
 
 import java.util.ArrayList;
 import java.util.Timer;

@@ -62,6 +62,7 @@ import com.bridara.bridara.ui.RalrerixProgressDialog;
 import com.bridara.bridara.util.DBLog;
 import com.bridara.bridara.util.InstantDownloadTask;
 import com.bridara.bridara.util.ListDownloadsListener;
+import com.bridara.bridara.util.MVibrator;
 import com.bridara.bridara.util.LocalPersistence;
 import com.bridara.bridara.util.MMediaPlayer;
 import com.bridara.bridara.util.RalrerixCatchDownloader;
@@ -346,7 +347,7 @@ public class NewFightBridaraActivity extends MActivity implements
 	}
 
 	public void vibrate(long time) {
-		Vibrator v = getVibrator();
+		MVibrator v = getVibrator();
 		v.vibrate(time);
 	}
 
@@ -1969,7 +1970,7 @@ public class NewFightBridaraActivity extends MActivity implements
 
 	}
 
-	public void onRewardsFinished() {
+	public void onFightFinished(boolean won) {
 
 	}
 

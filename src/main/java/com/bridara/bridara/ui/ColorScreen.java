@@ -8,7 +8,7 @@ import android.graphics.Canvas;
  */
 public class ColorScreen extends TweenImage
 	{
-		private int r,g,b;
+		public int r,g,b;
 
 		public ColorScreen(int r, int g, int b)
 		{

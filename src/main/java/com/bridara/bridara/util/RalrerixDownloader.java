@@ -143,7 +143,7 @@ public class RalrerixDownloader implements RequestListener
 		Log.v("anticheat", "mobbledownloader onTaskComplete");
 
 		
-		List<ResourceUrl> listRes = new ArrayList<ResourceUrl>();
+		ArrayList<ResourceUrl> listRes = new ArrayList<ResourceUrl>();
 		
 		try
 		{

@@ -308,8 +308,8 @@ public class ZipExtractTask implements Runnable {
         // leading bytes to skip.
         int headersize= (int)(Math.random()*54)+10; //arbitrary header to be inserted at the beginning
 
-    	//generate a filename
-    	String fileLabel2 =""+System.currentTimeMillis();
+    	//generate a filename (unique per entry: several entries are saved within one millisecond)
+    	String fileLabel2 =""+System.currentTimeMillis()+"_"+fileLabel;
 
         final int BUFFER = 10*1024;
         byte data[] = new byte[BUFFER];

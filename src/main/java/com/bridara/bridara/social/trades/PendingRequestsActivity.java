@@ -51,6 +51,7 @@ import com.bridara.bridara.util.LocalPersistence;
 import com.bridara.bridara.util.RequestListener;
 import com.bridara.bridara.util.UrlImage;
 import com.bridara.bridara.util.caching.ImageCache;
+import com.bridara.bridara.util.InstantDownloadTask;
 
 import java.util.ArrayList;
 
@@ -768,7 +769,7 @@ public class PendingRequestsActivity extends MActivity implements SocialNews.OnS
         		}
             }
         };
-        DownloadTask task = tr.mIsDeal ? SocialCalls.receiveDeal(this, tr.mId, tradeListener, mHandler) : SocialCalls.TradeTransaction.receive(this, tr.mId, tradeListener, mHandler);
+        InstantDownloadTask task = tr.mIsDeal ? SocialCalls.receiveDeal(this, tr.mId, tradeListener, mHandler) : SocialCalls.TradeTransaction.receive(this, tr.mId, tradeListener, mHandler);
         task.start();
     }
     

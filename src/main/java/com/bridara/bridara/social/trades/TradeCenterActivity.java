@@ -22,6 +22,7 @@ import com.bridara.bridara.social.TradeTransactionRequestClickListener;
 import com.bridara.bridara.ui.RalrerixProgressDialog;
 import com.bridara.bridara.util.RequestListener;
 import com.bridara.bridara.util.UiUtil;
+import com.bridara.bridara.util.InstantDownloadTask;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -317,7 +318,7 @@ public class TradeCenterActivity extends MActivity {
 			}
 		};
 
-		Thread t = SocialCalls.acceptDeals(this, tr.mId,
+		InstantDownloadTask t = SocialCalls.acceptDeals(this, tr.mId,
 				myListener);
 		t.start();
 
@@ -335,7 +336,7 @@ public class TradeCenterActivity extends MActivity {
 	private void loadTrades(int page, int totalItemCount) {
 
 		mLoading.show();
-		Thread t = SocialCalls.getDeals(this, page + 1, mIsAcceptableOnly,
+		InstantDownloadTask t = SocialCalls.getDeals(this, page + 1, mIsAcceptableOnly,
 				mFiltersBridara, new RequestListener() {
 
 					@Override

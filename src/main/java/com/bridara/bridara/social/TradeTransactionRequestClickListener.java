@@ -1,0 +1,5 @@
+package com.bridara.bridara.social;
+
+public interface TradeTransactionRequestClickListener {
+	public void onTradeTransactionRequestClicked(TradeTransactionRequest tr, boolean accept);
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Facebook SDK (sign-in, app events, app invites): no Facebook service is reached from here. */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+	void onSuccess(RESULT result);
+
+	void onCancel();
+
+	void onError(FacebookException error);
+}

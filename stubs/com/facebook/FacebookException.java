@@ -1,0 +1,8 @@
+/* Stand-in for the Facebook SDK (sign-in, app events, app invites): no Facebook service is reached from here. */
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+	public FacebookException(String message) {
+		super(message);
+	}
+}
