@@ -91,8 +91,8 @@ public class Play {
 						System.out.println("!! no field: " + kv[0]);
 					}
 				} else if (step.equals("back")) {
-					Dialog d = ShadowDialog.getLatestDialog();
-					if (d != null && d.isShowing()) {
+					Dialog d = popup();
+					if (d != null) {
 						d.onBackPressed();
 					} else {
 						top().onBackPressed();
@@ -148,10 +148,21 @@ public class Play {
 			}
 		}
 
+		/** The popup on top, if one is open. */
+		static Dialog popup() {
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			for (int i = shown.size() - 1; i >= 0; i--) {
+				if (shown.get(i).isShowing()) {
+					return shown.get(i);
+				}
+			}
+			return null;
+		}
+
 		private View find(String name, boolean hint) {
-			Dialog d = ShadowDialog.getLatestDialog();
+			Dialog d = popup();
 			View found = null;
-			if (d != null && d.isShowing()) {
+			if (d != null) {
 				found = find(d.getWindow().getDecorView(), name, hint);
 			}
 			return found != null ? found : find(top().getWindow().getDecorView(), name, hint);
@@ -201,8 +212,8 @@ public class Play {
 			Canvas c = new Canvas(b);
 			c.drawColor(Color.BLACK);
 			root.draw(c);
-			Dialog d = ShadowDialog.getLatestDialog();
-			if (d != null && d.isShowing()) {
+			Dialog d = popup();
+			if (d != null) {
 				View dv = d.getWindow().getDecorView();
 				System.out.println("popup: " + texts(dv, new ArrayList<String>()));
 				c.drawARGB(120, 0, 0, 0);

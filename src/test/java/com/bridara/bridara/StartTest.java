@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -41,8 +40,7 @@ public class StartTest {
 	}
 
 	private static Dialog popup() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		return Play.Run.popup();
 	}
 
 	private static ActivityController<SplashActivity> startSplash() throws InterruptedException {
@@ -51,8 +49,14 @@ public class StartTest {
 		return splash;
 	}
 
-	/** Answers the age popup (the picker's default date is over 13) and returns the terms popup. */
+	/**
+	 * Answers the age popup (the picker's default date is over 13) and returns the terms popup. On
+	 * some first runs (an A/B test) the loading intro plays first, for about 18 s.
+	 */
 	private static Dialog answerAge() throws InterruptedException {
+		for (int i = 0; i < 30 && (popup() == null || popup().findViewById(R.id.activate) == null); i++) {
+			idle(1);
+		}
 		popup().findViewById(R.id.activate).performClick();
 		idle(1);
 		Dialog terms = popup();
@@ -92,7 +96,8 @@ public class StartTest {
 
 	@Test
 	public void aLaterStartGoesStraightHome() throws Exception {
-		RalrerixApplication.mPrefs.edit().putBoolean("askedDisclaimer", true).commit();
+		// As after a first start: the archive is unpacked and the terms are accepted.
+		RalrerixApplication.mPrefs.edit().putBoolean("archiveUnzipped", true).putBoolean("askedDisclaimer", true).commit();
 		ActivityController<SplashActivity> splash = startSplash();
 
 		assertNull(popup());
