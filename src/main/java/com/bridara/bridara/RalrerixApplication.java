@@ -16,6 +16,7 @@ import com.bridara.bridara.util.RalrerixPreferences;
 import com.bridara.bridara.util.caching.ImageCache;
 
 import java.util.ArrayList;
+import java.util.UUID;
 
 /**
  * The application: creates the preferences, the database, the game state and the image cache,
@@ -89,9 +90,15 @@ public class RalrerixApplication extends Application {
 		RalrerixConstants.init(this);
 		Tuto.init(this);
 		User.init(this);
+		// The player's id is made at the first start: the wallet's key and the pets' checks use it.
+		if (User.mUuid.equals("")) {
+			User.mUuid = UUID.randomUUID().toString();
+			User.save(this);
+		}
 		ABConfig.init();
 		loadBridara();
 		mGameState = new GameState();
+		mGameState.bridara = mBridara;
 		mGameState.update(this);
 	}
 

@@ -72,6 +72,9 @@ public class Play {
 				if (step.isEmpty()) {
 					continue;
 				}
+				if (mStack.isEmpty()) {
+					break;
+				}
 				if (step.startsWith("tap:")) {
 					View v = find(step.substring(4), false);
 					if (v == null) {
