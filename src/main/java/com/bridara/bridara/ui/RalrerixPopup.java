@@ -220,6 +220,11 @@ public class RalrerixPopup implements DialogInterface {
 		mFrame.setBackground(null);
 	}
 
+	/** The popup fills the screen. */
+	public void setFullScreen() {
+		mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+	}
+
 	public void setPopupBackground(int drawable) {
 		mFrame.setBackgroundResource(drawable);
 	}
