@@ -3,6 +3,7 @@ package com.bridara.bridara;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -12,13 +13,21 @@ import com.bridara.bridara.mobblepedia.RalrerixPediaActivity;
 import com.bridara.bridara.news.NewsActivity;
 import com.bridara.bridara.rankings.RankingHomeActivity;
 import com.bridara.bridara.social.FriendsActivity;
+import com.bridara.bridara.social.SocialCalls;
 import com.bridara.bridara.social.trades.TradeCenterActivity;
+import com.bridara.bridara.ui.DailyRewardPopup;
+import com.bridara.bridara.util.InstantDownloadTask;
+import com.bridara.bridara.util.RequestListener;
+
+import org.json.JSONObject;
 
 /**
  * The home screen: one button per section of the game, each opening its screen. The intro plays
  * first while it has not been seen.
  */
 public class HomeActivity2 extends MActivity {
+
+	private static final long DAY = 24 * 60 * 60 * 1000L;
 
 	/** The trade center needs an account: once signed up, home shows it and the friends screen does not. */
 	public static boolean shouldTradeCenterBeVisibleInHomeScreen(Context context) {
@@ -40,6 +49,23 @@ public class HomeActivity2 extends MActivity {
 		open(R.id.buttonRankings, RankingHomeActivity.class);
 		open(R.id.buttonNews, NewsActivity.class);
 		open(R.id.buttonSettings, SettingsActivity.class);
+		askDailyReward();
+	}
+
+	/** The server counts the days in a row; the reward is offered once a day. */
+	private void askDailyReward() {
+		InstantDownloadTask task = SocialCalls.getDailyReward(new RequestListener() {
+			@Override
+			public void onTaskComplete(JSONObject response) {
+				JSONObject reward = response.optInt("success") == 1 ? response.optJSONObject("data").optJSONObject("dailyReward") : null;
+				long lastCheck = getSharedPreferences().getLong("lastTimeDailyRewardCheck", 0);
+				if (reward != null && System.currentTimeMillis() - lastCheck >= DAY && !isFinishing()) {
+					new DailyRewardPopup(HomeActivity2.this, reward.optInt("daysInARow"), reward.optInt("crystals"), null).show();
+				}
+			}
+		});
+		task.mHandler = new Handler();
+		task.start();
 	}
 
 	@Override

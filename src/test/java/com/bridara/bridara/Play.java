@@ -31,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.GameServer;
+
 /**
  * The start: runs the app under Robolectric from the manifest's launcher, as a player would, and
  * follows the steps given as arguments:
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
  * <li>{@code back} presses back; {@code wait:S} lets S seconds of timers run.</li>
  * </ul>
  * After the start and each step it prints the activity, its texts and any open popup, and writes a
- * screenshot to target/screens/.
+ * screenshot to target/screens/. The stand-in game server runs meanwhile.
  */
 public class Play {
 
@@ -63,6 +65,8 @@ public class Play {
 		@Test
 		public void play() throws Exception {
 			Device.prepare();
+			// The stand-in game server, where the app's settings point (127.0.0.1).
+			GameServer.start(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.server_port));
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 			open(launch);

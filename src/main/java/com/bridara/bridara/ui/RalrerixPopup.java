@@ -34,6 +34,7 @@ public class RalrerixPopup implements DialogInterface {
 	protected TextView mTitle;
 	protected TextView mMessage;
 	protected FrameLayout mContent;
+	private View mContentView;
 	protected LinearLayout mButtons;
 	protected Button mPositiveButton;
 	protected Button mNegativeButton;
@@ -135,12 +136,19 @@ public class RalrerixPopup implements DialogInterface {
 	}
 
 	/**
-	 * Puts the view below the message, in place of any previous one; null only removes it.
+	 * Puts the view below the message, in place of any previous one; null only removes it. The view
+	 * joins the popup when it shows, so until then it is still the root of its own views.
 	 */
 	public void setContentView(View view) {
+		mContentView = view;
 		mContent.removeAllViews();
-		if (view != null)
-			mContent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		if (view != null && mDialog.isShowing())
+			attachContent();
+	}
+
+	private void attachContent() {
+		if (mContentView != null && mContentView.getParent() == null)
+			mContent.addView(mContentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
 	public RalrerixPopup setPositiveButton(String text, View.OnClickListener listener) {
@@ -252,6 +260,7 @@ public class RalrerixPopup implements DialogInterface {
 	}
 
 	public RalrerixPopup show() {
+		attachContent();
 		mDialog.show();
 		return this;
 	}

@@ -14,7 +14,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * The game server's addresses. The server's host is the setting server_address (res/values/settings.xml).
+ * The game server's addresses. Its host, port and whether it speaks https are settings
+ * (res/values/settings.xml).
  */
 public class UrlApi {
 
@@ -24,7 +25,9 @@ public class UrlApi {
 
 	/** The base of every path of the game's API, ending with "/". */
 	public static String getApiURL(boolean secure) {
-		return (secure ? "https://" : "http://") + getServerAddress() + "/";
+		boolean https = secure && RalrerixApplication.getInstance().getResources().getBoolean(R.bool.server_https);
+		return (https ? "https://" : "http://") + getServerAddress() + ":"
+				+ RalrerixApplication.getInstance().getResources().getInteger(R.integer.server_port) + "/";
 	}
 
 	public static String getApiURL() {
