@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.GameServer;
 
@@ -98,7 +95,7 @@ public class Play {
 						System.out.println("!! no field: " + kv[0]);
 					}
 				} else if (step.equals("back")) {
-					Dialog d = popup();
+					Dialog d = Device.popup();
 					if (d != null) {
 						d.onBackPressed();
 					} else {
@@ -132,9 +129,8 @@ public class Play {
 
 		/** Runs the timers, then follows the screens that were started or finished meanwhile. */
 		private void idle(int seconds) throws Exception {
-			for (int i = 0; i < seconds * 10; i++) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				Thread.sleep(20);
+			for (int i = 0; i < seconds; i++) {
+				Device.idle(1);
 				Intent next;
 				while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 					if (next.getComponent() != null) {
@@ -155,19 +151,8 @@ public class Play {
 			}
 		}
 
-		/** The popup on top, if one is open. */
-		static Dialog popup() {
-			List<Dialog> shown = ShadowDialog.getShownDialogs();
-			for (int i = shown.size() - 1; i >= 0; i--) {
-				if (shown.get(i).isShowing()) {
-					return shown.get(i);
-				}
-			}
-			return null;
-		}
-
 		private View find(String name, boolean hint) {
-			Dialog d = popup();
+			Dialog d = Device.popup();
 			View found = null;
 			if (d != null) {
 				found = find(d.getWindow().getDecorView(), name, hint);
@@ -219,7 +204,7 @@ public class Play {
 			Canvas c = new Canvas(b);
 			c.drawColor(Color.BLACK);
 			root.draw(c);
-			Dialog d = popup();
+			Dialog d = Device.popup();
 			if (d != null) {
 				View dv = d.getWindow().getDecorView();
 				System.out.println("popup: " + texts(dv, new ArrayList<String>()));

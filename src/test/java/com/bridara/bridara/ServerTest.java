@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 
 import com.bridara.bridara.core.Ralrerix;
 import com.bridara.bridara.core.Wallet;
 import com.bridara.bridara.core.Wallpaper;
 import com.bridara.bridara.util.RalrerixDownloader;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,17 +44,16 @@ public class ServerTest {
 		mServer.stop();
 	}
 
-	/** Lets the timers run until the condition holds, at most 10 s of real time. */
+	/** Lets the timers run until the condition holds, at most 100 s of its clock. */
 	private static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
+		for (int i = 0; i < 100 && !condition.call(); i++) {
+			Device.idle(1);
 		}
 	}
 
 	private static Dialog rewardPopup() throws Exception {
-		idleUntil(() -> Play.Run.popup() != null);
-		Dialog d = Play.Run.popup();
+		idleUntil(() -> Device.popup() != null);
+		Dialog d = Device.popup();
 		return d != null && d.findViewById(R.id.getRewardButton) != null ? d : null;
 	}
 
@@ -72,7 +68,7 @@ public class ServerTest {
 		// The same day: no reward.
 		Robolectric.buildActivity(HomeActivity2.class).setup();
 		idleUntil(() -> false);
-		assertNull(Play.Run.popup());
+		assertNull(Device.popup());
 		assertEquals(before + 10, Wallet.getInstance().getAmountCristal());
 
 		// A day later.

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ViewFlipper;
 
 import com.bridara.bridara.core.User;
 
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,20 +30,9 @@ public class StartTest {
 		Device.prepare();
 	}
 
-	private static void idle(int seconds) throws InterruptedException {
-		for (int i = 0; i < seconds * 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-	}
-
-	private static Dialog popup() {
-		return Play.Run.popup();
-	}
-
 	private static ActivityController<SplashActivity> startSplash() throws InterruptedException {
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-		idle(3);
+		Device.idle(3);
 		return splash;
 	}
 
@@ -54,12 +41,12 @@ public class StartTest {
 	 * some first runs (an A/B test) the loading intro plays first, for about 18 s.
 	 */
 	private static Dialog answerAge() throws InterruptedException {
-		for (int i = 0; i < 30 && (popup() == null || popup().findViewById(R.id.activate) == null); i++) {
-			idle(1);
+		for (int i = 0; i < 30 && (Device.popup() == null || Device.popup().findViewById(R.id.activate) == null); i++) {
+			Device.idle(1);
 		}
-		popup().findViewById(R.id.activate).performClick();
-		idle(1);
-		Dialog terms = popup();
+		Device.popup().findViewById(R.id.activate).performClick();
+		Device.idle(1);
+		Dialog terms = Device.popup();
 		assertTrue(terms.findViewById(R.id.checkbox) != null);
 		return terms;
 	}
@@ -69,7 +56,7 @@ public class StartTest {
 		ActivityController<SplashActivity> splash = startSplash();
 		// The archive is unpacked on a thread of its own.
 		for (int i = 0; i < 100 && RalrerixApplication.getInstance().getBridara().size() < 2; i++) {
-			idle(1);
+			Device.idle(1);
 		}
 		assertEquals(2, RalrerixApplication.getInstance().getBridara().size());
 
@@ -77,7 +64,7 @@ public class StartTest {
 		assertTrue(User.mIsOver13);
 		terms.findViewById(R.id.checkbox).performClick();
 		terms.findViewById(R.id.agree).performClick();
-		idle(1);
+		Device.idle(1);
 
 		assertTrue(splash.get().isFinishing());
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -88,7 +75,7 @@ public class StartTest {
 	public void decliningTheTermsQuits() throws Exception {
 		ActivityController<SplashActivity> splash = startSplash();
 		answerAge().cancel();
-		idle(1);
+		Device.idle(1);
 
 		assertTrue(splash.get().isFinishing());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -100,7 +87,7 @@ public class StartTest {
 		RalrerixApplication.mPrefs.edit().putBoolean("archiveUnzipped", true).putBoolean("askedDisclaimer", true).commit();
 		ActivityController<SplashActivity> splash = startSplash();
 
-		assertNull(popup());
+		assertNull(Device.popup());
 		assertTrue(splash.get().isFinishing());
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(HomeActivity2.class.getName(), next.getComponent().getClassName());
@@ -111,14 +98,14 @@ public class StartTest {
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		ViewFlipper flipper = (ViewFlipper) intro.findViewById(R.id.flipperintro);
 		View first = flipper.getCurrentView();
-		idle(6);
+		Device.idle(6);
 		View second = flipper.getCurrentView();
-		idle(5);
+		Device.idle(5);
 		View third = flipper.getCurrentView();
 		assertTrue(first != second && second != third && first != third);
 		assertFalse(RalrerixApplication.mPrefs.getBoolean("introDone", false));
 
-		idle(5);
+		Device.idle(5);
 		assertTrue(RalrerixApplication.mPrefs.getBoolean("introDone", false));
 		assertTrue(intro.isFinishing());
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
