@@ -226,6 +226,7 @@ public class Ralrerix implements Serializable {
 		new Thread(new Runnable() {
 			private long mStartTime;
 			private long mLastUpdate;
+			private int mFed;
 
 			@Override
 			public void run() {
@@ -243,13 +244,12 @@ public class Ralrerix implements Serializable {
 
 						 Log.v("feed", "looping feed"); 
 						final long nowTime = System.currentTimeMillis();
-						final float deltaTime = (nowTime-mStartTime)/1000f;
 						final float deltaDiffTime = (nowTime-mLastUpdate);
 
 						final float RALRERIX_FEED_SPEED = 200f; // satiety/sec (out of 1000)
-						// Total amount fed since eating began. For example, 1.5 s at 200 per
+						// Total amount fed before this tick. For example, 1.5 s at 200 per
 						// second gives 300.
-						int foodPoints100 = (int)(deltaTime*RALRERIX_FEED_SPEED);
+						int foodPoints100 = mFed;
 
 						int satietyFed = foodPoints100;
 						int sleepFed = foodPoints100;
@@ -291,6 +291,8 @@ public class Ralrerix implements Serializable {
 						if (satietyFed >= mCurrentEatingItem.energySatiety && excitementFed >= mCurrentEatingItem.energyExcitement && sleepFed >= mCurrentEatingItem.energySleep) {
 								ralrerix.setState(1);
 						}
+						mFed += (int) (deltaDiffTime / 1000f * RALRERIX_FEED_SPEED);
+						mLastUpdate = nowTime;
 
 						try {
 							Thread.sleep(1000/10);

@@ -1,0 +1,131 @@
+package com.bridara.bridara;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.GridView;
+
+import com.bridara.bridara.casual.RalrerixActivity;
+import com.bridara.bridara.core.FoodItem;
+import com.bridara.bridara.core.Ralrerix;
+import com.bridara.bridara.core.Wallpaper;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomTest {
+
+	private Ralrerix mPet;
+	private RalrerixActivity mRoom;
+
+	@Before
+	public void setUp() throws Exception {
+		Device.prepare();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		for (int i = 0; i < 100 && RalrerixApplication.getInstance().getBridara().size() < 2; i++) {
+			Device.idle(1);
+		}
+		mPet = RalrerixApplication.getInstance().getBridara().get(0);
+	}
+
+	/** Opens the room of the pet, and gives its scene a surface as the device does. */
+	private RalrerixActivity openRoom(Ralrerix pet) throws Exception {
+		Wallpaper wall = Wallpaper.getByRalrerixIdInside(RuntimeEnvironment.getApplication(), pet.mId);
+		RalrerixActivity room = Robolectric.buildActivity(RalrerixActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), RalrerixActivity.class).putExtra("wallId", wall.getId()))
+				.setup().get();
+		startSurface(room.mScene);
+		Device.idle(2);
+		mRoom = room;
+		return room;
+	}
+
+	/** The room's surface goes away, as when the device leaves the room: its thread stops. */
+	@After
+	public void tearDown() {
+		if (mRoom != null) {
+			for (SurfaceHolder.Callback c : new ArrayList<SurfaceHolder.Callback>(shadowOf(mRoom.mScene).getFakeSurfaceHolder().getCallbacks())) {
+				c.surfaceDestroyed(mRoom.mScene.getHolder());
+			}
+		}
+	}
+
+	/**
+	 * The device's part: a surface of the view's size, drawn into a bitmap, and the holder's
+	 * callbacks told that it exists.
+	 */
+	public static Bitmap startSurface(SurfaceView view) {
+		final int w = Math.max(view.getWidth(), 480), h = Math.max(view.getHeight(), 800);
+		final Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		final SurfaceHolder fake = view.getHolder();
+		SurfaceHolder holder = new SurfaceHolder() {
+			public void addCallback(Callback callback) { fake.addCallback(callback); }
+			public void removeCallback(Callback callback) { fake.removeCallback(callback); }
+			public boolean isCreating() { return false; }
+			public void setType(int type) { }
+			public void setFixedSize(int width, int height) { }
+			public void setSizeFromLayout() { }
+			public void setFormat(int format) { }
+			public void setKeepScreenOn(boolean screenOn) { }
+			public Canvas lockCanvas() { return new Canvas(bmp); }
+			public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
+			public void unlockCanvasAndPost(Canvas canvas) { }
+			public Rect getSurfaceFrame() { return new Rect(0, 0, w, h); }
+			public Surface getSurface() { return fake.getSurface(); }
+		};
+		for (SurfaceHolder.Callback c : new ArrayList<SurfaceHolder.Callback>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+			c.surfaceCreated(holder);
+			c.surfaceChanged(holder, PixelFormat.RGB_565, w, h);
+		}
+		return bmp;
+	}
+
+	private static void touch(View v, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	@Test
+	public void aRoomOpensWithItsPetAndADraggedFoodFeedsIt() throws Exception {
+		mPet.setSatiety(100);
+		FoodItem food = FoodItem.getAvailable(RuntimeEnvironment.getApplication()).get(0);
+		RalrerixActivity room = openRoom(mPet);
+		assertSame(mPet, room.mRalrerix);
+
+		room.findViewById(R.id.buttonFood).performClick();
+		GridView grid = (GridView) room.findViewById(R.id.pickerGrid);
+		View cell = grid.getAdapter().getView(0, null, grid);
+		touch(cell, MotionEvent.ACTION_DOWN, 10, 10);
+		float mouthX = room.mScene.mImgRalrerix.x + room.mScene.mImgRalrerix.getWidth() * mPet.mMouthX;
+		float mouthY = room.mScene.mImgRalrerix.y + room.mScene.mImgRalrerix.getHeight() * mPet.mMouthY;
+		touch(room.getWindow().getDecorView(), MotionEvent.ACTION_MOVE, mouthX, mouthY);
+		touch(room.getWindow().getDecorView(), MotionEvent.ACTION_UP, mouthX, mouthY);
+		for (int i = 0; i < 10 && mPet.mSatiety < 100 + food.energySatiety; i++) {
+			Device.idle(1);
+		}
+		assertEquals(100 + food.energySatiety, mPet.mSatiety, 0.01);
+		assertEquals(food.quantity - 1, FoodItem.getById(room, food.kindId).quantity);
+	}
+}
