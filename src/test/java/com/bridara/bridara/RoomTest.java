@@ -1,6 +1,7 @@
 package com.bridara.bridara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +16,19 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.bridara.bridara.casual.RalrerixActivity;
+import com.bridara.bridara.casual.RalrerixSceneView;
 import com.bridara.bridara.core.FoodItem;
 import com.bridara.bridara.core.Ralrerix;
+import com.bridara.bridara.core.Wallet;
 import com.bridara.bridara.core.Wallpaper;
+import com.bridara.bridara.ui.TweenImage;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -127,5 +134,66 @@ public class RoomTest {
 		}
 		assertEquals(100 + food.energySatiety, mPet.mSatiety, 0.01);
 		assertEquals(food.quantity - 1, FoodItem.getById(room, food.kindId).quantity);
+	}
+
+	/** Clicks the view of the popup on top whose text is the string given. */
+	private static void clickInPopup(int text) {
+		View v = find(Device.popup().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(text));
+		v.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+			return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theCrystalsOnTheFloorAreCreditedOnceEachWhenTouched() throws Exception {
+		mPet.mNbCristals.set(3);
+		int before = Wallet.getInstance().getAmountCristal();
+		RalrerixActivity room = openRoom(mPet);
+		Field f = RalrerixSceneView.class.getDeclaredField("mCristaux");
+		f.setAccessible(true);
+		TweenImage[] crystals = (TweenImage[]) f.get(room.mScene);
+
+		TweenImage first = crystals[0], second = crystals[1];
+		touch(room.mScene, MotionEvent.ACTION_DOWN, first.x + first.getWidth() / 2, first.y + first.getHeight() / 2);
+		// A second touch on another crystal while they fly to the counter.
+		touch(room.mScene, MotionEvent.ACTION_DOWN, second.x + second.getWidth() / 2, second.y + second.getHeight() / 2);
+		Device.idle(1);
+
+		assertEquals(before + 3, Wallet.getInstance().getAmountCristal());
+		assertEquals(0, mPet.mNbCristals.get());
+		assertEquals("" + (before + 3), ((TextView) room.findViewById(R.id.txtCristals)).getText().toString());
+	}
+
+	@Test
+	public void anEmptyRoomIsResoldForItsCrystals() throws Exception {
+		Wallpaper empty = new Wallpaper();
+		empty.kindId = 17;
+		empty.unlocked = true;
+		Wallpaper.add(RuntimeEnvironment.getApplication(), empty);
+		empty = Wallpaper.getNextAvailable(RuntimeEnvironment.getApplication());
+		int before = Wallet.getInstance().getAmountCristal();
+		RalrerixActivity room = Robolectric.buildActivity(RalrerixActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), RalrerixActivity.class).putExtra("wallId", empty.getId()))
+				.setup().get();
+		assertNull(room.mRalrerix);
+		assertEquals(View.VISIBLE, room.findViewById(R.id.emptyRoom).getVisibility());
+
+		room.findViewById(R.id.emptyResellButton).performClick();
+		clickInPopup(R.string.casual_empty_sell_popup_confirm);
+		Device.idle(1);
+
+		assertEquals(before + 25, Wallet.getInstance().getAmountCristal());
+		assertNull(Wallpaper.getById(room, empty.getId()));
 	}
 }

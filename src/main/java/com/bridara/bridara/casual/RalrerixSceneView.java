@@ -1806,18 +1806,19 @@ public class RalrerixSceneView extends SurfaceView implements SurfaceHolder.Call
 		int counter = 0;
 		for (int i = 0; i < mCristaux.length; i++) {
 			TweenImage cristal = mCristaux[i];
-			// Touching any single crystal collects every crystal on screen and credits all of
-			// them. Each flies to the top-right corner over 400 ms, and its slot is cleared when
+			// Touching any single crystal collects every crystal on screen that is not already
+			// flying, and credits them once. Each flies to the top-right corner over 400 ms, and its slot is cleared when
 			// it arrives.
 			if (cristal != null && cristal.isInImage(x, y)
 					&& !mIdsPickedUpsCristals.contains(cristal.hashCode())) {
 
 				mVibrator.vibrate(20);
 				for (i = 0; i < mCristaux.length; i++) {
-					if (mCristaux[i] != null) {
+					if (mCristaux[i] != null && !mIdsPickedUpsCristals.contains(mCristaux[i].hashCode())) {
 						counter++;
 
 						final TweenImage crist = mCristaux[i];
+						mIdsPickedUpsCristals.add(crist.hashCode());
 						final int index = i;
 						crist.mIsSubjectToGravity = false;
 						Log.v("M", "Pickup cristal start at " + System.currentTimeMillis());
@@ -1838,9 +1839,6 @@ public class RalrerixSceneView extends SurfaceView implements SurfaceHolder.Call
 					}
 				}
 				Wallet.getInstance().incrementCristal(counter);
-				// The touched crystal's hash is stored so a second press during the flight does
-				// not collect it again.
-				mIdsPickedUpsCristals.add(cristal.hashCode());
 
 				mRalrerixActivity.onCristalPickedUp(counter);
 
@@ -2415,8 +2413,6 @@ public class RalrerixSceneView extends SurfaceView implements SurfaceHolder.Call
 					mIsSpongeMusicPLaying = false;
 				}
 
-				mWasDirtyWhenStartingToSponge = false;
-
 				boolean tooEarly = false;
 				// Dropping the sponge before 10 scrubs counts as an unfinished wash.
 				if (mCounter < 10) {
@@ -2430,6 +2426,7 @@ public class RalrerixSceneView extends SurfaceView implements SurfaceHolder.Call
 					mRalrerix.setState(1);
 					mRalrerixActivity.mTuto.onFinishWash(false);
 				}
+				mWasDirtyWhenStartingToSponge = false;
 
 			}
 
@@ -2524,6 +2521,7 @@ public class RalrerixSceneView extends SurfaceView implements SurfaceHolder.Call
 				// Twenty scrubs finish the cleaning. Touch is frozen for 800 ms so the ended drag
 				// cannot start another.
 				if (mCounter == 20) {
+					mRalrerixActivity.onFinishedCleaning(mWasDirtyWhenStartingToSponge);
 					OnDropped(x, y);
 					mFreezeTouch = true;
 					if (mSoundClean != 0) {
@@ -2531,8 +2529,6 @@ public class RalrerixSceneView extends SurfaceView implements SurfaceHolder.Call
 						if (mSoundPool != null)
 							mSoundPool.play(mSoundClean, 0);
 					}
-					mRalrerixActivity.onFinishedCleaning(mWasDirtyWhenStartingToSponge);
-					OnDropped(x, y);
 
 					mHandler.postDelayed(new Runnable() {
 

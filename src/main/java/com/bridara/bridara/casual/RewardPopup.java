@@ -32,9 +32,7 @@ public class RewardPopup extends RalrerixPopup{
 
 		thxTV.setText(gratsMessage);
 
-		// The amount is stored as the view's tag, not set as its text, so the layout or a styling
-		// helper must read it from there.
-		amountTV.setTag("+" + amountOfCrystalReward);
+		amountTV.setText("+" + amountOfCrystalReward);
 
 		thxTV.setTypeface(MActivity.getFont(ctx));
 		amountTV.setTypeface(MActivity.getFont(ctx));
