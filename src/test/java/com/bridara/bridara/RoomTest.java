@@ -1,6 +1,8 @@
 package com.bridara.bridara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -195,5 +197,19 @@ public class RoomTest {
 
 		assertEquals(before + 25, Wallet.getInstance().getAmountCristal());
 		assertNull(Wallpaper.getById(room, empty.getId()));
+	}
+
+	@Test
+	public void belowTheirLevelsTheToysAndTheSenseiAreLocked() throws Exception {
+		RalrerixActivity room = openRoom(mPet);
+		assertEquals(1, mPet.getLevel());
+		room.findViewById(R.id.buttonActivity).performClick();
+		GridView grid = (GridView) room.findViewById(R.id.pickerGrid);
+		// The sponge, the camera, then the sensei.
+		View sensei = grid.getAdapter().getView(2, null, grid);
+		touch(sensei, MotionEvent.ACTION_DOWN, 10, 10);
+
+		assertTrue(Device.popup() != null && find(Device.popup().getWindow().getDecorView(), "Unlocked at level 5") != null);
+		assertFalse(room.mIsDragging);
 	}
 }
