@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bridara.bridara.Analytics;
 import com.bridara.bridara.MActivity;
 import com.bridara.bridara.R;
+import com.bridara.bridara.RalrerixApplication;
 import com.bridara.bridara.core.ABConfig;
 import com.bridara.bridara.core.User;
 import com.bridara.bridara.social.invite.AppInvitesPopup;
@@ -109,6 +110,9 @@ public class AddFriendsPopup extends RalrerixPopup
 								// A reply without "success" gives -1, which matches no branch, so
 								// only the progress dialog closes.
 								int success = jResp.optInt("success", -1);
+								// The friends screen reloads: the player asked may have accepted already.
+								if (success == 1 || success == 2)
+									RalrerixApplication.mSocialNews.notifyChanged();
 								if (success == 1)
 								{
 									// Codes 1 and 3 close this popup as well; codes 2, 4, 5, 6 and

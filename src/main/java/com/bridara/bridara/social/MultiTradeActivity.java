@@ -21,6 +21,7 @@ import com.bridara.bridara.RalrerixApplication;
 import com.bridara.bridara.R;
 import com.bridara.bridara.core.Ralrerix;
 import com.bridara.bridara.core.User;
+import com.bridara.bridara.core.Wallet;
 import com.bridara.bridara.shop.Shopv3Activity;
 import com.bridara.bridara.social.trades.DealPickLevelPopup;
 import com.bridara.bridara.social.trades.MultiTradePopup;
@@ -387,6 +388,8 @@ public class MultiTradeActivity extends MActivity implements SocialNews.OnSocial
 							int returnedCode = json.optInt("success");
 
 							if (returnedCode == 1) {
+								if (!mIsPremium)
+									Wallet.getInstance().incrementCristal(-50);
 								new RalrerixPopup(MultiTradeActivity.this)
 										.setMessage(
 												R.string.tradecenter_offer_posted)

@@ -60,7 +60,6 @@ public class SocialNews {
 			}
 		}
 		mHasData = true;
-		notifyChanged();
 	}
 
 	public boolean hasData() {

@@ -1,0 +1,234 @@
+package com.bridara.bridara;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bridara.bridara.core.Ralrerix;
+import com.bridara.bridara.core.Wallet;
+import com.bridara.bridara.core.Wallpaper;
+import com.bridara.bridara.social.FriendProfileActivity;
+import com.bridara.bridara.social.FriendsActivity;
+import com.bridara.bridara.social.MultiTradeActivity;
+import com.bridara.bridara.social.trades.MyDealsActivity;
+import com.bridara.bridara.social.trades.PendingRequestsActivity;
+import com.bridara.bridara.social.trades.TradeCenterActivity;
+import com.bridara.bridara.social.trades.TransferActivity;
+import com.bridara.bridara.util.RalrerixDownloader;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.GameServer;
+
+/** Friends, trades and deals against the stand-in server and its player Pipkin; push notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest {
+
+	private GameServer mServer;
+
+	@Before
+	public void setUp() throws Exception {
+		Device.prepare();
+		mServer = GameServer.start(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.server_port));
+		RalrerixApplication.mPrefs.edit().putBoolean("introDone", true).commit();
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	private static void idleUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 60 && !condition.call(); i++) {
+			Device.idle(1);
+		}
+	}
+
+	/** Four rooms, and a pet of each of these kinds from the server in the first ones. */
+	private static void petsInRooms(int... kindIds) throws Exception {
+		for (int i = 0; i < 4; i++) {
+			Wallpaper room = new Wallpaper();
+			room.kindId = 17 + i;
+			room.unlocked = true;
+			Wallpaper.add(RuntimeEnvironment.getApplication(), room);
+		}
+		for (int kindId : kindIds) {
+			final List<Ralrerix> got = new ArrayList<>();
+			new RalrerixDownloader(RuntimeEnvironment.getApplication(), RalrerixApplication.getInstance().getImageCache(), kindId,
+					new RalrerixDownloader.RalrerixDownloadListener() {
+						@Override
+						public void onRalrerixDownloaded(Ralrerix m) {
+							got.add(m);
+						}
+
+						@Override
+						public void onProgress(float percentage) {
+						}
+					}).start();
+			idleUntil(() -> !got.isEmpty());
+		}
+		RalrerixApplication.getInstance().loadBridara();
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = withText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void tapInPopup(String text) throws Exception {
+		idleUntil(() -> Device.popup() != null && withText(Device.popup().getWindow().getDecorView(), text) != null);
+		withText(Device.popup().getWindow().getDecorView(), text).performClick();
+		Device.idle(1);
+	}
+
+	private static String popupTexts() {
+		StringBuilder sb = new StringBuilder();
+		texts(Device.popup().getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v instanceof TextView && v.isShown()) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** Taps the row of the list that shows this text. */
+	private static void tapRow(ListView list, String text) {
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			View row = a.getView(i, null, list);
+			if (row != null && withText(row, text) != null) {
+				row.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> c) throws Exception {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		while (i != null && !i.getComponent().getClassName().equals(c.getName())) {
+			i = shadowOf(from).getNextStartedActivity();
+		}
+		assertNotNull("started " + c.getSimpleName(), i);
+		T a = Robolectric.buildActivity(c, i).setup().get();
+		Device.idle(2);
+		return a;
+	}
+
+	private static FriendsActivity addPipkin() throws Exception {
+		FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+		Device.idle(2);
+		friends.findViewById(R.id.friendsAdd).performClick();
+		Device.idle(1);
+		Dialog add = Device.popup();
+		((EditText) add.findViewById(R.id.friendsAddPopupText)).setText("Pipkin");
+		add.findViewById(R.id.friendsAddPopupAddButton).performClick();
+		Device.idle(3);
+		return friends;
+	}
+
+	private static boolean owns(String uuid) {
+		for (Ralrerix m : Ralrerix.Helper.getMyBridara(RuntimeEnvironment.getApplication())) {
+			if (m.mUuid.equals(uuid)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void aFriendAddedByUsernameShowsInTheListAndAnUnknownNameIsRefused() throws Exception {
+		FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+		Device.idle(2);
+		friends.findViewById(R.id.friendsAdd).performClick();
+		Device.idle(1);
+		Dialog add = Device.popup();
+		((EditText) add.findViewById(R.id.friendsAddPopupText)).setText("Nobody");
+		add.findViewById(R.id.friendsAddPopupAddButton).performClick();
+		Device.idle(3);
+		assertTrue(popupTexts().contains(friends.getString(R.string.friendslist_invite_user_doesnt_exist)));
+		Device.popup().dismiss();
+
+		((EditText) add.findViewById(R.id.friendsAddPopupText)).setText("Pipkin");
+		add.findViewById(R.id.friendsAddPopupAddButton).performClick();
+		Device.idle(3);
+
+		ListView list = (ListView) friends.findViewById(R.id.listEmails);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		tapRow(list, "Pipkin");
+		FriendProfileActivity profile = next(friends, FriendProfileActivity.class);
+		assertEquals("Pipkin", ((TextView) profile.findViewById(R.id.friendProfileName)).getText().toString());
+		assertEquals("3 RALRERIXS", ((TextView) profile.findViewById(R.id.friendProfileNbBridara)).getText().toString());
+	}
+
+	@Test
+	public void aTradeAcceptedMovesThePetsBothWays() throws Exception {
+		petsInRooms(25);
+		FriendsActivity friends = addPipkin();
+		tapRow((ListView) friends.findViewById(R.id.listEmails), "Pipkin");
+		FriendProfileActivity profile = next(friends, FriendProfileActivity.class);
+		profile.findViewById(R.id.button1).performClick();
+		String mine = RalrerixApplication.getInstance().getRalrerixByKindId(25).mUuid;
+		MultiTradeActivity trade = next(profile, MultiTradeActivity.class);
+		tapRow((ListView) trade.findViewById(R.id.myList), "SPROUT");
+		tapRow((ListView) trade.findViewById(R.id.friendList), "BOLT");
+		trade.findViewById(R.id.buttonTrade).performClick();
+		tapInPopup(trade.getString(R.string.friendprofile_trade_button));
+		Device.idle(3);
+		assertTrue(popupTexts().contains(trade.getString(R.string.friendprofile_trade_request_text_sucessful)));
+		assertTrue("not given before it is received", owns(mine));
+
+		// Pipkin accepted: the trade waits in the inbox, to be received.
+		PendingRequestsActivity inbox = Robolectric.buildActivity(PendingRequestsActivity.class).setup().get();
+		Device.idle(3);
+		ListView trades = (ListView) inbox.findViewById(R.id.listTrades);
+		assertEquals(1, trades.getAdapter().getCount());
+		View row = trades.getAdapter().getView(0, null, trades);
+		row.findViewById(R.id.mainButton).performClick();
+		Device.idle(3);
+		TransferActivity transfer = next(inbox, TransferActivity.class);
+		Device.idle(10);
+
+		assertFalse(owns(mine));
+		assertNotNull(RalrerixApplication.getInstance().getRalrerixByKindId(5));
+	}
+}
