@@ -89,6 +89,11 @@ public class SocialTest {
 					}).start();
 			idleUntil(() -> !got.isEmpty());
 		}
+		// Hatched.
+		for (Ralrerix m : Ralrerix.Helper.getMyBridara(RuntimeEnvironment.getApplication())) {
+			m.setState(1);
+			m.update(RuntimeEnvironment.getApplication());
+		}
 		RalrerixApplication.getInstance().loadBridara();
 	}
 
@@ -140,7 +145,12 @@ public class SocialTest {
 				return;
 			}
 		}
-		throw new AssertionError("no row " + text);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < a.getCount(); i++) {
+			View row = a.getView(i, null, list);
+			if (row != null) texts(row, sb);
+		}
+		throw new AssertionError("no row " + text + " in " + a.getCount() + ": " + sb);
 	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> c) throws Exception {
