@@ -13,6 +13,7 @@ import com.bridara.bridara.mobblepedia.RalrerixPediaActivity;
 import com.bridara.bridara.news.NewsActivity;
 import com.bridara.bridara.rankings.RankingHomeActivity;
 import com.bridara.bridara.social.FriendsActivity;
+import com.bridara.bridara.shop.Shopv3Activity;
 import com.bridara.bridara.social.SocialCalls;
 import com.bridara.bridara.social.trades.TradeCenterActivity;
 import com.bridara.bridara.ui.DailyRewardPopup;
@@ -49,6 +50,7 @@ public class HomeActivity2 extends MActivity {
 		open(R.id.buttonRankings, RankingHomeActivity.class);
 		open(R.id.buttonNews, NewsActivity.class);
 		open(R.id.buttonSettings, SettingsActivity.class);
+		open(R.id.buttonShop, Shopv3Activity.class);
 		askDailyReward();
 	}
 

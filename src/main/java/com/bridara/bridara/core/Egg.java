@@ -3,8 +3,10 @@ package com.bridara.bridara.core;
 import android.content.Context;
 
 import com.bridara.bridara.R;
+import com.bridara.bridara.RalrerixApplication;
 import com.bridara.bridara.shop.ItemShoppable;
 import com.bridara.bridara.shop.ItemsReceiver;
+import com.bridara.bridara.util.RalrerixDownloader;
 import com.bridara.bridara.util.ResourceUrl;
 import com.bridara.bridara.util.UrlImage;
 import com.bridara.bridara.util.caching.ImageCache;
@@ -44,7 +46,7 @@ public class Egg extends ItemShoppable {
 		if (shells != null) {
 			mShellsNeeded = new int[] { shells.optInt("shellId"), shells.optInt("quantity") };
 		}
-		JSONArray pool = json.optJSONArray("ralrerix");
+		JSONArray pool = json.optJSONArray("bridara");
 		for (int i = 0; pool != null && i < pool.length(); i++) {
 			JSONObject kind = pool.optJSONObject(i);
 			if (!ownedKindIds.contains(kind.optInt("kindId"))) {
@@ -93,6 +95,31 @@ public class Egg extends ItemShoppable {
 		ArrayList<ResourceUrl> al = new ArrayList<ResourceUrl>();
 		al.add(new ResourceUrl(getUrlIcon(), getIconName()));
 		return al;
+	}
+
+	/** A pet of one of the pool's kinds comes in this egg to a free room, where it hatches later. */
+	@Override
+	public void saveItemWhenDownloaded(final Context context) {
+		if (ralrerixKindsIdsPool.isEmpty()) {
+			return;
+		}
+		int kindId = ralrerixKindsIdsPool.get((int) (Math.random() * ralrerixKindsIdsPool.size())).mKindId;
+		RalrerixDownloader dler = new RalrerixDownloader(context, RalrerixApplication.getInstance().getImageCache(), kindId,
+				new RalrerixDownloader.RalrerixDownloadListener() {
+					@Override
+					public void onRalrerixDownloaded(Ralrerix m) {
+						m.mEggId = mId;
+						m.mTimeEclosion = getEclosionTime(mId);
+						m.update(context);
+						RalrerixApplication.getInstance().loadBridara();
+					}
+
+					@Override
+					public void onProgress(float percentage) {
+					}
+				});
+		dler.mCreateUdid = true;
+		dler.start();
 	}
 
 	@Override

@@ -1,0 +1,169 @@
+package com.bridara.bridara;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.bridara.bridara.core.BaitItem;
+import com.bridara.bridara.core.Egg;
+import com.bridara.bridara.core.FoodPackage;
+import com.bridara.bridara.core.Ralrerix;
+import com.bridara.bridara.core.Wallet;
+import com.bridara.bridara.core.Wallpaper;
+import com.bridara.bridara.shop.FoodPackageDivider;
+import com.bridara.bridara.shop.ItemShoppable;
+import com.bridara.bridara.shop.Shopv3Activity;
+import com.bridara.bridara.shop.util.IabHelper;
+import com.bridara.bridara.social.SocialCalls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import server.GameServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+
+	private GameServer mServer;
+
+	@Before
+	public void setUp() throws Exception {
+		Device.prepare();
+		mServer = GameServer.start(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.server_port));
+		RalrerixApplication.mPrefs.edit().putBoolean("introDone", true).commit();
+	}
+
+	@After
+	public void tearDown() {
+		IabHelper.setAnswerPaidForTests(false);
+		mServer.stop();
+	}
+
+	private static void idleUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 100 && !condition.call(); i++) {
+			Device.idle(1);
+		}
+	}
+
+	/** The player's profile, with its wallet, as the home screen posts it. */
+	private static void postProfile(int crystals) throws Exception {
+		Wallet.getInstance().setCristal(crystals);
+		final boolean[] done = { false };
+		SocialCalls.getDailyReward(r -> done[0] = true).start();
+		idleUntil(() -> done[0]);
+	}
+
+	private static ListView openShop(Intent intent) throws Exception {
+		final Shopv3Activity shop = Robolectric.buildActivity(Shopv3Activity.class, intent).setup().get();
+		final ListView list = (ListView) shop.findViewById(R.id.shopList);
+		idleUntil(() -> list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	private static ListView openShop() throws Exception {
+		return openShop(new Intent(RuntimeEnvironment.getApplication(), Shopv3Activity.class));
+	}
+
+	private static void tap(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			ItemShoppable item = (ItemShoppable) list.getAdapter().getItem(i);
+			if (name.equals(item.getName())) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + name);
+	}
+
+	private static boolean hasText(android.view.View v, String text) {
+		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()))
+			return true;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				if (hasText(((android.view.ViewGroup) v).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
+	@Test
+	public void buyingAnEggWithCrystalsChargesItsPriceOnceAndAPetComesInIt() throws Exception {
+		Wallpaper room = new Wallpaper();
+		room.kindId = 17;
+		room.unlocked = true;
+		Wallpaper.add(RuntimeEnvironment.getApplication(), room);
+		postProfile(200);
+		ListView list = openShop();
+
+		tap(list, "Forest egg");
+		Dialog popup = Device.popup();
+		popup.findViewById(R.id.buyLayout).performClick();
+		idleUntil(() -> !Ralrerix.Helper.getMyBridara(RuntimeEnvironment.getApplication()).isEmpty());
+
+		assertEquals(195, Wallet.getInstance().getAmountCristal());
+		Ralrerix pet = Ralrerix.Helper.getMyBridara(RuntimeEnvironment.getApplication()).get(0);
+		assertEquals(1, pet.mEggId);
+		assertTrue(pet.mKindId == 25 || pet.mKindId == 2);
+		assertEquals("195", ((android.widget.TextView) ((android.app.Activity) list.getContext()).findViewById(R.id.shopCristals)).getText().toString());
+	}
+
+	@Test
+	public void aPriceAboveTheBalanceIsRefusedAndChargesNothing() throws Exception {
+		postProfile(200);
+		ListView list = openShop();
+
+		// The wallet says too little: the "not enough" popup, no request.
+		tap(list, "Storm egg");
+		Device.popup().findViewById(R.id.buyLayout).performClick();
+		assertTrue(hasText(Device.popup().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.shop_buy_popup_not_enough_crystals)));
+		assertEquals(200, Wallet.getInstance().getAmountCristal());
+
+		// The wallet says enough but the server knows 200: it refuses, nothing is charged.
+		Wallet.getInstance().setCristal(600);
+		tap(list, "Storm egg");
+		Device.popup().findViewById(R.id.buyLayout).performClick();
+		Device.idle(5);
+		assertEquals(600, Wallet.getInstance().getAmountCristal());
+		assertTrue(Ralrerix.Helper.getMyBridara(RuntimeEnvironment.getApplication()).isEmpty());
+	}
+
+	@Test
+	public void theFoodTypeOpensOnTheFoodItems() throws Exception {
+		postProfile(200);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Shopv3Activity.class);
+		intent.putExtra("type", 1);
+		ListView list = openShop(intent);
+
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			assertTrue(item.toString(), item instanceof FoodPackage || item instanceof BaitItem || item instanceof FoodPackageDivider);
+		}
+		assertFalse(list.getAdapter().getItem(1) instanceof Egg);
+	}
+
+	@Test
+	public void aRealMoneyPackEndsUnpaidAndPaysOnlyWhenTheStandInIsToldSo() throws Exception {
+		postProfile(200);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Shopv3Activity.class);
+		intent.putExtra("moreMobDolls", true);
+		ListView list = openShop(intent);
+		int before = Wallet.getInstance().getAmountMobbDolls();
+
+		tap(list, "119 " + RuntimeEnvironment.getApplication().getString(R.string.mobdollars));
+		assertEquals(before, Wallet.getInstance().getAmountMobbDolls());
+
+		IabHelper.setAnswerPaidForTests(true);
+		tap(list, "119 " + RuntimeEnvironment.getApplication().getString(R.string.mobdollars));
+		assertEquals(before + 119, Wallet.getInstance().getAmountMobbDolls());
+	}
+}

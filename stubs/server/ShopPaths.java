@@ -1,0 +1,133 @@
+/*
+ * Stand-in for the game server's shop paths (part of GameServer, which hands them the requests):
+ *
+ *   GET factory/getShop/<udid>                       -> the items of stubs/server/shop.json
+ *   GET factory/purchase/<type>/<id>/<udid>[/free]   -> {crystals, mobbdolls} after the charge
+ *
+ * It keeps each player's crystals and mobbdollars as the player's profile last told it (the
+ * profile posts of GameServer) and charges them itself: a purchase above the balance is refused
+ * and charges nothing. Mobbdollar packs are sold for real money only, never here.
+ */
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+class ShopPaths {
+
+	static final String SHOP_FILE = "stubs/server/shop.json";
+
+	/** The list of shop.json that holds each purchase type. */
+	private static final Map<String, String> LISTS = new HashMap<String, String>();
+	static {
+		LISTS.put("egg", "eggs");
+		LISTS.put("foodPackage", "foodPackages");
+		LISTS.put("bait", "baits");
+		LISTS.put("wallpaper", "wallpapers");
+		LISTS.put("set", "sets");
+		LISTS.put("fightItem", "fightItems");
+		LISTS.put("crystals", "crystalPacks");
+	}
+
+	private final JSONObject mShop;
+	/** udid -> {crystals, mobbdollars} */
+	private final Map<String, int[]> mBalances = new HashMap<String, int[]>();
+
+	ShopPaths() throws IOException, JSONException {
+		mShop = new JSONObject(new String(Files.readAllBytes(Paths.get(SHOP_FILE)), StandardCharsets.UTF_8));
+	}
+
+	/** "shop" or "purchase" for a path of the shop, else null. */
+	static String route(String[] s) {
+		if (s.length == 3 && s[0].equals("factory") && s[1].equals("getShop")) {
+			return "shop";
+		}
+		if ((s.length == 5 || (s.length == 6 && s[5].equals("free"))) && s[0].equals("factory")
+				&& s[1].equals("purchase") && s[3].matches("-?\\d+")) {
+			return "purchase";
+		}
+		return null;
+	}
+
+	/** A profile the player posted: its balance is the player's word until the next purchase. */
+	synchronized void profile(String udid, JSONObject json) {
+		if (json != null && json.has("crystals")) {
+			mBalances.put(udid, new int[] { json.optInt("crystals"), json.optInt("mobbdolls") });
+		}
+	}
+
+	/** The daily reward the server gives, once a day. */
+	synchronized void credit(String udid, int crystals) {
+		int[] b = mBalances.get(udid);
+		if (b != null) {
+			b[0] += crystals;
+		}
+	}
+
+	JSONObject shop() throws JSONException {
+		return success(new JSONObject(mShop.toString()));
+	}
+
+	synchronized JSONObject purchase(String[] s) throws JSONException {
+		String list = LISTS.get(s[2]);
+		JSONObject item = list == null ? null : find(mShop.getJSONArray(list), Integer.parseInt(s[3]));
+		if (item == null) {
+			return refusal("unknown item");
+		}
+		int[] balance = mBalances.get(s[4]);
+		if (balance == null) {
+			return refusal("unknown player");
+		}
+		boolean premium = item.optBoolean("isPremium") || s[2].equals("crystals");
+		int price = s.length == 6 ? 0 : price(item);
+		int currency = premium ? 1 : 0;
+		if (price > balance[currency]) {
+			return refusal("not enough");
+		}
+		balance[currency] -= price;
+		JSONObject data = new JSONObject();
+		data.put("crystals", balance[0]);
+		data.put("mobbdolls", balance[1]);
+		return success(data);
+	}
+
+	/** The discount price while it runs, else the price. */
+	private static int price(JSONObject item) {
+		long end = item.optLong("discountExpirationDate") * 1000L;
+		if (item.optInt("discountPrice") != 0 && (end == 0 || end > System.currentTimeMillis())) {
+			return item.optInt("discountPrice");
+		}
+		return item.optInt("price");
+	}
+
+	private static JSONObject find(JSONArray items, int id) {
+		for (int i = 0; i < items.length(); i++) {
+			if (items.optJSONObject(i).optInt("id") == id) {
+				return items.optJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	private static JSONObject success(JSONObject data) throws JSONException {
+		JSONObject o = new JSONObject();
+		o.put("success", 1);
+		o.put("data", data);
+		return o;
+	}
+
+	private static JSONObject refusal(String error) throws JSONException {
+		JSONObject o = new JSONObject();
+		o.put("success", 0);
+		o.put("error", error);
+		return o;
+	}
+}
