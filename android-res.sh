@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 gen=target/generated-sources/r; rm -rf target/aar/x "$gen"; mkdir -p target/aar/x target/classes "$gen"
-res=(-S src/main/res) pkgs=(com.bridara.battle com.bridara.resources)
+res=(-S src/main/res) pkgs=(com.bridara.battle com.bridara.resources com.ralrolor.mobihelp)
 for f in target/aar/main/*.aar; do
   [ -e "$f" ] || continue
   d=target/aar/x/$(basename "$f" .aar); unzip -qo "$f" -d "$d"

@@ -36,7 +36,9 @@ import server.GameServer;
  * <ul>
  * <li>{@code tap:NAME} taps the view whose id name or text is NAME (the open popup first);</li>
  * <li>{@code type:NAME=TEXT} types TEXT into the field whose id name or hint is NAME;</li>
- * <li>{@code back} presses back; {@code wait:S} lets S seconds of timers run.</li>
+ * <li>{@code back} presses back; {@code wait:S} lets S seconds of timers run;</li>
+ * <li>{@code start:CLASS key=value ...} starts the screen CLASS with those string extras, as a host or
+ * the system would; {@code broadcast:ACTION key=value ...} sends that broadcast with those extras.</li>
  * </ul>
  * After the start and each step it prints the activity, its texts and any open popup, and writes a
  * screenshot to target/screens/. The stand-in game server runs meanwhile.
@@ -45,7 +47,19 @@ public class Play {
 
 	public static void main(String[] args) {
 		// Robolectric loads the test class anew in its own class loader: the steps go by a property.
-		System.setProperty("play.steps", String.join("\n", args));
+		// The key=value words after a start: or a broadcast: step are its extras (kept with it, by tabs).
+		List<String> steps = new ArrayList<>();
+		for (String arg : args) {
+			for (String word : arg.split("\\s+(?=\\w+=)")) {
+				int last = steps.size() - 1;
+				if (word.matches("\\w+=.*") && last >= 0 && steps.get(last).matches("(start|broadcast):.*")) {
+					steps.set(last, steps.get(last) + "\t" + word);
+				} else {
+					steps.add(word);
+				}
+			}
+		}
+		System.setProperty("play.steps", String.join("\n", steps));
 		Result r = JUnitCore.runClasses(Run.class);
 		for (org.junit.runner.notification.Failure f : r.getFailures()) {
 			System.out.println(f.getTrace());
@@ -103,9 +117,25 @@ public class Play {
 					}
 				} else if (step.startsWith("wait:")) {
 					idle(Integer.parseInt(step.substring(5)));
+				} else if (step.startsWith("start:") || step.startsWith("broadcast:")) {
+					String[] words = step.split("\t");
+					Intent intent = new Intent();
+					for (int i = 1; i < words.length; i++) {
+						String[] kv = words[i].split("=", 2);
+						intent.putExtra(kv[0], kv[1]);
+					}
+					if (step.startsWith("start:")) {
+						open(intent.setClassName(RuntimeEnvironment.getApplication(), words[0].substring(6)));
+					} else {
+						intent.setAction(words[0].substring(10));
+						for (android.content.BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(intent)) {
+							System.out.println("broadcast to: " + r.getClass().getName());
+						}
+						RuntimeEnvironment.getApplication().sendBroadcast(intent);
+					}
 				}
 				idle(1);
-				show(step);
+				show(step.replace('\t', ' '));
 			}
 		}
 

@@ -3,7 +3,7 @@ package com.ralrolor.mobihelp.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.NavUtils;
+import androidx.core.app.NavUtils;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.Menu;
