@@ -172,6 +172,12 @@ public class Play {
 					mStack.remove(mStack.size() - 1).destroy();
 					popped = true;
 				}
+				// A screen that finished as it started the next one goes too, as on a device.
+				for (int j = mStack.size() - 2; j >= 0; j--) {
+					if (mStack.get(j).get().isFinishing()) {
+						mStack.remove(j).destroy();
+					}
+				}
 				if (popped && mStack.size() > 0) {
 					mStack.get(mStack.size() - 1).restart().resume();
 				}
