@@ -5,19 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.os.Environment;
+import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.bridara.bridara.core.Ralrerix;
 import com.bridara.bridara.core.RalrerixSet;
 
 import java.lang.reflect.Field;
+import java.security.KeyStore;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /** The device's part, for the start and the tests. */
 public class Device {
@@ -37,6 +51,23 @@ public class Device {
 		BackgroundService service = Robolectric.buildService(BackgroundService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), BackgroundService.class), service.onBind(null));
+		trustFightServer();
+	}
+
+	/**
+	 * The device trusts the stand-in fight server's certificate, as one installed in its trust
+	 * store: UrlApi's socket factory takes the default one.
+	 */
+	private static void trustFightServer() throws Exception {
+		KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
+		ks.load(null, null);
+		ks.setCertificateEntry("fight", server.FightServer.certificate());
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(ks);
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(null, tmf.getTrustManagers(), null);
+		SSLContext.setDefault(ctx);
+		HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
 	}
 
 	/** Lets the app's timers run, 100 ms of its clock per 20 ms of real time (its threads run meanwhile). */
@@ -46,6 +77,31 @@ public class Device {
 			Thread.sleep(20);
 		}
 	}
+
+	/** Makes the surfaces of a laid-out screen, as the device's compositor does, once each. */
+	public static void surfaces(View v) {
+		if (v instanceof SurfaceView && v.getWidth() > 0 && !SURFACES.containsKey(v)) {
+			SURFACES.put(v, true);
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+				callback.surfaceCreated(holder);
+			}
+			holder.emitSurfaceChanged(PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				surfaces(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+
+	/** From now on, each layout of the activity's window makes its new surfaces. */
+	public static void surfacesOnLayout(final android.app.Activity a) {
+		final View decor = a.getWindow().getDecorView();
+		decor.getViewTreeObserver().addOnGlobalLayoutListener(() -> surfaces(decor));
+	}
+
+	private static final Map<View, Boolean> SURFACES = new WeakHashMap<View, Boolean>();
 
 	/** The popup on top, if one is open. */
 	public static Dialog popup() {

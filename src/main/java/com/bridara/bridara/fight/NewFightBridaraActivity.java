@@ -1970,8 +1970,18 @@ public class NewFightBridaraActivity extends MActivity implements
 
 	}
 
-	public void onFightFinished(boolean won) {
+	/**
+	 * The end of a fight that FightView shows (a catch that succeeds ends in onRalrerixCaught): the
+	 * counts, then the end menu with the rewards and the finish button.
+	 */
+	public void onFightFinished(final boolean won) {
+		incrementAchievementValues(won, mIsCatchingRalrerix, new Runnable() {
 
+			@Override
+			public void run() {
+				showFinishButton(won);
+			}
+		});
 	}
 
 	/**

@@ -1,0 +1,141 @@
+package com.bridara.bridara;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bridara.bridara.core.Ralrerix;
+import com.bridara.bridara.core.Wallet;
+import com.bridara.bridara.core.Wallpaper;
+import com.bridara.bridara.fight.NewFightBridaraActivity;
+import com.bridara.bridara.util.InstantDownloadTask;
+import com.bridara.bridara.util.RalrerixDownloader;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.GameServer;
+
+/** Fights against the stand-in fight server (stubs/server/FightServer). */
+@RunWith(RobolectricTestRunner.class)
+public class FightTest {
+
+	private GameServer mServer;
+	private Ralrerix mPet;
+
+	@Before
+	public void setUp() throws Exception {
+		Device.prepare();
+		mServer = GameServer.start(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.server_port));
+		RalrerixApplication.mPrefs.edit().putBoolean("introDone", true).commit();
+		mPet = myPet(5);
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	private Activity mScreen;
+
+	private boolean idleUntil(int seconds, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < seconds && !condition.call(); i++) {
+			Device.idle(1);
+			if (mScreen != null) {
+				Device.surfaces(mScreen.getWindow().getDecorView());
+			}
+		}
+		return condition.call();
+	}
+
+	/** A pet of mine, as the app downloads a new one into a free room. */
+	private Ralrerix myPet(int kindId) throws Exception {
+		Wallpaper room = new Wallpaper();
+		room.kindId = 17;
+		room.unlocked = true;
+		Wallpaper.add(RuntimeEnvironment.getApplication(), room);
+		final boolean[] done = { false };
+		new RalrerixDownloader(RuntimeEnvironment.getApplication(), RalrerixApplication.getInstance().getImageCache(), kindId,
+				new RalrerixDownloader.RalrerixDownloadListener() {
+					@Override
+					public void onRalrerixDownloaded(Ralrerix m) {
+						done[0] = true;
+					}
+
+					@Override
+					public void onProgress(float percentage) {
+					}
+				}).start();
+		idleUntil(100, () -> done[0]);
+		RalrerixApplication.getInstance().loadBridara();
+		return RalrerixApplication.getInstance().getRalrerixByKindId(kindId);
+	}
+
+	/** A friend's device posts its profile (a pet of kind 25) to the game server. */
+	private void friend(String username, String udid, String petUdid) throws Exception {
+		JSONObject pet = new JSONObject().put("ralrerixUdid", petUdid).put("kindId", 25).put("nbHearts", 10).put("state", 1);
+		JSONObject profile = new JSONObject().put("udid", udid).put("username", username)
+				.put("myBridara", new JSONArray().put(pet));
+		final boolean[] done = { false };
+		new InstantDownloadTask("social/updateMyBridara", "POST", profile, r -> done[0] = true).start();
+		idleUntil(30, () -> done[0]);
+	}
+
+	private NewFightBridaraActivity open(Intent intent) {
+		ActivityController<NewFightBridaraActivity> c = Robolectric.buildActivity(NewFightBridaraActivity.class, intent).create();
+		Device.surfacesOnLayout(c.get());
+		mScreen = c.get();
+		c.start().postCreate(null).resume().visible();
+		return c.get();
+	}
+
+	private static String dump(View v, String ind) {
+		String s = ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + "\n";
+		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) s += dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
+		return s;
+	}
+
+	private static View view(Activity a, int id) {
+		return a.getWindow().getDecorView().findViewById(id);
+	}
+
+	@Test
+	public void aFriendFightPlayedToAKoCreditsTheRewardsOnce() throws Exception {
+		friend("Lily", "lily-udid", "lily-pet");
+		int crystals = Wallet.getInstance().getAmountCristal();
+		int points = mPet.mPoints.get();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewFightBridaraActivity.class)
+				.putExtra("ralrerixUdid", mPet.mUuid).putExtra("opponentUserName", "Lily")
+				.putExtra("opponentRalrerixUdid", "lily-pet");
+		NewFightBridaraActivity fight = open(intent);
+
+		assertTrue(idleUntil(600, () -> view(fight, R.id.activate) != null));
+		idleUntil(20, () -> false);
+
+		assertTrue(fight.mRewardCrystals > 0);
+		assertEquals(crystals + fight.mRewardCrystals, Wallet.getInstance().getAmountCristal());
+		assertEquals(points + fight.mRewardHearts,
+				RalrerixApplication.getInstance().getRalrerixByUUID(mPet.mUuid).mPoints.get());
+		assertEquals("+" + fight.mRewardCrystals, ((TextView) view(fight, R.id.rewardCristals)).getText().toString());
+		view(fight, R.id.activate).performClick();
+		assertTrue(fight.isFinishing());
+		assertEquals(crystals + fight.mRewardCrystals, Wallet.getInstance().getAmountCristal());
+	}
+}
