@@ -105,7 +105,7 @@ public class FightServer {
 		}
 	}
 
-	int port() {
+	public int port() {
 		return mSocket.getLocalPort();
 	}
 

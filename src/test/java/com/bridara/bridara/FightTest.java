@@ -98,18 +98,12 @@ public class FightTest {
 		idleUntil(30, () -> done[0]);
 	}
 
-	private NewFightBridaraActivity open(Intent intent) {
-		ActivityController<NewFightBridaraActivity> c = Robolectric.buildActivity(NewFightBridaraActivity.class, intent).create();
+	private <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(screen, intent).create();
 		Device.surfacesOnLayout(c.get());
 		mScreen = c.get();
 		c.start().postCreate(null).resume().visible();
 		return c.get();
-	}
-
-	private static String dump(View v, String ind) {
-		String s = ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + "\n";
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) s += dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
-		return s;
 	}
 
 	private static View view(Activity a, int id) {
@@ -124,7 +118,7 @@ public class FightTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewFightBridaraActivity.class)
 				.putExtra("ralrerixUdid", mPet.mUuid).putExtra("opponentUserName", "Lily")
 				.putExtra("opponentRalrerixUdid", "lily-pet");
-		NewFightBridaraActivity fight = open(intent);
+		NewFightBridaraActivity fight = open(NewFightBridaraActivity.class, intent);
 
 		assertTrue(idleUntil(600, () -> view(fight, R.id.activate) != null));
 		idleUntil(20, () -> false);
@@ -137,5 +131,68 @@ public class FightTest {
 		view(fight, R.id.activate).performClick();
 		assertTrue(fight.isFinishing());
 		assertEquals(crystals + fight.mRewardCrystals, Wallet.getInstance().getAmountCristal());
+	}
+
+	@Test
+	public void aLostCatchFightAnswersResultLoseWithTheWildPetsName() throws Exception {
+		// The wild pet of a kind (ralrerixOnMapId -1), as the tutorial and a bait give one.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewFightBridaraActivity.class)
+				.putExtra("ralrerixUdid", mPet.mUuid).putExtra("ralrerixOnMapId", -1).putExtra("ralrerixKindId", 25);
+		NewFightBridaraActivity fight = open(NewFightBridaraActivity.class, intent);
+
+		// No tap on the wheel: each round ends with its timer, a miss.
+		assertTrue(idleUntil(600, () -> view(fight, R.id.activate) != null));
+		view(fight, R.id.activate).performClick();
+
+		assertTrue(fight.isFinishing());
+		assertEquals(NewFightBridaraActivity.RESULT_LOSE, shadowOf(fight).getResultCode());
+		assertEquals("Sprout", shadowOf(fight).getResultIntent().getStringExtra("ralrerixName"));
+		assertEquals(25, shadowOf(fight).getResultIntent().getIntExtra("kindId", 0));
+	}
+
+	@Test
+	public void aRefusedRequestClosesTheScreenAndTheServerDropsIt() throws Exception {
+		friend("Lily", "lily-udid", "lily-pet");
+		final boolean[] posted = { false };
+		InstantDownloadTask update = com.bridara.bridara.social.SocialCalls.getInstantUpdateMyBridara();
+		update.mRequestListener = r -> posted[0] = true;
+		update.start();
+		idleUntil(30, () -> posted[0]);
+		// The port of the fight server, as a fight screen keeps it once opened.
+		RalrerixApplication.mPrefs.edit().putInt("tcp_port", mServer.fight().port()).commit();
+		int fightId = mServer.fight().ask("Lily", "lily-pet", com.bridara.bridara.core.User.mUuid, mPet.mUuid);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.bridara.bridara.fight.FightRepondActivity.class)
+				.putExtra("fightId", fightId);
+
+		Activity respond = open(com.bridara.bridara.fight.FightRepondActivity.class, intent);
+		assertTrue(idleUntil(30, () -> view(respond, R.id.layoutWrapper).getVisibility() == View.VISIBLE));
+		assertEquals("LILY", ((TextView) view(respond, R.id.popupfight_nameRight)).getText().toString().toUpperCase());
+		view(respond, R.id.buttonRefuse).performClick();
+		assertTrue(idleUntil(30, () -> respond.isFinishing()));
+
+		// Opened again from the same notification: the request is gone.
+		Activity again = open(com.bridara.bridara.fight.FightRepondActivity.class, intent);
+		assertTrue(idleUntil(30, () -> Device.popup() != null));
+		assertTrue(texts(Device.popup().getWindow().getDecorView()).contains(again.getString(R.string.fight_doesnt_exist)));
+	}
+
+	@Test
+	public void aFightIdTheServerDoesNotKnowShowsItsPopup() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewFightBridaraActivity.class)
+				.putExtra("ralrerixUdid", mPet.mUuid).putExtra("fightId", 999);
+		NewFightBridaraActivity fight = open(NewFightBridaraActivity.class, intent);
+
+		assertTrue(idleUntil(30, () -> Device.popup() != null
+				&& texts(Device.popup().getWindow().getDecorView()).contains(fight.getString(R.string.fight_doesnt_exist))));
+	}
+
+	private static String texts(View v) {
+		String s = v instanceof TextView ? ((TextView) v).getText() + "\n" : "";
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				s += texts(((android.view.ViewGroup) v).getChildAt(i));
+			}
+		}
+		return s;
 	}
 }

@@ -301,8 +301,7 @@ public class FightRepondActivity extends MActivity {
 
 	/**
 	 * Sends a refusal over a fresh TCP connection, then disconnects. The callback gets a null
-	 * message. It is never called if the connection fails, because nothing runs when connected is
-	 * false.
+	 * message. A connection that fails ends the attempt and calls it too.
 	 */
 	public static void sendRefuseReponse(final Context context, final String userName, final int fightId, final Handler.Callback callback) {
 		final TCPConnection tcp = new TCPConnection(context);
@@ -344,6 +343,9 @@ public class FightRepondActivity extends MActivity {
 						e.printStackTrace();
 						callback.handleMessage(null);
 					}
+				} else {
+					tcp.disconnectVoluntarily();
+					callback.handleMessage(null);
 				}
 
 			}

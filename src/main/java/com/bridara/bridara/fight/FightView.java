@@ -1447,15 +1447,15 @@ Log.v("fight","setMob2States size="+fightingItems.size());
 		int duration2 = damagesToAttackDuration(attack2);
 		
 		
-		// Shake and blink both use the first attack's duration, while both damage counts use the
-		// second's. The round ends 100 ms after the longer of the two.
+		// Each ralrerix shakes, blinks and counts its damage for its own attack's duration. The
+		// round ends 100 ms after the longer of the two.
 		quickShake(mobb1,duration1);
-		quickShake(mobb2,duration1);
+		quickShake(mobb2,duration2);
 		
 		blink(mobb1,duration1);
-		blink(mobb2,duration1);
+		blink(mobb2,duration2);
 		
-		damageMobb(mobb1,attack1,duration2,false);
+		damageMobb(mobb1,attack1,duration1,false);
 		damageMobb(mobb2,attack2,duration2,false);
 		
 		mHandler.postDelayed(new Runnable() {
@@ -2335,11 +2335,12 @@ Log.v("fight","setMob2States size="+fightingItems.size());
 	}
 	/**
 	 * Maps damage to an animation length in ms: below 20 gives 500, 20 to 49 gives 1000, 50 to 74
-	 * gives 1500, and 75 or more gives 2000. Negative damage also falls in the first band. The
-	 * shake, hit-effect and blink animations all use this value, so it decides how long an attack
-	 * runs on screen.
+	 * gives 1500, and 75 or more gives 2000. The activity passes damage as a life change (negative),
+	 * so its size is taken. The shake, hit-effect and blink animations all use this value, so it
+	 * decides how long an attack runs on screen.
 	 */
 	public static int damagesToAttackDuration(int damages){
+		damages = Math.abs(damages);
 		if(damages < 20){
 			return 500;
 		}

@@ -459,7 +459,7 @@ public class NewFightBridaraActivity extends MActivity implements
 					String unlockText = String.format(getString(R.string.shop_locked_level), item.levelUnlocked + "");
 					String unlockTitle = getString(R.string.shop_locked_level_ralrerix, mMyRalrerix.mRalrerix.mName, item.levelUnlocked);
 
-					new LockedPopup(NewFightBridaraActivity.this, mHandler, unlockText, unlockTitle, R.drawable.tuto_dummy_neutral_2_453x354)
+					new LockedPopup(NewFightBridaraActivity.this, mHandler, unlockTitle, unlockText, R.drawable.tuto_dummy_neutral_2_453x354)
 					.show();
 				}
 			}
@@ -715,7 +715,7 @@ public class NewFightBridaraActivity extends MActivity implements
 							String unlockText = String.format(getString(R.string.shop_locked_level), "6");
 							String unlockTitle = getString(R.string.fight_items_locked_msg);
 
-							new LockedPopup(NewFightBridaraActivity.this, mHandler, unlockText, unlockTitle, R.drawable.tuto_dummy_neutral_2_453x354).show();
+							new LockedPopup(NewFightBridaraActivity.this, mHandler, unlockTitle, unlockText, R.drawable.tuto_dummy_neutral_2_453x354).show();
 						} else {
 
 							showItemsPopup();
@@ -842,9 +842,9 @@ public class NewFightBridaraActivity extends MActivity implements
 				myResult = you;
 			}
 
-			// Life lost this round is the server's HP before the loss minus the locally held
-			// current HP. Damage from items is then subtracted to get the attack damage. Example:
-			// server 80, local 60, items 5 gives an attack damage of 15.
+			// The life change this round is the server's new HP minus the locally held HP,
+			// negative for a loss. The items' part (negative too) is then taken out to get the
+			// attack's. Example: local 80, server 60, items -5 gives an attack of -15.
 			final int opponentRalrerixPvBeforeLoss = you.mRalrerix.mRalrerix.getPvCurrent();
 			int opponentLifeLost = opponentRalrerixPvBeforeLoss
 					- mOpponentRalrerix.mRalrerix.getPvCurrent();
@@ -931,6 +931,8 @@ public class NewFightBridaraActivity extends MActivity implements
 
 			}
 
+			// The item I used this round, before a wheel bonus stands in for one.
+			final String myUsedItem = me.mItem;
 			if (myResult.mBonus != null && !myResult.mBonus.equals("")) {
 				final String item = FightBonus.bonusToItem(myResult.mBonus);
 
@@ -952,8 +954,8 @@ public class NewFightBridaraActivity extends MActivity implements
 			final String itemWinner = myResult.mItem;
 
 			if (realResult == 1) {
-				if (me.mItem != null) {
-					FightItem.incrementQuantity(this, me.mItem, -1);
+				if (myUsedItem != null && !myUsedItem.equals("") && !myUsedItem.equals("null")) {
+					FightItem.incrementQuantity(this, myUsedItem, -1);
 				}
 			}
 
@@ -1514,7 +1516,7 @@ public class NewFightBridaraActivity extends MActivity implements
 
 					if (!mIsCatchingRalrerix) {
 						FightRepondActivity.sendRefuseReponse(NewFightBridaraActivity.this,
-								mMyUserName, mFightId, new Handler.Callback() {
+								User.mUsername, mFightId, new Handler.Callback() {
 
 									@Override
 									public boolean handleMessage( Message msg) {
