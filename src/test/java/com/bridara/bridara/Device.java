@@ -101,6 +101,29 @@ public class Device {
 		decor.getViewTreeObserver().addOnGlobalLayoutListener(() -> surfaces(decor));
 	}
 
+	/** Draws onto a screenshot what the screen's surfaces show (a view that draws itself in drawCanvas). */
+	public static void drawSurfaces(View v, android.graphics.Canvas c) {
+		if (v instanceof SurfaceView && v.isShown()) {
+			try {
+				java.lang.reflect.Method draw = v.getClass().getDeclaredMethod("drawCanvas", android.graphics.Canvas.class);
+				draw.setAccessible(true);
+				int[] at = new int[2];
+				v.getLocationInWindow(at);
+				c.save();
+				c.translate(at[0], at[1]);
+				draw.invoke(v, c);
+				c.restore();
+			} catch (ReflectiveOperationException e) {
+				// a surface that this device cannot show
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				drawSurfaces(((ViewGroup) v).getChildAt(i), c);
+			}
+		}
+	}
+
 	private static final Map<View, Boolean> SURFACES = new WeakHashMap<View, Boolean>();
 
 	/** The popup on top, if one is open. */

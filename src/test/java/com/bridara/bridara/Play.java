@@ -120,6 +120,7 @@ public class Play {
 				mStack.get(mStack.size() - 1).pause().stop();
 			}
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).create();
+			Device.surfacesOnLayout(controller.get());
 			// As on a device, an activity that finishes in onCreate is not started.
 			if (!controller.get().isFinishing()) {
 				controller.start().postCreate(null).resume().visible();
@@ -204,6 +205,7 @@ public class Play {
 			Canvas c = new Canvas(b);
 			c.drawColor(Color.BLACK);
 			root.draw(c);
+			Device.drawSurfaces(root, c);
 			Dialog d = Device.popup();
 			if (d != null) {
 				View dv = d.getWindow().getDecorView();

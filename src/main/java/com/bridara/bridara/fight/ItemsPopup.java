@@ -56,9 +56,7 @@ public class ItemsPopup {
 
 		@Override
 		public Object getItem(int arg0) {
-			// Always returns null and id 0, so callers can only map a click back to an item
-			// through its position in the list.
-			return null;
+			return mItems.get(arg0);
 		}
 
 		@Override
@@ -135,7 +133,7 @@ public class ItemsPopup {
 
 		@Override
 		public Object getItem(int arg0) {
-			return null;
+			return mItems.get(arg0);
 		}
 
 		@Override

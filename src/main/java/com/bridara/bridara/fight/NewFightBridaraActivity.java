@@ -447,9 +447,8 @@ public class NewFightBridaraActivity extends MActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				// The position indexes the unfiltered myItems while the grid shows the filtered
-				// list, so the two match only while no item has a quantity of 0.
-				FightItem item = myItems.get(position);
+				// The grid shows the items in stock only: the item is the grid's.
+				FightItem item = (FightItem) parent.getItemAtPosition(position);
 				if (mMyRalrerix.mRalrerix.getLevel() >= item.levelUnlocked) {
 					mFightView.onItemPicked(item.staticIdentifier);
 
