@@ -447,9 +447,8 @@ public class NewFightBridaraActivity extends MActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				// The position indexes the unfiltered myItems while the grid shows the filtered
-				// list, so the two match only while no item has a quantity of 0.
-				FightItem item = myItems.get(position);
+				// The grid shows the items in stock only: the item is the grid's.
+				FightItem item = (FightItem) parent.getItemAtPosition(position);
 				if (mMyRalrerix.mRalrerix.getLevel() >= item.levelUnlocked) {
 					mFightView.onItemPicked(item.staticIdentifier);
 
@@ -459,7 +458,7 @@ public class NewFightBridaraActivity extends MActivity implements
 					String unlockText = String.format(getString(R.string.shop_locked_level), item.levelUnlocked + "");
 					String unlockTitle = getString(R.string.shop_locked_level_ralrerix, mMyRalrerix.mRalrerix.mName, item.levelUnlocked);
 
-					new LockedPopup(NewFightBridaraActivity.this, mHandler, unlockText, unlockTitle, R.drawable.tuto_dummy_neutral_2_453x354)
+					new LockedPopup(NewFightBridaraActivity.this, mHandler, unlockTitle, unlockText, R.drawable.tuto_dummy_neutral_2_453x354)
 					.show();
 				}
 			}
@@ -715,7 +714,7 @@ public class NewFightBridaraActivity extends MActivity implements
 							String unlockText = String.format(getString(R.string.shop_locked_level), "6");
 							String unlockTitle = getString(R.string.fight_items_locked_msg);
 
-							new LockedPopup(NewFightBridaraActivity.this, mHandler, unlockText, unlockTitle, R.drawable.tuto_dummy_neutral_2_453x354).show();
+							new LockedPopup(NewFightBridaraActivity.this, mHandler, unlockTitle, unlockText, R.drawable.tuto_dummy_neutral_2_453x354).show();
 						} else {
 
 							showItemsPopup();
@@ -842,9 +841,9 @@ public class NewFightBridaraActivity extends MActivity implements
 				myResult = you;
 			}
 
-			// Life lost this round is the server's HP before the loss minus the locally held
-			// current HP. Damage from items is then subtracted to get the attack damage. Example:
-			// server 80, local 60, items 5 gives an attack damage of 15.
+			// The life change this round is the server's new HP minus the locally held HP,
+			// negative for a loss. The items' part (negative too) is then taken out to get the
+			// attack's. Example: local 80, server 60, items -5 gives an attack of -15.
 			final int opponentRalrerixPvBeforeLoss = you.mRalrerix.mRalrerix.getPvCurrent();
 			int opponentLifeLost = opponentRalrerixPvBeforeLoss
 					- mOpponentRalrerix.mRalrerix.getPvCurrent();
@@ -931,6 +930,8 @@ public class NewFightBridaraActivity extends MActivity implements
 
 			}
 
+			// The item I used this round, before a wheel bonus stands in for one.
+			final String myUsedItem = me.mItem;
 			if (myResult.mBonus != null && !myResult.mBonus.equals("")) {
 				final String item = FightBonus.bonusToItem(myResult.mBonus);
 
@@ -952,8 +953,8 @@ public class NewFightBridaraActivity extends MActivity implements
 			final String itemWinner = myResult.mItem;
 
 			if (realResult == 1) {
-				if (me.mItem != null) {
-					FightItem.incrementQuantity(this, me.mItem, -1);
+				if (myUsedItem != null && !myUsedItem.equals("") && !myUsedItem.equals("null")) {
+					FightItem.incrementQuantity(this, myUsedItem, -1);
 				}
 			}
 
@@ -1514,7 +1515,7 @@ public class NewFightBridaraActivity extends MActivity implements
 
 					if (!mIsCatchingRalrerix) {
 						FightRepondActivity.sendRefuseReponse(NewFightBridaraActivity.this,
-								mMyUserName, mFightId, new Handler.Callback() {
+								User.mUsername, mFightId, new Handler.Callback() {
 
 									@Override
 									public boolean handleMessage( Message msg) {
@@ -1970,8 +1971,18 @@ public class NewFightBridaraActivity extends MActivity implements
 
 	}
 
-	public void onFightFinished(boolean won) {
+	/**
+	 * The end of a fight that FightView shows (a catch that succeeds ends in onRalrerixCaught): the
+	 * counts, then the end menu with the rewards and the finish button.
+	 */
+	public void onFightFinished(final boolean won) {
+		incrementAchievementValues(won, mIsCatchingRalrerix, new Runnable() {
 
+			@Override
+			public void run() {
+				showFinishButton(won);
+			}
+		});
 	}
 
 	/**
