@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bridara.bridara.core.User;
+import com.bridara.bridara.grid.GridActivity;
 import com.bridara.bridara.mobblepedia.RalrerixPediaActivity;
 import com.bridara.bridara.news.NewsActivity;
 import com.bridara.bridara.rankings.RankingHomeActivity;
@@ -43,6 +44,7 @@ public class HomeActivity2 extends MActivity {
 			return;
 		}
 		setContentView(R.layout.home_activity);
+		open(R.id.buttonMyPets, GridActivity.class);
 		open(R.id.buttonFriends, FriendsActivity.class);
 		open(R.id.buttonTradeCenter, TradeCenterActivity.class);
 		open(R.id.buttonPedia, RalrerixPediaActivity.class);

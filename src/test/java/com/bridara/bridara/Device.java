@@ -6,6 +6,9 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.bridara.bridara.core.Ralrerix;
 import com.bridara.bridara.core.RalrerixSet;
@@ -13,6 +16,7 @@ import com.bridara.bridara.core.RalrerixSet;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +60,47 @@ public class Device {
 			}
 		}
 		return null;
+	}
+
+	/** The centre of a view, in its window. */
+	public static float[] centre(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return new float[] { at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f };
+	}
+
+	/** A finger's tap at a point of the window whose root view is given. */
+	public static void tap(View root, float[] at) {
+		long down = SystemClock.uptimeMillis();
+		touch(root, down, MotionEvent.ACTION_DOWN, at);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		touch(root, down, MotionEvent.ACTION_UP, at);
+	}
+
+	/**
+	 * A finger's drag in the window whose root view is given: down, held still for holdMs of the
+	 * app's clock, then moved to the target (asked for once held, as it may show only then), up.
+	 */
+	public static void drag(View root, float[] from, Callable<float[]> to, int holdMs) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		touch(root, down, MotionEvent.ACTION_DOWN, from);
+		for (int t = 0; t <= holdMs; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			touch(root, down, MotionEvent.ACTION_MOVE, from);
+		}
+		float[] target = to.call();
+		for (int i = 1; i <= 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+			touch(root, down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (target[0] - from[0]) * i / 10, from[1] + (target[1] - from[1]) * i / 10 });
+		}
+		touch(root, down, MotionEvent.ACTION_UP, target);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void touch(View root, long down, int action, float[] at) {
+		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
+		root.dispatchTouchEvent(e);
+		e.recycle();
 	}
 
 	private static void clear(Class<?> c, String field, Object value) throws Exception {

@@ -36,6 +36,8 @@ import server.GameServer;
  * <ul>
  * <li>{@code tap:NAME} taps the view whose id name or text is NAME (the open popup first);</li>
  * <li>{@code type:NAME=TEXT} types TEXT into the field whose id name or hint is NAME;</li>
+ * <li>{@code drag:FROM>TO} drags with a finger from the view FROM (id name or text) to the view or
+ * the point {@code X,Y} TO, held 0.6 s first ({@code drag:FROM>TO@MS}: held MS ms);</li>
  * <li>{@code back} presses back; {@code wait:S} lets S seconds of timers run.</li>
  * </ul>
  * After the start and each step it prints the activity, its texts and any open popup, and writes a
@@ -93,6 +95,22 @@ public class Play {
 						((EditText) v).setText(kv[1]);
 					} else {
 						System.out.println("!! no field: " + kv[0]);
+					}
+				} else if (step.startsWith("drag:")) {
+					final String[] ft = step.substring(5).split(">", 2);
+					String[] toHold = ft[1].split("@", 2);
+					final String to = toHold[0];
+					View from = find(ft[0], false);
+					if (from == null) {
+						System.out.println("!! nothing to drag: " + ft[0]);
+					} else {
+						Device.drag(from.getRootView(), Device.centre(from), () -> {
+							if (to.matches("\\d+,\\d+")) {
+								return new float[] { Float.parseFloat(to.split(",")[0]), Float.parseFloat(to.split(",")[1]) };
+							}
+							View v = find(to, false);
+							return v != null ? Device.centre(v) : Device.centre(from);
+						}, toHold.length > 1 ? Integer.parseInt(toHold[1]) : 600);
 					}
 				} else if (step.equals("back")) {
 					Dialog d = Device.popup();

@@ -80,7 +80,7 @@ public class PopupGridOrder extends RalrerixPopup {
 		dz.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean b) {
-				mListener.onOrderSelected(GridActivity.SORTING_LEVELUP);
+				if (b) mListener.onOrderSelected(GridActivity.SORTING_LEVELUP);
 				dismiss();
 
 			}
@@ -89,7 +89,7 @@ public class PopupGridOrder extends RalrerixPopup {
 		sa.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean b) {
-				mListener.onOrderSelected(GridActivity.SORTING_LEVELDOWN);
+				if (b) mListener.onOrderSelected(GridActivity.SORTING_LEVELDOWN);
 				dismiss();
 			}
 		});
@@ -98,7 +98,7 @@ public class PopupGridOrder extends RalrerixPopup {
 		eq.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean b) {
-				mListener.onOrderSelected(GridActivity.SORTING_MOBBLEPEDIA);
+				if (b) mListener.onOrderSelected(GridActivity.SORTING_MOBBLEPEDIA);
 				dismiss();
 			}
 		});
@@ -107,7 +107,7 @@ public class PopupGridOrder extends RalrerixPopup {
 		marche.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean b) {
-				mListener.onOrderSelected(GridActivity.SORTING_ALPHABETICAL);
+				if (b) mListener.onOrderSelected(GridActivity.SORTING_ALPHABETICAL);
 				dismiss();
 			}
 		});
@@ -116,7 +116,7 @@ public class PopupGridOrder extends RalrerixPopup {
 		sl.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean b) {
-				mListener.onOrderSelected(GridActivity.SORTING_CUSTO);
+				if (b) mListener.onOrderSelected(GridActivity.SORTING_CUSTO);
 				dismiss();
 			}
 		});
@@ -124,7 +124,7 @@ public class PopupGridOrder extends RalrerixPopup {
 		tb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean b) {
-				mListener.onOrderSelected(GridActivity.SORTING_NEEDINESS);
+				if (b) mListener.onOrderSelected(GridActivity.SORTING_NEEDINESS);
 				dismiss();
 			}
 		});

@@ -239,10 +239,8 @@ public class RalrerixGridView extends View {
             // travel from them.
             mIndexWhenTouched = orderOnThePage;
             
-            // The page-relative index is used directly as a list index here, unlike MOVE and UP,
-            // which use the absolute order.
             if (orderOnThePage != -1){
-                GridActivity.RalrerixHublot h = mHublots.get(orderOnThePage);
+                GridActivity.RalrerixHublot h = mHublots.get(order);
                 // Only a slot without a room is highlighted on touch
                 if (h.mWallpaper == null){
                     h.isJustClicked = true;
@@ -263,7 +261,7 @@ public class RalrerixGridView extends View {
             }
             
             // Start dragging the ralrerix once the finger has been held for 500 ms
-            if (touchTime-mTimeTouched>500 && !mIsDragging && order!=-1  ){
+            if (touchTime-mTimeTouched>500 && !mIsDragging && orderOnThePage!=-1  ){
                 
                 mPickedHublot = mHublots.get(order);
                 
@@ -311,7 +309,7 @@ public class RalrerixGridView extends View {
                 
             }else if (touchTime-mTimeTouched>1300 && (touchTime-mTimeTouched)<2000  && mIsDragging && !mIsDraggingRoom){
                 if (Math.abs(xC-mPointTouched.x)<20 && Math.abs(yC-mPointTouched.y)<20){
-                    if (order!=-1){
+                    if (orderOnThePage!=-1){
                         Log.v("M", "Start to drag the room");
                         mVibrator.vibrate(20);
                         mPickedHublot = mHublots.get(order);
@@ -397,18 +395,19 @@ public class RalrerixGridView extends View {
             // Hide the X on the bottom
             mGridActivity.mImgDelete.setVisibility(View.INVISIBLE);
             
-            // The drop is handled unless a bitmap was released over the delete image; that case is
-            // left to other code.
+            // The drop is handled here unless a bitmap was released over the delete image; that case
+            // goes to the listener.
             if (mBitmap==null || !isHoverDeleteImg){
                 Log.v("grid", "Order on the page : "+orderOnThePage);
                 Log.v("grid", "Order="+order);
                 
                 if (orderOnThePage >= 0 && orderOnThePage < GridActivity.BRIDARA_PER_PAGE ){
                     
-                    // A plain tap on a slot that has a room is consumed without further action.
-                    // The early return also skips the drag-state reset below.
+                    // A plain tap on a slot that has a room opens it. The early return also skips
+                    // the drag-state reset below.
                     if (!mIsDragging && mHublots.get(order).mWallpaper != null){
                         Log.v("touchevent", " mGesture.onTouchEvent(ev)= false");
+                        if (mlistener != null) mlistener.onRoomClicked(mGrid.getChildAt(orderOnThePage), mHublots.get(order));
                         return true;
                     }
                     if (mPickedHublot != null){
@@ -447,6 +446,8 @@ public class RalrerixGridView extends View {
                     }
                 }
                 
+            }else if (mPickedHublot != null && mlistener != null){
+                mlistener.oHublotOverDelete(mPickedHublot, !mIsDraggingRoom);
             }
             // Drag state is cleared on every release that reaches this point, so the next
             // ACTION_DOWN starts fresh.
