@@ -78,14 +78,15 @@ public class Device {
 	}
 
 	/**
-	 * A finger's drag in the window whose root view is given: down, held still for holdMs of the
-	 * app's clock, then moved to the target (asked for once held, as it may show only then), up.
+	 * A finger's drag in the window whose root view is given: down, held still for holdMs, then moved to the target (asked for once held, as it may show only then), up.
 	 */
 	public static void drag(View root, float[] from, Callable<float[]> to, int holdMs) throws Exception {
 		long down = SystemClock.uptimeMillis();
 		touch(root, down, MotionEvent.ACTION_DOWN, from);
 		for (int t = 0; t <= holdMs; t += 100) {
+			// The grid times the hold with the wall clock (System.currentTimeMillis).
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
 			touch(root, down, MotionEvent.ACTION_MOVE, from);
 		}
 		float[] target = to.call();
