@@ -83,10 +83,16 @@ public class Play {
 					if (v == null) {
 						System.out.println("!! nothing to tap: " + step.substring(4));
 					} else {
+						View at = v;
 						while (!v.isClickable() && v.getParent() instanceof View) {
 							v = (View) v.getParent();
 						}
-						v.performClick();
+						if (v instanceof android.widget.AdapterView) {
+							// A cell of a list or grid: a finger's tap, which the list (or what lies over it) handles.
+							Device.tap(at.getRootView(), Device.centre(at));
+						} else {
+							v.performClick();
+						}
 					}
 				} else if (step.startsWith("type:")) {
 					String[] kv = step.substring(5).split("=", 2);
