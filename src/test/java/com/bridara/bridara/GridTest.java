@@ -213,6 +213,25 @@ public class GridTest {
 		assertFalse(noRoom.findViewById(R.id.buyBasicRoom).isClickable());
 	}
 
+	@Test
+	public void theSortOrderChosenSortsThePetsAndIsKeptOnTheNextVisit() throws Exception {
+		openGrid();
+		assertEquals("Sprout", nameIn(0));
+
+		mGrid.findViewById(R.id.buttonOrder).performClick();
+		popupWith(R.id.orderName).findViewById(R.id.orderName).performClick();
+		Device.idle(1);
+		assertEquals("Pebble", nameIn(0));
+		assertEquals("Sprout", nameIn(1));
+
+		openGrid();
+		assertEquals("Pebble", nameIn(0));
+	}
+
+	private String nameIn(int cell) {
+		return ((TextView) ((GridView) mGrid.findViewById(R.id.grid)).getChildAt(cell).findViewById(R.id.hublotName)).getText().toString();
+	}
+
 	private void consumeFirstBoon() throws Exception {
 		mGrid.findViewById(R.id.buttonBoons).performClick();
 		Device.idle(1);

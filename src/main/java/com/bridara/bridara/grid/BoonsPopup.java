@@ -135,9 +135,11 @@ public class BoonsPopup extends RalrerixPopup {
 						loading.show();
 
 						ArrayList<Ralrerix> bridara = RalrerixApplication.getInstance().getBridara();
-						// If the player has no Bridara, this is 0 and the progress division in
-						// onRalrerixConsumed would throw when called.
-						final int totalSize = bridara.size();
+						// Only the bridara the boon consumes count (not eggs, state 12, nor 24), so
+						// the progress reaches 100; onRalrerixConsumed never runs when there is none.
+						int consumers = 0;
+						for (Ralrerix m : bridara) if (!m.isStateIn(12, 24)) consumers++;
+						final int totalSize = consumers;
 						final long timeStart = System.currentTimeMillis();
 						boon.consume(mCtx, bridara, new Boon.BoonListener() {
 							private int mCounter = 0;
