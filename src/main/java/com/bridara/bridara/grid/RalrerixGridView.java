@@ -464,8 +464,10 @@ public class RalrerixGridView extends View {
             }
             
             invalidate();
-            // Must be cleared after use, so the next tap is not treated as a drop.
+            // Must be cleared after use, so the next tap is not treated as a drop, and the dragged
+            // image is no longer drawn.
             mPickedHublot = null;
+            mBitmap = null;
             
             
             // Here we need to reattribute the good hublots to the bridara whose position changed...
