@@ -33,6 +33,7 @@ public class Device {
 		clear(RalrerixSet.class, "mData", null);
 		MActivity.mCounterTotalActivities = 0;
 		MActivity.killApp = false;
+		sLocation = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		BackgroundService service = Robolectric.buildService(BackgroundService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -44,6 +45,41 @@ public class Device {
 		for (int i = 0; i < seconds * 10; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
+		}
+	}
+
+	private static android.location.Location sLocation;
+
+	/** The GPS gives its place again, as a fresh fix (after a screen asked for it), once one was set. */
+	public static void fix() {
+		if (sLocation != null) {
+			locate(sLocation.getLatitude(), sLocation.getLongitude());
+		}
+	}
+
+	/** Puts the device at this place: location allowed, GPS on, a fresh fix. */
+	public static void locate(double lat, double lon) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		android.location.LocationManager lm = (android.location.LocationManager)
+				RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setAccuracy(10);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(l);
+		sLocation = l;
+	}
+
+	/** A finger put down at (x, y) of the view and lifted there. */
+	public static void touch(android.view.View v, float x, float y) {
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP }) {
+			android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t, action, x, y, 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
 		}
 	}
 

@@ -36,7 +36,9 @@ import server.GameServer;
  * <ul>
  * <li>{@code tap:NAME} taps the view whose id name or text is NAME (the open popup first);</li>
  * <li>{@code type:NAME=TEXT} types TEXT into the field whose id name or hint is NAME;</li>
- * <li>{@code back} presses back; {@code wait:S} lets S seconds of timers run.</li>
+ * <li>{@code back} presses back; {@code wait:S} lets S seconds of timers run;</li>
+ * <li>{@code location:LAT,LON} puts the device at that place (GPS on, location allowed);</li>
+ * <li>{@code touch:X,Y} touches the screen at that pixel (down, then up).</li>
  * </ul>
  * After the start and each step it prints the activity, its texts and any open popup, and writes a
  * screenshot to target/screens/. The stand-in game server runs meanwhile.
@@ -101,6 +103,12 @@ public class Play {
 					} else {
 						top().onBackPressed();
 					}
+				} else if (step.startsWith("location:")) {
+					String[] ll = step.substring(9).split(",");
+					Device.locate(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]));
+				} else if (step.startsWith("touch:")) {
+					String[] xy = step.substring(6).split(",");
+					Device.touch(top().getWindow().getDecorView(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
 				} else if (step.startsWith("wait:")) {
 					idle(Integer.parseInt(step.substring(5)));
 				}
@@ -123,6 +131,7 @@ public class Play {
 			// As on a device, an activity that finishes in onCreate is not started.
 			if (!controller.get().isFinishing()) {
 				controller.start().postCreate(null).resume().visible();
+				Device.fix();
 			}
 			mStack.add(controller);
 		}

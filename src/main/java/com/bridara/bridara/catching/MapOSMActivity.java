@@ -1310,8 +1310,9 @@ public class MapOSMActivity extends MActivity implements IRalrerixMap, LocationL
     public boolean hasFakeGPSRunning() {
         // Returns true right away when mock locations are allowed. Otherwise it looks through the
         // running processes for names containing any of the listed packages.
-        boolean test = Settings.Secure.getString(getContentResolver(),
-                Settings.Secure.ALLOW_MOCK_LOCATION).equals("0");
+        // Android 6 and later no longer keep this setting (null): mock locations count as off.
+        boolean test = !"1".equals(Settings.Secure.getString(getContentResolver(),
+                Settings.Secure.ALLOW_MOCK_LOCATION));
         if(test) {
             ArrayList<String> packages = new ArrayList<String>();
             packages.add("fakegps");

@@ -7,6 +7,7 @@ import android.view.View;
 import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.Projection;
 
 public class RalrerixOsmMap extends RalrerixMap{
 	private MapView mMapView;
@@ -52,7 +53,7 @@ public class RalrerixOsmMap extends RalrerixMap{
 	// pixel position relative to the top-left corner of the visible map
 	private Point pointFromGeoPoint(IGeoPoint geoPoint, MapView mapView){
 		Point p1 = new Point();
-		MapView.Projection proj = mapView.getProjection();
+		Projection proj = mapView.getProjection();
 		proj.toPixels(geoPoint, p1);
 		// toPixels gives coordinates in the whole projected world; subtracting the top-left
 		// point's coordinates makes them relative to the view, as the overlay expects.
