@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class DetectionActivity extends Activity {
         // The ralrerix kind shown and reported; kind 2 is used when the starter gives no "kindId".
         mKindId = getIntent().getIntExtra("kindId", 2);
         
-        setTheme(android.R.style.Theme_NoDisplay);
+        setTheme(android.R.style.Theme_Translucent_NoTitleBar);
         setTitle(getString(R.string.ralrerix_detected));
         View popDetect = View.inflate(this, R.layout.detection_activity, null);
         TextView txtDetect = (TextView)popDetect.findViewById(R.id.popTxtDetected);
@@ -153,6 +154,8 @@ public class DetectionActivity extends Activity {
 	 * be quick and get the ralrerix
 	 */
 	private void goCatchIt(){
+		startActivity(new Intent(this, MapOSMActivity.class));
+		finish();
 	}
 	
 }

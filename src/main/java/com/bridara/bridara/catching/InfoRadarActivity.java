@@ -27,8 +27,7 @@ public class InfoRadarActivity extends MActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.inforadar_activity);
 
-		// 24 * 3600 * 100 is 8,640,000 ms, which is 2.4 hours, not a full day.
-		mDateStopOffer = System.currentTimeMillis() + 24 * 3600 * 100;
+		mDateStopOffer = System.currentTimeMillis() + 24 * 3600 * 1000;
 
 		TextView title = (TextView) findViewById(R.id.title);
 		ImageView imageView = (ImageView) findViewById(R.id.imageView);
@@ -45,7 +44,7 @@ public class InfoRadarActivity extends MActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(InfoRadarActivity.this,
-						MapBridaraActivity.class);
+						MapOSMActivity.class);
 				startActivity(intent);
 				finish();
 			}

@@ -107,12 +107,6 @@ public abstract class RadarPopup extends RalrerixPopup {
 								eventParams.putInt("price", price);
 								RalrerixLogger.logEvent("Buy Premium Item", eventParams);
 
-								// This runs onBoughtListener, and onLoaded below runs it again, so
-								// a successful purchase fires the listener twice.
-								if (onBoughtListener != null) {
-									onBoughtListener.run();
-								}
-								dismiss();
 								onLoaded(imgOn, handler);
 							}
 							else if (notEnoughMobdolls) {
@@ -177,7 +171,6 @@ public abstract class RadarPopup extends RalrerixPopup {
 					dialog.dismiss();
 			}
 		}, 1200);
-		dialog.show();
 	}
 
 	/**
