@@ -72,6 +72,8 @@ public class CatchTest {
 
 	@Test
 	public void detectionsCatchButtonOpensTheMap() throws Exception {
+		// a free room to bring the pet to
+		com.bridara.bridara.core.Wallpaper.add(RuntimeEnvironment.getApplication(), new com.bridara.bridara.core.Wallpaper());
 		DetectionActivity a = Robolectric.buildActivity(DetectionActivity.class,
 				new Intent().putExtra("kindId", 2)).setup().get();
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
