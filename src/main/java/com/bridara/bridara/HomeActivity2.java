@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.bridara.bridara.catching.BaitActivity;
+import com.bridara.bridara.catching.MapOSMActivity;
 import com.bridara.bridara.core.User;
 import com.bridara.bridara.grid.GridActivity;
 import com.bridara.bridara.mobblepedia.RalrerixPediaActivity;
@@ -53,6 +55,8 @@ public class HomeActivity2 extends MActivity {
 		open(R.id.buttonNews, NewsActivity.class);
 		open(R.id.buttonSettings, SettingsActivity.class);
 		open(R.id.buttonShop, Shopv3Activity.class);
+		open(R.id.buttonCatch, MapOSMActivity.class);
+		open(R.id.buttonBait, BaitActivity.class);
 		askDailyReward();
 	}
 

@@ -40,7 +40,9 @@ import server.GameServer;
  * the point {@code X,Y} TO, held 0.6 s first ({@code drag:FROM>TO@MS}: held MS ms);</li>
  * <li>{@code back} presses back; {@code wait:S} lets S seconds of timers run;</li>
  * <li>{@code start:CLASS key=value ...} starts the screen CLASS with those string extras, as a host or
- * the system would; {@code broadcast:ACTION key=value ...} sends that broadcast with those extras.</li>
+ * the system would; {@code broadcast:ACTION key=value ...} sends that broadcast with those extras;</li>
+ * <li>{@code location:LAT,LON} puts the device at that place (GPS on, location allowed);</li>
+ * <li>{@code touch:X,Y} touches the screen at that pixel (down, then up).</li>
  * </ul>
  * After the start and each step it prints the activity, its texts and any open popup, and writes a
  * screenshot to target/screens/. The stand-in game server runs meanwhile.
@@ -139,6 +141,12 @@ public class Play {
 					} else {
 						top().onBackPressed();
 					}
+				} else if (step.startsWith("location:")) {
+					String[] ll = step.substring(9).split(",");
+					Device.locate(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]));
+				} else if (step.startsWith("touch:")) {
+					String[] xy = step.substring(6).split(",");
+					Device.touch(top().getWindow().getDecorView(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
 				} else if (step.startsWith("wait:")) {
 					idle(Integer.parseInt(step.substring(5)));
 				} else if (step.startsWith("start:") || step.startsWith("broadcast:")) {
@@ -178,6 +186,7 @@ public class Play {
 			// As on a device, an activity that finishes in onCreate is not started.
 			if (!controller.get().isFinishing()) {
 				controller.start().postCreate(null).resume().visible();
+				Device.fix();
 			}
 			mStack.add(controller);
 		}
