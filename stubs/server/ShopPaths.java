@@ -3,6 +3,9 @@
  *
  *   GET factory/getShop/<udid>                       -> the items of stubs/server/shop.json
  *   GET factory/purchase/<type>/<id>/<udid>[/free]   -> {crystals, mobbdolls} after the charge
+ *   GET factory/confirmPayment/fortumo/<token>/<mobbdolls>/<udid> -> {crystals, mobbdolls} after
+ *       the credit of an SMS payment. No Fortumo service reports payments here, so the client's
+ *       word is taken, once per token.
  *
  * It keeps each player's crystals and mobbdollars as the player's profile last told it (the
  * profile posts of GameServer) and charges them itself: a purchase above the balance is refused
@@ -19,7 +22,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 class ShopPaths {
 
@@ -40,6 +45,8 @@ class ShopPaths {
 	private final JSONObject mShop;
 	/** udid -> {crystals, mobbdollars} */
 	private final Map<String, int[]> mBalances = new HashMap<String, int[]>();
+	/** The tokens of the payments already credited. */
+	private final Set<String> mConfirmed = new HashSet<String>();
 
 	ShopPaths() throws IOException, JSONException {
 		mShop = new JSONObject(new String(Files.readAllBytes(Paths.get(SHOP_FILE)), StandardCharsets.UTF_8));
@@ -53,6 +60,9 @@ class ShopPaths {
 		if ((s.length == 5 || (s.length == 6 && s[5].equals("free"))) && s[0].equals("factory")
 				&& s[1].equals("purchase") && s[3].matches("-?\\d+")) {
 			return "purchase";
+		}
+		if (s.length == 6 && s[0].equals("factory") && s[1].equals("confirmPayment") && s[4].matches("\\d+")) {
+			return "confirmPayment";
 		}
 		return null;
 	}
@@ -78,7 +88,8 @@ class ShopPaths {
 
 	synchronized JSONObject purchase(String[] s) throws JSONException {
 		String list = LISTS.get(s[2]);
-		JSONObject item = list == null ? null : find(mShop.getJSONArray(list), Integer.parseInt(s[3]));
+		// A room is bought by its kind (ItemShoppable sends a Wallpaper's kindId), the rest by id.
+		JSONObject item = list == null ? null : find(mShop.getJSONArray(list), s[2].equals("wallpaper") ? "kindId" : "id", Integer.parseInt(s[3]));
 		if (item == null) {
 			return refusal("unknown item");
 		}
@@ -99,6 +110,19 @@ class ShopPaths {
 		return success(data);
 	}
 
+	/** An SMS payment: its mobbdollars are credited once per token. */
+	synchronized JSONObject confirmPayment(String[] s) throws JSONException {
+		int[] balance = mBalances.get(s[5]);
+		if (!s[2].equals("fortumo") || balance == null || !mConfirmed.add(s[3])) {
+			return refusal("unknown payment");
+		}
+		balance[1] += Integer.parseInt(s[4]);
+		JSONObject data = new JSONObject();
+		data.put("crystals", balance[0]);
+		data.put("mobbdolls", balance[1]);
+		return success(data);
+	}
+
 	/** The discount price while it runs, else the price. */
 	private static int price(JSONObject item) {
 		long end = item.optLong("discountExpirationDate") * 1000L;
@@ -108,9 +132,9 @@ class ShopPaths {
 		return item.optInt("price");
 	}
 
-	private static JSONObject find(JSONArray items, int id) {
+	private static JSONObject find(JSONArray items, String key, int id) {
 		for (int i = 0; i < items.length(); i++) {
-			if (items.optJSONObject(i).optInt("id") == id) {
+			if (items.optJSONObject(i).optInt(key) == id) {
 				return items.optJSONObject(i);
 			}
 		}

@@ -3,6 +3,7 @@ package com.bridara.bridara;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.bridara.bridara.core.Wallet;
 import com.bridara.bridara.core.Wallpaper;
 import com.bridara.bridara.shop.FoodPackageDivider;
 import com.bridara.bridara.shop.ItemShoppable;
+import com.bridara.bridara.shop.PayWithSMSActivity;
 import com.bridara.bridara.shop.Shopv3Activity;
 import com.bridara.bridara.shop.util.IabHelper;
 import com.bridara.bridara.social.SocialCalls;
@@ -27,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
+import mp.PaymentActivity;
 import server.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,7 @@ public class ShopTest {
 	@After
 	public void tearDown() {
 		IabHelper.setAnswerPaidForTests(false);
+		PaymentActivity.setAnswerPaidForTests(null, null, null);
 		mServer.stop();
 	}
 
@@ -94,6 +99,17 @@ public class ShopTest {
 				if (hasText(((android.view.ViewGroup) v).getChildAt(i), text))
 					return true;
 		return false;
+	}
+
+	/** Taps the button, in the view, that shows this text. */
+	private static void click(android.view.View v, String text) {
+		if (v instanceof android.widget.Button && text.equals(((android.widget.Button) v).getText().toString())) {
+			v.performClick();
+			return;
+		}
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				click(((android.view.ViewGroup) v).getChildAt(i), text);
 	}
 
 	@Test
@@ -165,5 +181,52 @@ public class ShopTest {
 		IabHelper.setAnswerPaidForTests(true);
 		tap(list, "119 " + RuntimeEnvironment.getApplication().getString(R.string.mobdollars));
 		assertEquals(before + 119, Wallet.getInstance().getAmountMobbDolls());
+	}
+
+	@Test
+	public void anEggWithNoFreeRoomBuysARoomFirstSoThatThePetIsNotLost() throws Exception {
+		postProfile(200);
+		ListView list = openShop();
+
+		tap(list, "Forest egg");
+		Device.popup().findViewById(R.id.buyLayout).performClick();
+		// NoRoomPopup: nothing is charged until a room is there.
+		assertEquals(200, Wallet.getInstance().getAmountCristal());
+		Device.popup().findViewById(R.id.buyBasicRoom).performClick();
+		idleUntil(() -> !Ralrerix.Helper.getMyBridara(RuntimeEnvironment.getApplication()).isEmpty());
+
+		assertEquals(200 - 30 - 5, Wallet.getInstance().getAmountCristal());
+		Ralrerix pet = Ralrerix.Helper.getMyBridara(RuntimeEnvironment.getApplication()).get(0);
+		assertEquals(Wallpaper.getAll(RuntimeEnvironment.getApplication()).get(0).getId(), pet.mCurrentWallId);
+	}
+
+	/** The SMS payment that the shop offers when the store's billing is not there; its result, back in the shop. */
+	private static void payBySms(Shopv3Activity shop, ListView list) throws Exception {
+		tap(list, "119 " + RuntimeEnvironment.getApplication().getString(R.string.mobdollars));
+		click(Device.popup().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.shop_pay_by_sms));
+		ShadowActivity.IntentForResult started = shadowOf(shop).getNextStartedActivityForResult();
+		assertEquals(PayWithSMSActivity.CODE_PAY_WITH_FORTUMO, started.requestCode);
+		final PayWithSMSActivity sms = Robolectric.buildActivity(PayWithSMSActivity.class, started.intent).setup().get();
+		idleUntil(() -> sms.isFinishing());
+		shadowOf(shop).receiveResult(started.intent, shadowOf(sms).getResultCode(), shadowOf(sms).getResultIntent());
+	}
+
+	@Test
+	public void anSmsPaymentFailsWithTheWalletUnchangedAndPaysOnceWhenBilled() throws Exception {
+		postProfile(200);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Shopv3Activity.class);
+		intent.putExtra("moreMobDolls", true);
+		ListView list = openShop(intent);
+		Shopv3Activity shop = (Shopv3Activity) list.getContext();
+		int before = Wallet.getInstance().getAmountMobbDolls();
+
+		payBySms(shop, list);
+		assertEquals(before, Wallet.getInstance().getAmountMobbDolls());
+		assertTrue(hasText(Device.popup().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.shop_purchase_refused)));
+
+		PaymentActivity.setAnswerPaidForTests("50", "0.99", "EUR");
+		payBySms(shop, list);
+		assertEquals(before + 50, Wallet.getInstance().getAmountMobbDolls());
+		assertEquals(String.valueOf(before + 50), ((android.widget.TextView) shop.findViewById(R.id.shopMobbdolls)).getText().toString());
 	}
 }

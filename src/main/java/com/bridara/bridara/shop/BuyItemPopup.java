@@ -206,9 +206,8 @@ public class BuyItemPopup extends RalrerixPopup{
       int nb = 3;
       LinearLayout linearLayout = null;
       // Pads the grid with empty cells so every row holds nb views. The size rounds up to the next
-      // multiple of 3, plus one extra full row when it already divides evenly: 7 kinds gives 9
-      // cells, 6 kinds gives 9 cells, with an empty last row.
-      for (int i = 0; i < (egg.ralrerixKindsIdsPool.size() + nb - (egg.ralrerixKindsIdsPool.size() % nb)); i++) {
+      // multiple of 3: 7 kinds gives 9 cells, 6 kinds gives 6.
+      for (int i = 0; i < ((egg.ralrerixKindsIdsPool.size() + nb - 1) / nb) * nb; i++) {
         // Every nb-th index starts a new horizontal row, so linearLayout is non-null before the
         // first add.
         if (i % nb == 0){

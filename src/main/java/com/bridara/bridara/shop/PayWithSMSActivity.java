@@ -48,7 +48,7 @@ public class PayWithSMSActivity extends PaymentActivity{
 		super.onCreate(savedInstanceState);
 		
 
-	    MpUtils.enablePaymentBroadcast(this, "com.bridara.bridara.PAYMENT_BROADCAST_PERMISSION ");
+	    MpUtils.enablePaymentBroadcast(this, "com.bridara.bridara.PAYMENT_BROADCAST_PERMISSION");
 		
 		
 		// A random UUID is 36 characters; keeping the first 31 gives a product name unique to this

@@ -1,6 +1,8 @@
 package com.bridara.bridara.shop;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,6 +26,7 @@ import com.bridara.bridara.core.PackMobbDolls;
 import com.bridara.bridara.core.Ralrerix;
 import com.bridara.bridara.core.RalrerixSet;
 import com.bridara.bridara.core.Wallet;
+import com.bridara.bridara.casual.NoRoomPopup;
 import com.bridara.bridara.core.Wallpaper;
 import com.bridara.bridara.fight.FightItem;
 import com.bridara.bridara.shop.util.IabHelper;
@@ -34,6 +37,7 @@ import com.bridara.bridara.ui.RalrerixPopup;
 import com.bridara.bridara.ui.RalrerixProgressDialog;
 import com.bridara.bridara.util.InstantDownloadTask;
 import com.bridara.bridara.util.RequestListener;
+import com.bridara.bridara.util.SecureInt;
 import com.bridara.bridara.util.UrlApi;
 
 import org.json.JSONArray;
@@ -231,8 +235,11 @@ public class Shopv3Activity extends MActivity implements Wallet.MoneyListener, B
 		for (int i = 0; a != null && i < a.length(); i++)
 			mCristalPacks.add(new PackCristals(a.optJSONObject(i), this));
 		a = data.optJSONArray("mobbdollPacks");
-		for (int i = 0; a != null && i < a.length(); i++)
-			mMobbDollPacks.add(new PackMobbDolls(a.optJSONObject(i), this));
+		for (int i = 0; a != null && i < a.length(); i++) {
+			PackMobbDolls pack = new PackMobbDolls(a.optJSONObject(i), this);
+			pack.mPriceLabel = a.optJSONObject(i).optString("priceLabel");
+			mMobbDollPacks.add(pack);
+		}
 	}
 
 	/** Fills the list with the section the extras ask for, or with every section. */
@@ -433,6 +440,20 @@ public class Shopv3Activity extends MActivity implements Wallet.MoneyListener, B
 			showNotEnough(premium);
 			return;
 		}
+		// The pet of an egg needs an empty room: one is bought first, or the egg is not.
+		if (item instanceof Egg && Wallpaper.getNextAvailable(this) == null) {
+			new NoRoomPopup(this, mHandler, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					buy(item);
+				}
+			}).show();
+			return;
+		}
+		buy(item);
+	}
+
+	private void buy(final ItemShoppable item) {
 		final RalrerixProgressDialog progress = new RalrerixProgressDialog(this);
 		progress.show();
 		item.launchDownload(this, mImgCache, new ItemsReceiver() {
@@ -520,12 +541,34 @@ public class Shopv3Activity extends MActivity implements Wallet.MoneyListener, B
 			public void onIabPurchaseFinished(IabResult result, String sku) {
 				if (result.isFailure()) {
 					new RalrerixPopup(Shopv3Activity.this).setMessage(result.getMessage())
-							.setPositiveButton(R.string.OK, null).show();
+							.setPositiveButton(R.string.OK, null)
+							.setNegativeButton(R.string.shop_pay_by_sms, new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									startActivityForResult(new Intent(Shopv3Activity.this, PayWithSMSActivity.class),
+											PayWithSMSActivity.CODE_PAY_WITH_FORTUMO);
+								}
+							}).show();
 					return;
 				}
 				Wallet.getInstance().setMobbDolls(Wallet.getInstance().getAmountMobbDolls() + pack.mMobbDollsValue);
 				getDialogConfirmation(Shopv3Activity.this, mImgCache.getBitmap(pack.getIconName()), pack.getName()).show();
 			}
 		});
+	}
+
+	/** An SMS payment: only one the server confirmed brings its mobbdollars. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != PayWithSMSActivity.CODE_PAY_WITH_FORTUMO)
+			return;
+		if (resultCode == PayWithSMSActivity.RESULT_SUCCESS) {
+			SecureInt mobbdolls = (SecureInt) data.getSerializableExtra("mobbdolls");
+			Wallet.getInstance().setMobbDolls(Wallet.getInstance().getAmountMobbDolls() + mobbdolls.get());
+			updateWallet();
+		} else {
+			new RalrerixPopup(this).setMessage(R.string.shop_purchase_refused).setPositiveButton(R.string.OK, null).show();
+		}
 	}
 }

@@ -69,6 +69,11 @@ public class UrlApi {
 		return getApiURL(true) + "factory/purchase/" + typeName + "/" + id + "/" + User.mUuid + (isFree ? "/free" : "");
 	}
 
+	/** Confirms a payment made outside the game (type "fortumo"): the server credits its mobbdollars once. */
+	public static String getConfirmPayment(String type, String token, int mobbDolls) {
+		return getApiURL(true) + "factory/confirmPayment/" + type + "/" + token + "/" + mobbDolls + "/" + User.mUuid;
+	}
+
 	public static String getUrlPurchaseMobbDollsSlotMachine(int mobbDolls) {
 		return getApiURL(true) + "factory/purchaseMobbdollsSlotMachine/" + mobbDolls + "/" + User.mUuid;
 	}
