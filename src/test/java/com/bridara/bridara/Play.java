@@ -139,8 +139,16 @@ public class Play {
 				}
 				boolean popped = false;
 				while (mStack.size() > 0 && top().isFinishing()) {
-					mStack.remove(mStack.size() - 1).destroy();
+					Activity done = mStack.remove(mStack.size() - 1).destroy().get();
 					popped = true;
+					// A screen started for its result hands it back to the one below.
+					try {
+						if (mStack.size() > 0) {
+							shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+						}
+					} catch (RuntimeException e) {
+						// it was not started for a result
+					}
 				}
 				if (popped && mStack.size() > 0) {
 					mStack.get(mStack.size() - 1).restart().resume();

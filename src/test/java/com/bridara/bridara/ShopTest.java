@@ -154,6 +154,14 @@ public class ShopTest {
 	}
 
 	@Test
+	public void anEggsContentsFillRowsOfThreeWithNoEmptyRow() throws Exception {
+		postProfile(200);
+		tap(openShop(), "Golden egg");
+		// The "Contains:" label, then one row of the three kinds.
+		assertEquals(1 + 1, ((android.view.ViewGroup) Device.popup().findViewById(R.id.gridMobLayout)).getChildCount());
+	}
+
+	@Test
 	public void theFoodTypeOpensOnTheFoodItems() throws Exception {
 		postProfile(200);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Shopv3Activity.class);
@@ -174,6 +182,7 @@ public class ShopTest {
 		intent.putExtra("moreMobDolls", true);
 		ListView list = openShop(intent);
 		int before = Wallet.getInstance().getAmountMobbDolls();
+		assertTrue(hasText(list, "0.99 EUR"));
 
 		tap(list, "119 " + RuntimeEnvironment.getApplication().getString(R.string.mobdollars));
 		assertEquals(before, Wallet.getInstance().getAmountMobbDolls());
