@@ -241,4 +241,88 @@ public class SocialTest {
 		assertFalse(owns(mine));
 		assertNotNull(RalrerixApplication.getInstance().getRalrerixByKindId(5));
 	}
+
+	@Test
+	public void theTradeCentersDealAcceptedMovesThePets() throws Exception {
+		petsInRooms(25);
+		String mine = RalrerixApplication.getInstance().getRalrerixByKindId(25).mUuid;
+		TradeCenterActivity center = Robolectric.buildActivity(TradeCenterActivity.class).setup().get();
+		Device.idle(3);
+		ListView deals = (ListView) center.findViewById(R.id.tradecenterList);
+		assertEquals(1, deals.getAdapter().getCount());
+		tapRow(deals, "Pipkin");
+		tapInPopup(center.getString(R.string.tradecenter_accept_deal));
+		Device.idle(3);
+		next(center, TransferActivity.class);
+		Device.idle(10);
+
+		assertFalse(owns(mine));
+		assertNotNull(RalrerixApplication.getInstance().getRalrerixByKindId(5));
+	}
+
+	/** Posts a deal of my Sprout for a Bolt of level 2 from my deals, with this button. */
+	private static void postDeal(MyDealsActivity deals, int button) throws Exception {
+		deals.findViewById(button).performClick();
+		MultiTradeActivity post = next(deals, MultiTradeActivity.class);
+		tapRow((ListView) post.findViewById(R.id.myList), "SPROUT");
+		tapRow((ListView) post.findViewById(R.id.friendList), "BOLT");
+		Device.idle(1);
+		((android.widget.NumberPicker) Device.popup().findViewById(R.id.numberPicker)).setValue(2);
+		tapInPopup(post.getString(R.string.OK));
+		post.findViewById(R.id.buttonTrade).performClick();
+		tapInPopup(post.getString(R.string.friendprofile_trade_button));
+		Device.idle(3);
+		assertTrue(popupTexts(), popupTexts().contains(post.getString(R.string.tradecenter_offer_posted)));
+		tapInPopup(post.getString(R.string.OK));
+		assertTrue(post.isFinishing());
+	}
+
+	@Test
+	public void aDealPostedChargesItsPriceOnceAndShowsInMyDeals() throws Exception {
+		petsInRooms(25);
+		Wallet.getInstance().setCristal(70);
+		Wallet.getInstance().setMobbDolls(15);
+		org.robolectric.android.controller.ActivityController<MyDealsActivity> c = Robolectric.buildActivity(MyDealsActivity.class).setup();
+		Device.idle(3);
+		MyDealsActivity deals = c.get();
+		ViewGroup list = (ViewGroup) deals.findViewById(R.id.deal1Layout);
+		assertEquals(0, list.getChildCount());
+
+		postDeal(deals, R.id.postDeal2);
+		c.pause().resume();
+		Device.idle(3);
+		assertEquals(20, Wallet.getInstance().getAmountCristal());
+		assertEquals(15, Wallet.getInstance().getAmountMobbDolls());
+		assertEquals(1, list.getChildCount());
+
+		// One deal for crystals at a time; one more is paid in mobbdollars.
+		postDeal(deals, R.id.postDeal1);
+		c.pause().resume();
+		Device.idle(3);
+		assertEquals(20, Wallet.getInstance().getAmountCristal());
+		assertEquals(5, Wallet.getInstance().getAmountMobbDolls());
+		assertEquals(2, list.getChildCount());
+	}
+
+	@Test
+	public void aFightPushPostsANotificationThatOpensTheFight() throws Exception {
+		com.bridara.bridara.core.User.mGCMId = "gcm-id";
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		push.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		push.putExtra("notifId", "7");
+		push.putExtra("msg", "Pipkin wants to fight");
+		push.putExtra("fightId", "42");
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		Device.idle(1);
+
+		android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		List<android.app.Notification> posted = shadowOf(nm).getAllNotifications();
+		assertEquals(1, posted.size());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.inbox_fight_requests),
+				shadowOf(posted.get(0)).getContentTitle().toString());
+		Intent opens = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+		assertEquals(com.bridara.bridara.fight.FightRepondActivity.class.getName(), opens.getComponent().getClassName());
+		assertEquals(42, opens.getIntExtra("fightId", 0));
+	}
 }

@@ -390,6 +390,8 @@ public class MultiTradeActivity extends MActivity implements SocialNews.OnSocial
 							if (returnedCode == 1) {
 								if (!mIsPremium)
 									Wallet.getInstance().incrementCristal(-50);
+								else
+									Wallet.getInstance().setMobbDolls(Wallet.getInstance().getAmountMobbDolls() - 10);
 								new RalrerixPopup(MultiTradeActivity.this)
 										.setMessage(
 												R.string.tradecenter_offer_posted)

@@ -1,13 +1,15 @@
 package com.bridara.bridara.social;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v4.app.NotificationCompat;
+import android.os.Build;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -182,7 +184,7 @@ public class PushIntentReceiver extends BroadcastReceiver {
 			// Request code 0 is shared by every notification, so the flags make a new push replace
 			// the extras of any earlier pending intent.
 			final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT|
-					PendingIntent.FLAG_UPDATE_CURRENT);			
+					PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);			
 			if (bigImgUrl != null) {
 				// Picasso's get() blocks, so the big image is fetched off the receiver thread. If
 				// that fails, the notification is still posted without the picture.
@@ -217,7 +219,7 @@ public class PushIntentReceiver extends BroadcastReceiver {
 	 * summary.
 	 */
 	private void launchNotif(int smallIconId, Context context, String title, String notifSmallText, Bitmap bitmap, PendingIntent contentIntent) {
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, logTag);
 		
         builder.setSmallIcon(smallIconId);
         builder.setContentTitle(title);
@@ -247,6 +249,10 @@ public class PushIntentReceiver extends BroadcastReceiver {
         
 		// mHideNotif suppresses posting, but the intent and the image work have already been done.
 		if (notificationManager != null && RalrerixApplication.mHideNotif == false) {
+			// Since Android 8 a notification shows only in a channel.
+			if (Build.VERSION.SDK_INT >= 26) {
+				notificationManager.createNotificationChannel(new NotificationChannel(logTag, context.getString(R.string.bridara), NotificationManager.IMPORTANCE_DEFAULT));
+			}
 			notificationManager.notify(randomId, builder.build());
 		}		
 	}
@@ -331,10 +337,8 @@ public class PushIntentReceiver extends BroadcastReceiver {
 		else if (notifId == FIGHT_ID){						 
 			if (intent.hasExtra("fightId")) {
 				notifIntent = new Intent(context, FightRepondActivity.class);
-				// The second setFlags call replaces the first, so only FLAG_ACTIVITY_NEW_TASK
-				// stays set.
 				notifIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				notifIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				notifIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				int fightId = 0;
 				try {
                     Log.v("M", "Fight ID string is " + intent.getStringExtra("fightId"));
