@@ -117,8 +117,8 @@ class SocialPaths {
 			Deal d = new Deal();
 			d.id = mNextId++;
 			d.owner = STAND_IN_UDID;
-			d.offered = new JSONArray().put(light(pip.pets.getJSONObject(2)));
-			d.wanted = new JSONArray().put(new JSONArray().put(25).put(1));
+			d.offered = new JSONArray().put(light(pip.pets.getJSONObject(1)));
+			d.wanted = new JSONArray().put(new JSONArray().put(5).put(1));
 			d.created = now();
 			d.expires = d.created + DAYS_3;
 			mDeals.put(d.id, d);

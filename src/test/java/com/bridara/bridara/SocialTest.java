@@ -244,8 +244,8 @@ public class SocialTest {
 
 	@Test
 	public void theTradeCentersDealAcceptedMovesThePets() throws Exception {
-		petsInRooms(25);
-		String mine = RalrerixApplication.getInstance().getRalrerixByKindId(25).mUuid;
+		petsInRooms(5);
+		String mine = RalrerixApplication.getInstance().getRalrerixByKindId(5).mUuid;
 		TradeCenterActivity center = Robolectric.buildActivity(TradeCenterActivity.class).setup().get();
 		Device.idle(3);
 		ListView deals = (ListView) center.findViewById(R.id.tradecenterList);
@@ -257,7 +257,7 @@ public class SocialTest {
 		Device.idle(10);
 
 		assertFalse(owns(mine));
-		assertNotNull(RalrerixApplication.getInstance().getRalrerixByKindId(5));
+		assertNotNull(RalrerixApplication.getInstance().getRalrerixByKindId(2));
 	}
 
 	/** Posts a deal of my Sprout for a Bolt of level 2 from my deals, with this button. */
