@@ -253,8 +253,9 @@ public class SocialTest {
 		tapRow(deals, "Pipkin");
 		tapInPopup(center.getString(R.string.tradecenter_accept_deal));
 		Device.idle(3);
-		next(center, TransferActivity.class);
+		TransferActivity transfer = next(center, TransferActivity.class);
 		Device.idle(10);
+		assertTrue(transfer.findViewById(R.id.transfertButtonOk).isShown());
 
 		assertFalse(owns(mine));
 		assertNotNull(RalrerixApplication.getInstance().getRalrerixByKindId(2));
