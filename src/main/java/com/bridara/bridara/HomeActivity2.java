@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.bridara.bridara.achievements.PlayerProfileActivity;
 import com.bridara.bridara.core.User;
 import com.bridara.bridara.mobblepedia.RalrerixPediaActivity;
 import com.bridara.bridara.news.NewsActivity;
@@ -49,6 +50,7 @@ public class HomeActivity2 extends MActivity {
 		open(R.id.buttonRankings, RankingHomeActivity.class);
 		open(R.id.buttonNews, NewsActivity.class);
 		open(R.id.buttonSettings, SettingsActivity.class);
+		open(R.id.buttonProfile, PlayerProfileActivity.class);
 		askDailyReward();
 	}
 

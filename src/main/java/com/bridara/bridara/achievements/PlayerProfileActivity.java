@@ -17,7 +17,6 @@ import com.bridara.bridara.RalrerixApplication;
 import com.bridara.bridara.R;
 import com.bridara.bridara.Tuto;
 import com.bridara.bridara.core.User;
-import com.bridara.bridara.social.SignupActivity;
 import com.bridara.bridara.ui.RalrerixPopup;
 
 import java.util.ArrayList;
@@ -220,7 +219,8 @@ public class PlayerProfileActivity extends MActivity implements AchivementGridAd
 			mHeader.setOnClickListener(new View.OnClickListener() {		
 				@Override
 				public void onClick(View v) {		
-					Intent signUpIntent = new Intent(PlayerProfileActivity.this, SignupActivity.class);
+					// By name while social.SignupActivity is out of the build (the account's issue).
+					Intent signUpIntent = new Intent().setClassName(PlayerProfileActivity.this, "com.bridara.bridara.social.SignupActivity");
 					startActivity(signUpIntent);		
 				}
 			});	
