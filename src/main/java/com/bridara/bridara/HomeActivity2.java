@@ -59,6 +59,10 @@ public class HomeActivity2 extends MActivity {
 		InstantDownloadTask task = SocialCalls.getDailyReward(new RequestListener() {
 			@Override
 			public void onTaskComplete(JSONObject response) {
+				if (RalrerixApplication.getInstance().requiresUpdate() && !isFinishing()) {
+					showRequiredUpdatePopup();
+					return;
+				}
 				JSONObject reward = response.optInt("success") == 1 ? response.optJSONObject("data").optJSONObject("dailyReward") : null;
 				long lastCheck = getSharedPreferences().getLong("lastTimeDailyRewardCheck", 0);
 				if (reward != null && System.currentTimeMillis() - lastCheck >= DAY && !isFinishing()) {

@@ -323,9 +323,10 @@ public class SplashActivity extends MActivity implements RecoverySystem.Progress
 						@Override
 						public void onClick(View v) {
 							mHasDisclaimerAgeBeenShown = true;
-							mDisclaimerPolicy.show();
 							User.mIsOver13 = false;
 							User.save(SplashActivity.this);
+							RalrerixApplication.mPrefs.edit().putString("TOKEN_ACTIVATE", "FIRST_TIME").commit();
+							launchCodeActivation();
 						}
 					});
 					
@@ -342,7 +343,13 @@ public class SplashActivity extends MActivity implements RecoverySystem.Progress
 				// The age popup stays hidden while the intro dialog is showing, and it is shown at
 				// most once per instance.
 				if (mIntroDialog!=null && !mIntroDialog.isShowing() && !mHasDisclaimerAgeBeenShown){
-					mDisclaimerAge.show();
+					// An under-13 player's parents' approval is still pending from an earlier start.
+					if (!"".equals(RalrerixApplication.mPrefs.getString("TOKEN_ACTIVATE", ""))) {
+						mHasDisclaimerAgeBeenShown = true;
+						launchCodeActivation();
+					} else {
+						mDisclaimerAge.show();
+					}
 				}
 				
 			}

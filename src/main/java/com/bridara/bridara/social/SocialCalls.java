@@ -667,6 +667,8 @@ public class SocialCalls {
 	 * without "data" changes nothing.
 	 */
 	private static void handleResponseDailyReward(JSONObject response){
+		if(response.optInt("appVersion", 0) != 0)
+			RalrerixApplication.getInstance().setRequiredVersion(response.optInt("appVersion"));
 		if(response.has("data")){
 			JSONObject data = response.optJSONObject("data");
 			if(data.has("currencyRefund")){

@@ -101,7 +101,13 @@ public class UrlApi {
 		return getApiURL(true) + "social/getNews/" + User.mUuid;
 	}
 
+	/** Tells the server that the push of this hash was read. */
 	public static String makeNotifRead(String hash) {
+		new InstantDownloadTask(new RequestListener() {
+			@Override
+			public void onTaskComplete(JSONObject response) {
+			}
+		}).execute(getApiURL(true) + "social/makeNotifRead/" + hash);
 		return getApiURL(true) + "social/makeNotifRead/" + hash;
 	}
 
