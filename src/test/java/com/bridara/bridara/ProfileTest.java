@@ -12,6 +12,27 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bridara.bridara.achievements.PlayerProfileActivity;
+import com.bridara.bridara.core.User;
+import com.bridara.bridara.mobblepedia.InfoActivity;
+import com.bridara.bridara.mobblepedia.RalrerixPediaActivity;
+import com.bridara.bridara.news.NewsActivity;
+import com.bridara.bridara.rankings.RankingActivity;
+import com.bridara.bridara.util.InstantDownloadTask;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.robolectric.android.controller.ActivityController;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,5 +115,118 @@ public class ProfileTest {
 		assertTrue(((TextView) profile.findViewById(R.id.bottomTxt)).getText().toString().startsWith("1/"));
 		assertNull(tileIcon(profile.getWindow().getDecorView(), "First victory").getColorFilter());
 		assertNotNull(tileIcon(profile.getWindow().getDecorView(), "Fighter").getColorFilter());
+	}
+
+	/** Lets the timers run until the condition holds, at most 30 s of the app's clock. */
+	private static void idleUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 30 && !condition.call(); i++) {
+			Device.idle(1);
+		}
+	}
+
+	/** Another player's device posts its profile, as every request of the app does. */
+	private static void otherPlayer(String udid, String username, int victories) throws Exception {
+		post(new JSONObject().put("udid", udid).put("username", username).put("country", "FR")
+				.put("achievements", new JSONObject().put("achiv_victory", victories)));
+	}
+
+	/** A request to the server, as a device sends it (here to the keep-alive path). */
+	private static void post(JSONObject json) throws Exception {
+		URL url = new URL(com.bridara.bridara.util.UrlApi.getApiURL() + "social/keepAlive");
+		HttpURLConnection c = (HttpURLConnection) url.openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("qnl", InstantDownloadTask.md5(json.toString()));
+		OutputStream out = c.getOutputStream();
+		out.write(("json-data=" + URLEncoder.encode(json.toString(), "UTF-8")).getBytes("UTF-8"));
+		out.close();
+		assertEquals(200, c.getResponseCode());
+	}
+
+	private static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			View row = a.getView(i, null, list);
+			out.add(((TextView) row.findViewById(R.id.rank)).getText() + " " + ((TextView) row.findViewById(R.id.username)).getText()
+					+ " " + ((TextView) row.findViewById(R.id.points)).getText());
+		}
+		return out;
+	}
+
+	@Test
+	public void aRankingListsThePlayersBestFirstWithMine() throws Exception {
+		otherPlayer("udid-ann", "Ann", 7);
+		otherPlayer("udid-bob", "Bob", 1);
+		User.mUsername = "Me";
+		// As the sign-up did.
+		post(new JSONObject().put("udid", User.mUuid).put("username", "Me"));
+		for (int i = 0; i < 3; i++) {
+			RalrerixApplication.mGameState.incrementVictories();
+		}
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), RankingActivity.class).putExtra("cat", RankingActivity.RANK_FIGHTS)
+				.putExtra("countdown", 3600L).putExtra("rewards", new ArrayList<Integer>(java.util.Arrays.asList(25, 2, 5)));
+		final RankingActivity ranking = Robolectric.buildActivity(RankingActivity.class, in).setup().get();
+		final ListView list = (ListView) ranking.findViewById(R.id.list);
+		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		List<String> rows = rows(list);
+		assertEquals(3, rows.size());
+		assertTrue(rows.toString(), rows.get(0).matches(".*Ann 7") && rows.get(1).matches(".*Me 3") && rows.get(2).matches(".*Bob 1"));
+		assertTrue(rows.get(1).startsWith("2") || rows.get(1).startsWith("#2"));
+	}
+
+	@Test
+	public void readingAnArticleLowersTheUnreadCountOnHome() throws Exception {
+		ActivityController<NewsActivity> news = Robolectric.buildActivity(NewsActivity.class).setup();
+		final ListView list = (ListView) news.get().findViewById(R.id.listNews);
+		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertEquals(3, list.getAdapter().getCount());
+		news.pause();
+		HomeActivity2 home = Robolectric.buildActivity(HomeActivity2.class).setup().get();
+		assertEquals("3", ((TextView) home.findViewById(R.id.txtNbUnreadNews)).getText().toString());
+
+		news.resume();
+		list.getAdapter().getView(0, null, list).performClick();
+		Intent article = shadowOf(news.get()).getNextStartedActivity();
+		assertEquals("Bolt is here", ((NewsActivity.NewsItem) article.getSerializableExtra("item")).mTitle);
+		news.pause();
+		home = Robolectric.buildActivity(HomeActivity2.class).setup().get();
+		assertEquals("2", ((TextView) home.findViewById(R.id.txtNbUnreadNews)).getText().toString());
+	}
+
+	@Test
+	public void thePediaListsEveryKindGreyWhenNotOwnedAndOpensAKindsSheet() throws Exception {
+		RalrerixApplication.mCacheRalrerixPediaJson.set(null, 0);
+		// The player has a Sprout and a Pebble, no Bolt.
+		for (int kind : new int[] { 25, 2 }) {
+			com.bridara.bridara.core.Ralrerix pet = new com.bridara.bridara.core.Ralrerix();
+			pet.mKindId = kind;
+			RalrerixApplication.getInstance().getBridara().add(pet);
+		}
+		RalrerixPediaActivity pedia = Robolectric.buildActivity(RalrerixPediaActivity.class).setup().get();
+		final GridView grid = (GridView) pedia.findViewById(R.id.grid);
+		idleUntil(() -> grid.getAdapter().getCount() > 0);
+		assertEquals(3, grid.getAdapter().getCount());
+		// In the order of kinds.json.
+		int[] kinds = { 25, 2, 5 };
+		List<View> cells = new ArrayList<View>();
+		for (int i = 0; i < kinds.length; i++) {
+			cells.add(grid.getAdapter().getView(i, null, grid));
+		}
+		idleUntil(() -> ((ImageView) cells.get(2).findViewById(R.id.img)).getColorFilter() != null);
+		for (int i = 0; i < kinds.length; i++) {
+			android.graphics.ColorMatrixColorFilter filter = (android.graphics.ColorMatrixColorFilter) ((ImageView) cells.get(i).findViewById(R.id.img)).getColorFilter();
+			android.graphics.ColorMatrix m = new android.graphics.ColorMatrix();
+			filter.getColorMatrix(m);
+			assertEquals("kind " + kinds[i], kinds[i] != 5, m.equals(new android.graphics.ColorMatrix()));
+		}
+
+		cells.get(2).performClick();
+		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent info = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
+		InfoActivity sheet = Robolectric.buildActivity(InfoActivity.class, info).setup().get();
+		assertEquals("Bolt", ((TextView) sheet.findViewById(R.id.name)).getText().toString());
+		assertTrue(((TextView) sheet.findViewById(R.id.descr)).getText().toString().contains("sparks"));
 	}
 }
