@@ -20,6 +20,8 @@ import com.bridara.bridara.rankings.RankingActivity;
 import com.bridara.bridara.util.InstantDownloadTask;
 
 import android.content.Intent;
+import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
@@ -228,5 +231,59 @@ public class ProfileTest {
 		InfoActivity sheet = Robolectric.buildActivity(InfoActivity.class, info).setup().get();
 		assertEquals("Bolt", ((TextView) sheet.findViewById(R.id.name)).getText().toString());
 		assertTrue(((TextView) sheet.findViewById(R.id.descr)).getText().toString().contains("sparks"));
+	}
+
+	@Test
+	public void aMinimumVersionAboveTheAppsShowsTheUpdatePopup() throws Exception {
+		System.setProperty("server.minimumVersion", String.valueOf(RalrerixApplication.CURRENT_VERSION + 1));
+		try {
+			Robolectric.buildActivity(HomeActivity2.class).setup();
+			idleUntil(() -> Device.popup() != null);
+			Dialog update = Device.popup();
+			assertTrue(texts(update.getWindow().getDecorView()).contains(RuntimeEnvironment.getApplication().getString(R.string.new_app_available)));
+			update.onBackPressed();
+			assertTrue(update.isShowing());
+			assertTrue(RalrerixApplication.getInstance().requiresUpdate());
+		} finally {
+			System.clearProperty("server.minimumVersion");
+		}
+	}
+
+	/** A start after the archive was unpacked, before the terms were accepted. */
+	private static void startSplash() throws Exception {
+		RalrerixApplication.mPrefs.edit().putBoolean("archiveUnzipped", true).commit();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		idleUntil(() -> Device.popup() != null && Device.popup().findViewById(R.id.activate) != null);
+	}
+
+	@Test
+	public void anUnder13AnswerSendsTheParentsEmailAndAWrongCodeIsRefusedAtTheNextStart() throws Exception {
+		startSplash();
+		Dialog age = Device.popup();
+		Calendar nineYearsAgo = Calendar.getInstance();
+		nineYearsAgo.add(Calendar.YEAR, -9);
+		((DatePicker) age.findViewById(R.id.datePicker1)).updateDate(nineYearsAgo.get(Calendar.YEAR), 0, 1);
+		age.findViewById(R.id.activate).performClick();
+		Device.idle(1);
+
+		Dialog parents = Device.popup();
+		((EditText) parents.findViewById(R.id.parentEmail)).setText("parent@example.org");
+		parents.findViewById(R.id.parentSend).performClick();
+		idleUntil(() -> !mServer.profile().parentsMails().isEmpty() && Device.popup() != parents && Device.popup() != null);
+		String code = RalrerixApplication.mPrefs.getString("TOKEN_ACTIVATE", "");
+		assertEquals("parent@example.org", mServer.profile().parentsMails().get(0)[0]);
+		assertEquals(code, mServer.profile().parentsMails().get(0)[1]);
+		assertEquals(6, code.length());
+		assertTrue(!User.mIsOver13);
+
+		Device.popup().dismiss();
+		startSplash();
+		Dialog check = Device.popup();
+		assertNotNull(check.findViewById(R.id.code));
+		((EditText) check.findViewById(R.id.code)).setText("WRONG1");
+		check.findViewById(R.id.activate).performClick();
+		Device.idle(1);
+		assertTrue(texts(Device.popup().getWindow().getDecorView()).contains("Error, wrong code!"));
+		assertEquals(code, RalrerixApplication.mPrefs.getString("TOKEN_ACTIVATE", ""));
 	}
 }
