@@ -286,4 +286,49 @@ public class ProfileTest {
 		assertTrue(texts(Device.popup().getWindow().getDecorView()).contains("Error, wrong code!"));
 		assertEquals(code, RalrerixApplication.mPrefs.getString("TOKEN_ACTIVATE", ""));
 	}
+
+	@Test
+	public void theTickLowersAPetsSatietyAndAHungryPetsNotificationOpensItsRoom() throws Exception {
+		// A room and a pet in it, as the first start makes them.
+		com.bridara.bridara.core.Wallpaper room = new com.bridara.bridara.core.Wallpaper();
+		room.kindId = 17;
+		room.unlocked = true;
+		com.bridara.bridara.core.Wallpaper.add(RuntimeEnvironment.getApplication(), room);
+		final List<com.bridara.bridara.core.Ralrerix> got = new ArrayList<>();
+		new com.bridara.bridara.util.RalrerixDownloader(RuntimeEnvironment.getApplication(), RalrerixApplication.getInstance().getImageCache(), 5,
+				new com.bridara.bridara.util.RalrerixDownloader.RalrerixDownloadListener() {
+					@Override
+					public void onRalrerixDownloaded(com.bridara.bridara.core.Ralrerix m) {
+						got.add(m);
+					}
+
+					@Override
+					public void onProgress(float percentage) {
+					}
+				}).start();
+		idleUntil(() -> !got.isEmpty());
+		RalrerixApplication.getInstance().loadBridara();
+		com.bridara.bridara.core.Ralrerix pet = RalrerixApplication.getInstance().getRalrerixByKindId(5);
+		int wallId = com.bridara.bridara.core.Wallpaper.getByRalrerixIdInside(RuntimeEnvironment.getApplication(), pet.mId).getId();
+		// Hatched, fed and rested, last seen ten hours ago; awake for now.
+		pet.mState = 1;
+		pet.mSatiety = 1000;
+		pet.mSleep = 1000;
+		pet.mExcitement = 1000;
+		pet.addSatiety(0);
+		pet.mLastTickTime = System.currentTimeMillis() - 10 * 3600 * 1000L;
+		pet.mLastStateChanged = System.currentTimeMillis();
+
+		// The service ticks as it starts.
+		Robolectric.buildService(BackgroundService.class).create();
+		idleUntil(() -> pet.mSatiety < 1000 && !shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+		assertTrue(pet.mSatiety < 1000);
+		List<android.app.Notification> shown = shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(1, shown.size());
+		Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+		assertEquals(com.bridara.bridara.casual.RalrerixActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(wallId, open.getIntExtra("wallId", -1));
+	}
 }

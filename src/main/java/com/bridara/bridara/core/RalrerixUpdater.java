@@ -197,7 +197,7 @@ public class RalrerixUpdater {
                 // A unique data URI makes each PendingIntent distinct, so its extras are not
                 // merged with an earlier one.
                 notificationIntent.setData(Uri.parse("foobar://" + SystemClock.elapsedRealtime()));
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
     
                 notification.contentIntent = contentIntent;
     
