@@ -318,9 +318,10 @@ public class Tuto {
 		final TutoDialog dialog = new TutoDialog(ctx, mHandler, session,onDismissListenner );
 
 		dialog.setOnSkipListener(onSkipListener);
-		// Marked as seen in memory before it appears, so a second call during the delay creates no
-		// second dialog. It is not persisted until something calls saveAll.
+		// Marked as seen before it appears, so a second call during the delay creates no second
+		// dialog, and saved, so it is not shown again at the next start.
 		tutoName.value = true;
+		saveAll(ctx);
 
 
 		// The delay is in milliseconds on mHandler's thread. Failures when showing, for example a
@@ -586,7 +587,7 @@ public class Tuto {
 						if ( i >= 0 && i < mCurrentFullMessage.length() ) sb.append( mCurrentFullMessage.charAt(i) );
 					}
 					sb.append("<font color='#edf7ff'>");
-					for (int i = mCurrentIndexStringFullMessage+1; i < max ; i++) {
+					for (int i = mCurrentIndexStringFullMessage; i < max ; i++) {
 						if ( i >= 0 && i < mCurrentFullMessage.length() ) sb.append( mCurrentFullMessage.charAt(i) );
 					}
 					sb.append("</font>");

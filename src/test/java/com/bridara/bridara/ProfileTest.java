@@ -61,8 +61,6 @@ public class ProfileTest {
 		Device.prepare();
 		mServer = GameServer.start(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.server_port));
 		RalrerixApplication.mPrefs.edit().putBoolean("introDone", true).commit();
-		// The tutorials' bubbles are seen.
-		Tuto.finish(RuntimeEnvironment.getApplication());
 	}
 
 	@After
@@ -103,6 +101,8 @@ public class ProfileTest {
 
 	@Test
 	public void anUnlockedAchievementPopsUpAndTheProfileShowsItInColour() throws Exception {
+		// The profile's tutorial bubble is seen.
+		Tuto.showedAchievement.value = true;
 		PlayerProfileActivity profile = Robolectric.buildActivity(PlayerProfileActivity.class).setup().get();
 		assertEquals("0/" + com.bridara.bridara.achievements.Achievement.getTotalSizeAchievements(),
 				((TextView) profile.findViewById(R.id.bottomTxt)).getText().toString());
@@ -330,5 +330,22 @@ public class ProfileTest {
 		Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
 		assertEquals(com.bridara.bridara.casual.RalrerixActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(wallId, open.getIntExtra("wallId", -1));
+	}
+
+	@Test
+	public void theProfilesTutorialTypesItsWholeTextAndIsNotShownAgainAfterARestart() throws Exception {
+		Robolectric.buildActivity(PlayerProfileActivity.class).setup();
+		String bubble = RuntimeEnvironment.getApplication().getString(R.string.tuto_achievements_1);
+		// While it types, the letters still to come show in a light tint: the text is whole.
+		idleUntil(() -> Device.popup() != null);
+		for (int i = 0; i < 5; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			assertTrue(texts(Device.popup().getWindow().getDecorView()).toString(), texts(Device.popup().getWindow().getDecorView()).contains(bubble));
+		}
+		Device.idle(8);
+		assertTrue(texts(Device.popup().getWindow().getDecorView()).toString(), texts(Device.popup().getWindow().getDecorView()).contains(bubble));
+
+		Tuto.init(RuntimeEnvironment.getApplication());
+		assertTrue(Tuto.showedAchievement.value);
 	}
 }
