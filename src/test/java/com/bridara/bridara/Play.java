@@ -35,7 +35,8 @@ import server.GameServer;
  * follows the steps given as arguments:
  * <ul>
  * <li>{@code tap:NAME} taps the view whose id name or text is NAME (the open popup first);</li>
- * <li>{@code type:NAME=TEXT} types TEXT into the field whose id name or hint is NAME;</li>
+ * <li>{@code type:NAME=TEXT} types TEXT into the field whose id name or hint is NAME (a date
+ * picker takes YYYY-MM-DD);</li>
  * <li>{@code back} presses back; {@code wait:S} lets S seconds of timers run.</li>
  * </ul>
  * After the start and each step it prints the activity, its texts and any open popup, and writes a
@@ -91,6 +92,9 @@ public class Play {
 					View v = find(kv[0], true);
 					if (v instanceof EditText) {
 						((EditText) v).setText(kv[1]);
+					} else if (v instanceof android.widget.DatePicker) {
+						String[] ymd = kv[1].split("-");
+						((android.widget.DatePicker) v).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
 					} else {
 						System.out.println("!! no field: " + kv[0]);
 					}
