@@ -378,7 +378,7 @@ public class ProfilePaths {
 		if (kind.has("eggId")) {
 			JSONObject egg = new JSONObject();
 			egg.put("id", kind.getInt("eggId"));
-			egg.put("name", kind.getString("name") + " egg");
+			egg.put("name", kind.getString("name"));
 			data.put("egg", egg);
 		}
 		return success(data);
