@@ -216,7 +216,14 @@ public class ProfileTest {
 		for (int i = 0; i < kinds.length; i++) {
 			cells.add(grid.getAdapter().getView(i, null, grid));
 		}
-		idleUntil(() -> ((ImageView) cells.get(2).findViewById(R.id.img)).getColorFilter() != null);
+		idleUntil(() -> {
+			for (View cell : cells) {
+				if (((ImageView) cell.findViewById(R.id.img)).getColorFilter() == null) {
+					return false;
+				}
+			}
+			return true;
+		});
 		for (int i = 0; i < kinds.length; i++) {
 			android.graphics.ColorMatrixColorFilter filter = (android.graphics.ColorMatrixColorFilter) ((ImageView) cells.get(i).findViewById(R.id.img)).getColorFilter();
 			android.graphics.ColorMatrix m = new android.graphics.ColorMatrix();
@@ -269,7 +276,8 @@ public class ProfileTest {
 		Dialog parents = Device.popup();
 		((EditText) parents.findViewById(R.id.parentEmail)).setText("parent@example.org");
 		parents.findViewById(R.id.parentSend).performClick();
-		idleUntil(() -> !mServer.profile().parentsMails().isEmpty() && Device.popup() != parents && Device.popup() != null);
+		idleUntil(() -> !mServer.profile().parentsMails().isEmpty() && Device.popup() != parents && Device.popup() != null
+				&& !"FIRST_TIME".equals(RalrerixApplication.mPrefs.getString("TOKEN_ACTIVATE", "")));
 		String code = RalrerixApplication.mPrefs.getString("TOKEN_ACTIVATE", "");
 		assertEquals("parent@example.org", mServer.profile().parentsMails().get(0)[0]);
 		assertEquals(code, mServer.profile().parentsMails().get(0)[1]);
