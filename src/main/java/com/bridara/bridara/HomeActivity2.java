@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bridara.bridara.catching.BaitActivity;
 import com.bridara.bridara.catching.MapOSMActivity;
+import com.bridara.bridara.achievements.PlayerProfileActivity;
 import com.bridara.bridara.core.User;
 import com.bridara.bridara.grid.GridActivity;
 import com.bridara.bridara.mobblepedia.RalrerixPediaActivity;
@@ -57,6 +58,7 @@ public class HomeActivity2 extends MActivity {
 		open(R.id.buttonShop, Shopv3Activity.class);
 		open(R.id.buttonCatch, MapOSMActivity.class);
 		open(R.id.buttonBait, BaitActivity.class);
+		open(R.id.buttonProfile, PlayerProfileActivity.class);
 		askDailyReward();
 	}
 
@@ -65,6 +67,10 @@ public class HomeActivity2 extends MActivity {
 		InstantDownloadTask task = SocialCalls.getDailyReward(new RequestListener() {
 			@Override
 			public void onTaskComplete(JSONObject response) {
+				if (RalrerixApplication.getInstance().requiresUpdate() && !isFinishing()) {
+					showRequiredUpdatePopup();
+					return;
+				}
 				JSONObject reward = response.optInt("success") == 1 ? response.optJSONObject("data").optJSONObject("dailyReward") : null;
 				long lastCheck = getSharedPreferences().getLong("lastTimeDailyRewardCheck", 0);
 				if (reward != null && System.currentTimeMillis() - lastCheck >= DAY && !isFinishing()) {

@@ -148,7 +148,7 @@ public class SettingsActivity extends MActivity {
 		bugReportButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
+				new BugReportPopup(SettingsActivity.this, mHandler, mImgCache).show();
 			}
 		});
 
