@@ -11,4 +11,9 @@ public class AccessToken {
 	public String getToken() {
 		return mToken;
 	}
+
+	/** The token of the player signed in to Facebook: none here, as no sign-in succeeds. */
+	public static AccessToken getCurrentAccessToken() {
+		return null;
+	}
 }

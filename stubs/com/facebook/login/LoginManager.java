@@ -21,6 +21,10 @@ public class LoginManager {
 		mCallback = callback;
 	}
 
+	/** Nobody is signed in here: nothing to forget. */
+	public void logOut() {
+	}
+
 	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
 		if (mCallback != null) {
 			mCallback.onCancel();

@@ -55,7 +55,7 @@ public class CheckFBLikeActivity extends MActivity
 				new FacebookCallback<LoginResult>()
 				{
 					
-					// Set on a Graph error or when the page is not found, but never read.
+					// Set on a Graph error or when the page is not found: the answer is then "doesn't like".
 					boolean error = false;
 					
 					@Override
@@ -71,8 +71,6 @@ public class CheckFBLikeActivity extends MActivity
 									@Override
 									public void onCompleted(GraphResponse response) {
 										
-										// On error or no match, no result is set and the activity
-										// is not finished here.
 										if (response.getError() != null)
 											error = true;
 										else
@@ -118,6 +116,9 @@ public class CheckFBLikeActivity extends MActivity
 												error = true;
 											}
 										}
+										if (error)
+											setResult(USER_DOEST_LIKE_ON_FB);
+										finish();
 									}
 								});
 						// Runs off the UI thread; the callback arrives later.
@@ -128,11 +129,9 @@ public class CheckFBLikeActivity extends MActivity
 					@Override
 					public void onCancel()
 					{
-						// Cancelling login counts as "doesn't like", but the activity is not
-						// finished here.
+						// Cancelling login counts as "doesn't like".
 						setResult(USER_DOEST_LIKE_ON_FB);
-						
-						
+						finish();
 					}
 					
 					@Override

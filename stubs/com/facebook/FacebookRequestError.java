@@ -1,0 +1,15 @@
+/* Stand-in for the Facebook SDK (sign-in, app events, app invites): no Facebook service is reached from here. */
+package com.facebook;
+
+/** Why a Graph request failed. */
+public class FacebookRequestError {
+	private final String mErrorMessage;
+
+	public FacebookRequestError(String errorMessage) {
+		mErrorMessage = errorMessage;
+	}
+
+	public String getErrorMessage() {
+		return mErrorMessage;
+	}
+}

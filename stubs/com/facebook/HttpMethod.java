@@ -1,0 +1,6 @@
+/* Stand-in for the Facebook SDK (sign-in, app events, app invites): no Facebook service is reached from here. */
+package com.facebook;
+
+public enum HttpMethod {
+	GET
+}
