@@ -127,6 +127,16 @@ class SocialPaths {
 		}
 	}
 
+	/** A player's pets, for the account's restore (AccountPaths). */
+	JSONArray petsOf(String udid) throws JSONException {
+		return pets(social(udid));
+	}
+
+	/** A player who signs up goes by its account's name (AccountPaths). */
+	void rename(String udid, String name) {
+		social(udid).name = name;
+	}
+
 	/** The method a social path is asked with, or null for a path of another part. */
 	static String method(String[] s) {
 		if (s.length == 2 && s[0].equals("social") && POSTS.contains(s[1])) {

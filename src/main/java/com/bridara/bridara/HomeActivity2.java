@@ -15,6 +15,8 @@ import com.bridara.bridara.rankings.RankingHomeActivity;
 import com.bridara.bridara.social.FriendsActivity;
 import com.bridara.bridara.social.SocialCalls;
 import com.bridara.bridara.social.trades.TradeCenterActivity;
+import com.bridara.bridara.social.RateUsPopup;
+import com.bridara.bridara.social.RouletteActivity;
 import com.bridara.bridara.ui.DailyRewardPopup;
 import com.bridara.bridara.util.InstantDownloadTask;
 import com.bridara.bridara.util.RequestListener;
@@ -47,9 +49,13 @@ public class HomeActivity2 extends MActivity {
 		open(R.id.buttonTradeCenter, TradeCenterActivity.class);
 		open(R.id.buttonPedia, RalrerixPediaActivity.class);
 		open(R.id.buttonRankings, RankingHomeActivity.class);
+		open(R.id.buttonRoulette, RouletteActivity.class);
 		open(R.id.buttonNews, NewsActivity.class);
 		open(R.id.buttonSettings, SettingsActivity.class);
 		askDailyReward();
+		if (RateUsPopup.hasEnoughTimePassed(this)) {
+			new RateUsPopup(this).show();
+		}
 	}
 
 	/** The server counts the days in a row; the reward is offered once a day. */

@@ -158,6 +158,23 @@ public class Wallet
 		}
 	}
 
+	/** The mobbdollars the server answers after a purchase. */
+	public synchronized void setMobbDolls(int value)
+	{
+		int added = value - mAmountMobbDolls.get();
+		mAmountMobbDolls.set(Math.max(0, value));
+
+		SharedPreferences.Editor editor = mPrefs.edit();
+		editor.putInt(newkey_mobdolls, mAmountMobbDolls.get());
+		editor.putString(check_newkey_mobdolls, getHash(mAmountMobbDolls.get()));
+		editor.commit();
+
+		if (mListener != null)
+		{
+			mListener.onWalletMobbDollarsChanged(added);
+		}
+	}
+
 	public boolean checkCristalsValid(int value)
 	{
 		return getHash(value).equals(mPrefs.getString(check_newkey_cristals, ""));

@@ -26,6 +26,7 @@ import com.bridara.bridara.core.Egg;
 import com.bridara.bridara.core.FoodPackage;
 import com.bridara.bridara.core.PackCristals;
 import com.bridara.bridara.core.PackMobbDolls;
+import com.bridara.bridara.core.Wallet;
 import com.bridara.bridara.core.Wallpaper;
 import com.bridara.bridara.fight.FightItem;
 import com.bridara.bridara.shop.ItemShoppable;
@@ -337,12 +338,15 @@ public class RouletteActivity extends MActivity {
         mWinningItem.launchDownload(this, mImgCache, new ItemsReceiver() {
             
             @Override
-            public void onItemsReceived(ItemShoppable itemShoppable, int result) {
+            public void onItemsReceived(ItemShoppable itemShoppable, final int result) {
                 runOnUiThread(new Runnable() {
                     
                     @Override
                     public void run() {
                         progressDialog.dismiss();
+                        // A mobbdollars prize: the server answers the new balance.
+                        if (mWinningItem instanceof PackMobbDolls)
+                            Wallet.getInstance().setMobbDolls(result);
                         final RalrerixPopup popup = Shopv3Activity.getDialogConfirmation(RouletteActivity.this, mImgCache.getBitmap(mWinningItem.getIconName()), "");
                         popup.show();
                         popup.setCancelWhenClickOutside(false);
@@ -374,7 +378,19 @@ public class RouletteActivity extends MActivity {
             
             @Override
             public void onError(int result) {
-                
+                runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        new RalrerixPopup(RouletteActivity.this).setMessage(R.string.error).setPositiveButton(R.string.OK, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                RouletteActivity.this.finish();
+                            }
+                        }).show();
+                    }
+                });
             }
         });
         

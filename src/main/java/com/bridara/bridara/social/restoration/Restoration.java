@@ -339,16 +339,14 @@ public class Restoration implements Serializable {
                     }
 
             }
-            // Only in the object form; with the array form genericIdAchieveds is filled but
-            // neither update here runs.
-            if(genericProgresses.size() > 0)
-            {
-                Log.v("restore", "inserted achievements " + genericProgresses.size());
-                Achievement.updateAchievementProgress(genericProgresses);
-            }
-            else
-                Achievement.fixOldAchieveds(context, genericIdAchieveds);
         }
+        if(genericProgresses.size() > 0)
+        {
+            Log.v("restore", "inserted achievements " + genericProgresses.size());
+            Achievement.updateAchievementProgress(genericProgresses);
+        }
+        else
+            Achievement.fixOldAchieveds(context, genericIdAchieveds);
 
 
 

@@ -65,6 +65,7 @@ public class RestoreActivity extends MActivity {
 		RalrerixApplication.mHideNotif = true;
 		
 		mIsInterruptingUser = getIntent().getBooleanExtra("isInterruptingUser",false);
+		mIsRestoringAtStartup = getIntent().getBooleanExtra("comesFromSignIn", false);
 		
 		// Keeps the screen on so the device does not sleep during a long restore and download.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -368,8 +369,7 @@ public class RestoreActivity extends MActivity {
 					// than setResult, so callers read RestoreActivity.RESULT after this screen
 					// closes.
 					RESULT = -1;
-					// mIsRestoringAtStartup is never assigned in this class, so it stays false and
-					// this branch does not run here.
+					// After a sign-in, home opens on the restored profile.
 					if(mIsRestoringAtStartup){
 						Intent intent = new Intent(RestoreActivity.this, HomeActivity2.class);
 						RestoreActivity.this.startActivity(intent);	

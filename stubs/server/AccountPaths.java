@@ -1,0 +1,308 @@
+/*
+ * Stand-in for the game server's account calls (SocialCalls' sign-up, sign-in, restore and lost
+ * password) and its roulette (RouletteActivity, UrlApi). The accounts live on GameServer's players
+ * (username, e-mail, password), the pets come from SocialPaths. The stand-in's player (SocialPaths'
+ * Pipkin) has an account made at the start: e-mail pipkin@bridara.example, password "pipkin".
+ *
+ *   POST social/signup          {udid, username, email, password, facebookId, referral}
+ *                               -> 1 and the new account as a friend, or SocialCalls' codes:
+ *                               2 username taken, 3 e-mail taken, 4 udid has an account, 5 Facebook
+ *                               id taken; 0 for a username that is not 3-16 letters, digits or _
+ *   POST social/signin          {username (or e-mail), password, fb-token} -> 1 {username}, 2 refused
+ *   POST social/restoreMyBridara {udid, username, wantsToRestore} -> the account's pets, rooms,
+ *                               food, fight items, crystals, referrals and achievements (as its
+ *                               profile posted them), for a udid that signed in to that account
+ *   POST social/forgotPassword  {email} -> 1 for an account's e-mail (the mail is "sent": counted),
+ *                               2 for none
+ *   GET  factory/getSlotMachineReward/<udid>   the prizes and the one won, at random
+ *   GET  factory/purchaseMobbdollsSlotMachine/<n>/<udid>, factory/purchase/<type>/<id>/<udid>/free
+ *                               -> claims the prize won, once: {crystals, mobbdolls}
+ * There is no Facebook here: a Facebook token never signs in.
+ */
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+class AccountPaths {
+
+	static final String STAND_IN_EMAIL = "pipkin@bridara.example";
+	static final String STAND_IN_PASSWORD = "pipkin";
+	/** The stand-in's achievements: it has won five fights. */
+	static final String STAND_IN_ACHIEVED = "[\"achiv_victory_1\", \"achiv_victory_5\"]";
+
+	/** The roulette's prizes: itemType, then the item as the shop describes it. */
+	private static final String[] PRIZES = {
+			"CrystalsPackage", "{\"id\":1,\"name\":\"50 crystals\",\"nbCrystals\":50}",
+			"MobdolPackage", "{\"id\":1,\"name\":\"5 mobbdollars\",\"mobdolValue\":5}",
+			"Egg", "{\"id\":1,\"name\":\"Forest egg\",\"bridara\":[{\"kindId\":25,\"name\":\"Sprout\"},{\"kindId\":2,\"name\":\"Pebble\"}]}",
+			"FoodPackage", "{\"id\":1,\"name\":\"Apples\",\"quantities\":[{\"quantity\":3,\"food\":{\"id\":1,\"name\":\"Apple\",\"satiety\":100}}]}",
+			"FightItem", "{\"id\":1,\"name\":\"Bandage\",\"quantity\":1,\"unlockLevel\":1,\"staticIdentifier\":\"Bandage_free\",\"nbRounds\":1}" };
+	/** The purchase type of each prize (ItemShoppable.getTypeName). */
+	private static final Map<String, String> TYPES = new HashMap<String, String>();
+	static {
+		TYPES.put("CrystalsPackage", "crystals");
+		TYPES.put("MobdolPackage", "mobbdolls");
+		TYPES.put("Egg", "egg");
+		TYPES.put("FoodPackage", "foodPackage");
+		TYPES.put("FightItem", "fightItem");
+	}
+
+	private final Map<String, GameServer.Player> mPlayers;
+	private final Map<Integer, String> mKinds;
+	private final SocialPaths mSocial;
+	private final Random mRandom = new Random();
+	/** The device udid -> the udid of the account it signed in to. */
+	private final Map<String, String> mSignedIn = new HashMap<String, String>();
+	/** The udid -> the prize it won and has not claimed yet: {itemType, item}. */
+	private final Map<String, JSONObject> mPrizes = new HashMap<String, JSONObject>();
+
+	AccountPaths(Map<String, GameServer.Player> players, Map<Integer, String> kinds, SocialPaths social) {
+		mPlayers = players;
+		mKinds = kinds;
+		mSocial = social;
+		GameServer.Player pip = mPlayers.get(SocialPaths.STAND_IN_UDID);
+		pip.username = SocialPaths.STAND_IN_NAME;
+		pip.email = STAND_IN_EMAIL;
+		pip.password = STAND_IN_PASSWORD;
+	}
+
+	/**
+	 * The method an account path is asked with, or null for a path of another part. A free purchase
+	 * is the roulette's prize: only the prize won is free.
+	 */
+	static String method(String[] s) {
+		if (s.length == 2 && s[0].equals("social")
+				&& (s[1].equals("signup") || s[1].equals("signin") || s[1].equals("restoreMyBridara") || s[1].equals("forgotPassword"))) {
+			return "POST";
+		}
+		if ((s.length == 3 && s[0].equals("factory") && s[1].equals("getSlotMachineReward"))
+				|| (s.length == 4 && s[0].equals("factory") && s[1].equals("purchaseMobbdollsSlotMachine"))
+				|| (s.length == 6 && s[0].equals("factory") && s[1].equals("purchase") && s[5].equals("free"))) {
+			return "GET";
+		}
+		return null;
+	}
+
+	JSONObject handle(String[] s, JSONObject json, String headerUdid) throws JSONException {
+		if (s[0].equals("factory")) {
+			return roulette(s);
+		}
+		String udid = json.optString("udid", headerUdid == null ? "" : headerUdid);
+		switch (s[1]) {
+		case "signup":
+			return signup(udid, json);
+		case "signin":
+			return signin(udid, json);
+		case "restoreMyBridara":
+			return restore(udid, json);
+		default:
+			return forgotPassword(json.optString("email"));
+		}
+	}
+
+	private JSONObject roulette(String[] s) throws JSONException {
+		if (s[1].equals("getSlotMachineReward")) {
+			return spin(s[2]);
+		}
+		JSONObject prize = mPrizes.get(s[s.length - 1].equals("free") ? s[4] : s[3]);
+		boolean won;
+		if (s[1].equals("purchaseMobbdollsSlotMachine")) {
+			won = prize != null && prize.getString("itemType").equals("MobdolPackage")
+					&& s[2].equals("" + prize.getJSONObject("item").getInt("mobdolValue"));
+		} else {
+			won = prize != null && TYPES.get(prize.getString("itemType")).equals(s[2])
+					&& s[3].equals("" + prize.getJSONObject("item").getInt("id"));
+		}
+		if (!won) {
+			return reply(0, null);
+		}
+		String udid = s[1].equals("purchaseMobbdollsSlotMachine") ? s[3] : s[4];
+		mPrizes.remove(udid);
+		JSONObject profile = profile(udid);
+		JSONObject item = prize.getJSONObject("item");
+		profile.put("crystals", profile.optInt("crystals") + item.optInt("nbCrystals"));
+		profile.put("mobbdolls", profile.optInt("mobbdolls") + item.optInt("mobdolValue"));
+		return reply(1, new JSONObject().put("crystals", profile.optInt("crystals")).put("mobbdolls", profile.optInt("mobbdolls")));
+	}
+
+	// ---------------------------------------------------------------- accounts
+
+	private JSONObject signup(String udid, JSONObject json) throws JSONException {
+		String username = json.optString("username");
+		String email = json.optString("email");
+		String fbId = json.optString("facebookId");
+		if (udid.isEmpty() || !username.matches("[A-Za-z0-9_]{3,16}")) {
+			return reply(0, null);
+		}
+		for (Map.Entry<String, GameServer.Player> e : mPlayers.entrySet()) {
+			GameServer.Player p = e.getValue();
+			if (username.equalsIgnoreCase(p.username)) {
+				return reply(2, null);
+			}
+			if (email.equalsIgnoreCase(p.email)) {
+				return reply(3, null);
+			}
+			if (e.getKey().equals(udid) && p.username != null) {
+				return reply(4, null);
+			}
+			if (!fbId.isEmpty() && fbId.equals(p.facebookId)) {
+				return reply(5, null);
+			}
+		}
+		String referrer = json.optString("referral");
+		GameServer.Player me = player(udid);
+		me.username = username;
+		me.email = email;
+		me.password = json.optString("password");
+		me.facebookId = fbId;
+		mSocial.rename(udid, username);
+		for (GameServer.Player p : mPlayers.values()) {
+			if (!referrer.isEmpty() && referrer.equalsIgnoreCase(p.username) && p != me) {
+				p.referrals++;
+			}
+		}
+		JSONObject friend = new JSONObject();
+		friend.put("username", username);
+		friend.put("points", me.profile == null ? 0 : me.profile.optInt("points"));
+		friend.put("needUpdate", false);
+		friend.put("isOnline", true);
+		friend.put("nbBridara", mSocial.petsOf(udid).length());
+		return reply(1, friend);
+	}
+
+	private JSONObject signin(String udid, JSONObject json) throws JSONException {
+		String token = json.optString("fb-token");
+		if (!token.isEmpty() && !token.equals("null")) {
+			return reply(2, null);
+		}
+		String name = json.optString("username");
+		for (Map.Entry<String, GameServer.Player> e : mPlayers.entrySet()) {
+			GameServer.Player p = e.getValue();
+			if (p.username != null && (name.equalsIgnoreCase(p.username) || name.equalsIgnoreCase(p.email))) {
+				if (p.password == null || !p.password.equals(json.optString("password")) || udid.isEmpty()) {
+					return reply(2, null);
+				}
+				mSignedIn.put(udid, e.getKey());
+				return reply(1, new JSONObject().put("username", p.username));
+			}
+		}
+		return reply(2, null);
+	}
+
+	/** What Restoration reads, from the account's pets and its last posted profile. */
+	private JSONObject restore(String udid, JSONObject json) throws JSONException {
+		String account = mSignedIn.get(udid);
+		GameServer.Player p = account == null ? null : mPlayers.get(account);
+		if (p == null || !json.optString("username").equalsIgnoreCase(p.username)) {
+			return reply(0, null);
+		}
+		if (!json.optBoolean("wantsToRestore")) {
+			return reply(1, new JSONObject());
+		}
+		JSONObject profile = p.profile == null ? new JSONObject() : p.profile;
+		JSONArray pets = mSocial.petsOf(account);
+		JSONArray mine = new JSONArray();
+		JSONArray representations = new JSONArray();
+		JSONArray rooms = profile.optJSONArray("wallpapers");
+		boolean madeRooms = rooms == null;
+		if (madeRooms) {
+			rooms = new JSONArray();
+		}
+		for (int i = 0; i < pets.length(); i++) {
+			JSONObject pet = pets.getJSONObject(i);
+			mine.put(new JSONObject().put("ralrerixUdid", pet.optString("ralrerixUdid")).put("kindId", pet.optInt("kindId"))
+					.put("nbHearts", pet.optInt("nbHearts")).put("state", pet.optInt("state", 1)).put("eclosion", pet.optInt("eclosion")));
+			String kind = mKinds.get(pet.optInt("kindId"));
+			if (kind != null && !representations.toString().contains("\"kindId\":" + pet.optInt("kindId") + ",")) {
+				representations.put(new JSONObject(kind));
+			}
+			// A player who never posted a profile (the stand-in's) keeps each pet in a plain room.
+			if (madeRooms) {
+				rooms.put(new JSONArray().put(0).put(pet.optString("ralrerixUdid")));
+			}
+		}
+		JSONArray food = new JSONArray();
+		JSONArray postedFood = profile.optJSONArray("food");
+		for (int i = 0; postedFood != null && i < postedFood.length(); i++) {
+			JSONObject f = postedFood.getJSONObject(i);
+			food.put(new JSONObject().put("id", f.optInt("id")).put("quantity", f.optInt("quantity"))
+					.put("satiety", f.optInt("satiety")).put("excitement", f.optInt("excitement")).put("sleep", f.optInt("sleep")));
+		}
+		JSONObject data = new JSONObject();
+		data.put("wallpapers", rooms);
+		data.put("ralrerixRepresentations", representations);
+		data.put("myBridara", mine);
+		data.put("setRepresentations", new JSONArray());
+		data.put("sets", new JSONArray());
+		data.put("food", food);
+		data.put("fightItems", profile.optJSONArray("fightItems") == null ? new JSONArray() : profile.getJSONArray("fightItems"));
+		data.put("baits", new JSONArray());
+		data.put("crystals", profile.optInt("crystals"));
+		data.put("nbReferrals", p.referrals);
+		// As posted ({id: progress}); the stand-in's, which posts nothing, as the ids it earned.
+		JSONObject posted = profile.optJSONObject("achievements");
+		data.put("achievements", posted != null ? posted : account.equals(SocialPaths.STAND_IN_UDID) ? new JSONArray(STAND_IN_ACHIEVED) : new JSONArray());
+		return reply(1, data);
+	}
+
+	private JSONObject forgotPassword(String email) throws JSONException {
+		for (GameServer.Player p : mPlayers.values()) {
+			if (p.username != null && email.equalsIgnoreCase(p.email)) {
+				p.lostPasswordMails++;
+				return reply(1, new JSONObject());
+			}
+		}
+		return reply(2, null);
+	}
+
+	// ---------------------------------------------------------------- the roulette
+
+	private JSONObject spin(String udid) throws JSONException {
+		JSONArray all = new JSONArray();
+		for (int i = 0; i < PRIZES.length; i += 2) {
+			JSONObject item = new JSONObject(PRIZES[i + 1]);
+			all.put(new JSONObject().put("itemType", PRIZES[i]).put("id", item.getInt("id")).put("identifier", item.optString("staticIdentifier")));
+		}
+		int won = 2 * mRandom.nextInt(PRIZES.length / 2);
+		JSONObject prize = new JSONObject().put("itemType", PRIZES[won]).put("item", new JSONObject(PRIZES[won + 1]));
+		mPrizes.put(udid, prize);
+		JSONObject data = new JSONObject();
+		data.put("allItems", all);
+		data.put("winningItem", new JSONObject().put("winningType", PRIZES[won]).put("item", prize.getJSONObject("item")));
+		return reply(1, data);
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private GameServer.Player player(String udid) {
+		GameServer.Player p = mPlayers.get(udid);
+		if (p == null) {
+			p = new GameServer.Player();
+			mPlayers.put(udid, p);
+		}
+		return p;
+	}
+
+	private JSONObject profile(String udid) {
+		GameServer.Player p = player(udid);
+		if (p.profile == null) {
+			p.profile = new JSONObject();
+		}
+		return p.profile;
+	}
+
+	private static JSONObject reply(int success, Object data) throws JSONException {
+		JSONObject o = new JSONObject();
+		o.put("success", success);
+		if (data != null) {
+			o.put("data", data);
+		}
+		return o;
+	}
+}
