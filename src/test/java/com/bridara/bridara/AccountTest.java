@@ -1,0 +1,269 @@
+package com.bridara.bridara;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bridara.bridara.core.PackCristals;
+import com.bridara.bridara.core.PackMobbDolls;
+import com.bridara.bridara.core.Ralrerix;
+import com.bridara.bridara.core.User;
+import com.bridara.bridara.core.Wallet;
+import com.bridara.bridara.fight.FightItem;
+import com.bridara.bridara.shop.ItemShoppable;
+import com.bridara.bridara.shop.ItemsReceiver;
+import com.bridara.bridara.social.CheckFBLikeActivity;
+import com.bridara.bridara.social.ForgotEmailPopup;
+import com.bridara.bridara.social.RouletteActivity;
+import com.bridara.bridara.social.SigninActivity;
+import com.bridara.bridara.social.SignupActivity;
+import com.bridara.bridara.social.restoration.RestoreActivity;
+import com.bridara.bridara.social.trades.TradeCenterActivity;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.GameServer;
+
+/** Sign-up, sign-in and restore, the lost password, Facebook and the roulette, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+	private GameServer mServer;
+
+	@Before
+	public void setUp() throws Exception {
+		Device.prepare();
+		mServer = GameServer.start(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.server_port));
+		RalrerixApplication.mPrefs.edit().putBoolean("introDone", true).commit();
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	private static void idleUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 60 && !condition.call(); i++) {
+			Device.idle(1);
+		}
+	}
+
+	private static View find(View v, String idOrText) {
+		if (v.getId() > 0) {
+			try {
+				if (v.getResources().getResourceEntryName(v.getId()).equals(idOrText)) {
+					return v;
+				}
+			} catch (Exception e) {
+				// not a resource id
+			}
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(idOrText)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), idOrText);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static View inPopup(String idOrText) {
+		Dialog d = Device.popup();
+		return d == null ? null : find(d.getWindow().getDecorView(), idOrText);
+	}
+
+	private static String text(int res) {
+		return RuntimeEnvironment.getApplication().getString(res);
+	}
+
+	/** The sign-up screen, once its tutorial bubble is closed. */
+	private static SignupActivity signupScreen() throws Exception {
+		SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+		Device.idle(2);
+		if (Device.popup() != null) {
+			Device.popup().dismiss();
+		}
+		return signup;
+	}
+
+	private static void signupAs(String username, String email) throws Exception {
+		((EditText) inPopup("signupUserName")).setText(username);
+		((EditText) inPopup("signupEmail")).setText(email);
+		((EditText) inPopup("signupPassword")).setText("secret");
+		inPopup("signupButtonOK").performClick();
+		idleUntil(() -> User.mSignedUp || inPopup("OK") != null);
+	}
+
+	@Test
+	public void signingUpStoresTheUserAsSignedUpAfterATakenNameIsRefused() throws Exception {
+		SignupActivity signup = signupScreen();
+		signup.findViewById(R.id.signupWithoutFB).performClick();
+		Dialog form = Device.popup();
+
+		signupAs("Pipkin", "me@example.org");
+		assertNotNull(inPopup(text(R.string.signup_popup_username_taken)));
+		assertFalse(User.mSignedUp);
+		inPopup("OK").performClick();
+		assertTrue(form.isShowing());
+
+		signupAs("Newbie", "me@example.org");
+		assertTrue(User.mSignedUp);
+		assertEquals("Newbie", User.mUsername);
+		assertTrue(RalrerixApplication.mPrefs.getBoolean("signedup", false));
+		assertTrue(HomeActivity2.shouldTradeCenterBeVisibleInHomeScreen(signup));
+		assertTrue(signup.isFinishing());
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(TradeCenterActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void signingInRestoresTheAccountsPetsAndAchievementsAfterAWrongPasswordIsRefused() throws Exception {
+		SigninActivity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
+		((EditText) signin.findViewById(R.id.signupUserName)).setText("Pipkin");
+		((EditText) signin.findViewById(R.id.signupPassword)).setText("wrong");
+		signin.findViewById(R.id.signupButtonOK).performClick();
+		idleUntil(() -> inPopup(text(R.string.signin_popup_error_could_not_authenticate)) != null);
+		assertNotNull(inPopup(text(R.string.signin_popup_error_could_not_authenticate)));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		inPopup("OK").performClick();
+
+		((EditText) signin.findViewById(R.id.signupPassword)).setText("pipkin");
+		signin.findViewById(R.id.signupButtonOK).performClick();
+		idleUntil(() -> signin.isFinishing());
+		Intent restore = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(RestoreActivity.class.getName(), restore.getComponent().getClassName());
+
+		RestoreActivity activity = Robolectric.buildActivity(RestoreActivity.class, restore).setup().get();
+		activity.findViewById(R.id.signinConfirmButtonYes).performClick();
+		inPopup(text(R.string.signin_last_confirmation_before_restore_confirm)).performClick();
+		idleUntil(() -> activity.isFinishing());
+
+		Set<Integer> kinds = new HashSet<>();
+		for (Ralrerix m : RalrerixApplication.getInstance().getBridara()) {
+			kinds.add(m.mKindId);
+		}
+		assertEquals(3, RalrerixApplication.getInstance().getBridara().size());
+		assertEquals(new HashSet<>(java.util.Arrays.asList(2, 5)), kinds);
+		assertEquals(5, RalrerixApplication.mGameState.nbVictories.get());
+		assertEquals("Pipkin", User.mUsername);
+		assertTrue(User.mSignedUp);
+		assertEquals(HomeActivity2.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theLostPasswordIsAskedOnlyForAValidEmail() throws Exception {
+		Activity home = Robolectric.buildActivity(SigninActivity.class).setup().get();
+		ForgotEmailPopup popup = new ForgotEmailPopup(home);
+		popup.show();
+		EditText email = (EditText) inPopup("forgotEmailEditText");
+		email.setText("not an email");
+		inPopup("forgotEmailButton").performClick();
+		assertNotNull(inPopup(text(R.string.signup_popup_email_invalid_format)));
+		Device.popup().dismiss();
+
+		email.setText("pipkin@bridara.example");
+		popup.getDialog().findViewById(R.id.forgotEmailButton).performClick();
+		idleUntil(() -> inPopup(text(R.string.lost_password_success)) != null);
+		assertNotNull(inPopup(text(R.string.lost_password_success)));
+		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void facebookSignInEndsOnTheCancelledPath() throws Exception {
+		SigninActivity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
+		signin.findViewById(R.id.signupWithFB).performClick();
+		Device.idle(1);
+		assertFalse(signin.isFinishing());
+		assertNull(Device.popup());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		SignupActivity signup = signupScreen();
+		signup.findViewById(R.id.signupWithFB).performClick();
+		Device.idle(1);
+		assertNull(Device.popup());
+		assertFalse(User.mSignedUp);
+
+		// The fan check answers "doesn't like" and closes.
+		CheckFBLikeActivity check = Robolectric.buildActivity(CheckFBLikeActivity.class).setup().get();
+		assertTrue(check.isFinishing());
+		assertEquals(CheckFBLikeActivity.USER_DOEST_LIKE_ON_FB, shadowOf(check).getResultCode());
+	}
+
+	private static int bandages(Activity a) {
+		int n = 0;
+		for (FightItem item : FightItem.getAllFromFile(a)) {
+			n += "Bandage_free".equals(item.staticIdentifier) ? item.quantity : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void theRoulettesPrizeIsCreditedOnce() throws Exception {
+		RouletteActivity roulette = Robolectric.buildActivity(RouletteActivity.class).setup().get();
+		idleUntil(() -> Device.popup() == null);
+		int crystals = Wallet.getInstance().getAmountCristal();
+		int mobbdolls = Wallet.getInstance().getAmountMobbDolls();
+		roulette.findViewById(R.id.buttonRoulettePlay).performClick();
+		idleUntil(() -> roulette.findViewById(R.id.buttonRouletteGet).isClickable());
+		Field f = RouletteActivity.class.getDeclaredField("mWinningItem");
+		f.setAccessible(true);
+		ItemShoppable prize = (ItemShoppable) f.get(roulette);
+		int fightItems = bandages(roulette);
+		roulette.findViewById(R.id.buttonRouletteGet).performClick();
+		idleUntil(() -> roulette.isFinishing());
+
+		int nbCrystals = prize instanceof PackCristals ? ((PackCristals) prize).mNbCristals : 0;
+		int nbMobbdolls = prize instanceof PackMobbDolls ? ((PackMobbDolls) prize).mMobbDollsValue : 0;
+		assertEquals(crystals + nbCrystals, Wallet.getInstance().getAmountCristal());
+		assertEquals(mobbdolls + nbMobbdolls, Wallet.getInstance().getAmountMobbDolls());
+		assertEquals(fightItems + (prize instanceof FightItem ? 1 : 0), bandages(roulette));
+
+		// The same prize claimed again is refused, and credits nothing more.
+		final boolean[] refused = { false };
+		prize.launchDownload(roulette, RalrerixApplication.getInstance().getImageCache(), new ItemsReceiver() {
+			@Override
+			public void onItemsReceived(ItemShoppable item, int result) {
+			}
+
+			@Override
+			public void onItemsProgress(float progress) {
+			}
+
+			@Override
+			public void onError(int result) {
+				refused[0] = true;
+			}
+		});
+		idleUntil(() -> refused[0]);
+		assertTrue(refused[0]);
+		assertEquals(crystals + nbCrystals, Wallet.getInstance().getAmountCristal());
+	}
+}
