@@ -9,10 +9,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bridara.bridara.core.User;
+import com.bridara.bridara.grid.GridActivity;
 import com.bridara.bridara.mobblepedia.RalrerixPediaActivity;
 import com.bridara.bridara.news.NewsActivity;
 import com.bridara.bridara.rankings.RankingHomeActivity;
 import com.bridara.bridara.social.FriendsActivity;
+import com.bridara.bridara.shop.Shopv3Activity;
 import com.bridara.bridara.social.SocialCalls;
 import com.bridara.bridara.social.trades.TradeCenterActivity;
 import com.bridara.bridara.social.RateUsPopup;
@@ -45,6 +47,7 @@ public class HomeActivity2 extends MActivity {
 			return;
 		}
 		setContentView(R.layout.home_activity);
+		open(R.id.buttonMyPets, GridActivity.class);
 		open(R.id.buttonFriends, FriendsActivity.class);
 		open(R.id.buttonTradeCenter, TradeCenterActivity.class);
 		open(R.id.buttonPedia, RalrerixPediaActivity.class);
@@ -52,6 +55,7 @@ public class HomeActivity2 extends MActivity {
 		open(R.id.buttonRoulette, RouletteActivity.class);
 		open(R.id.buttonNews, NewsActivity.class);
 		open(R.id.buttonSettings, SettingsActivity.class);
+		open(R.id.buttonShop, Shopv3Activity.class);
 		askDailyReward();
 		if (RateUsPopup.hasEnoughTimePassed(this)) {
 			new RateUsPopup(this).show();

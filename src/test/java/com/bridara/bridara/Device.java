@@ -5,14 +5,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.os.Environment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.bridara.bridara.core.Ralrerix;
 import com.bridara.bridara.core.RalrerixSet;
 
 import java.lang.reflect.Field;
+import java.security.KeyStore;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +57,23 @@ public class Device {
 		BackgroundService service = Robolectric.buildService(BackgroundService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), BackgroundService.class), service.onBind(null));
+		trustFightServer();
+	}
+
+	/**
+	 * The device trusts the stand-in fight server's certificate, as one installed in its trust
+	 * store: UrlApi's socket factory takes the default one.
+	 */
+	private static void trustFightServer() throws Exception {
+		KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
+		ks.load(null, null);
+		ks.setCertificateEntry("fight", server.FightServer.certificate());
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(ks);
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(null, tmf.getTrustManagers(), null);
+		SSLContext.setDefault(ctx);
+		HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
 	}
 
 	/** Lets the app's timers run, 100 ms of its clock per 20 ms of real time (its threads run meanwhile). */
@@ -47,6 +84,70 @@ public class Device {
 		}
 	}
 
+	/**
+	 * Makes the surfaces of a laid-out screen, as the device's compositor does, once each: each is
+	 * a bitmap of the view's size that its draw thread locks and draws into.
+	 */
+	public static void surfaces(View v) {
+		if (v instanceof SurfaceView && v.getWidth() > 0 && !SURFACES.containsKey(v)) {
+			surface((SurfaceView) v, v.getWidth(), v.getHeight());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				surfaces(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+
+	/** Gives the view a surface of this size and tells its holder's callbacks. */
+	public static Bitmap surface(SurfaceView view, final int w, final int h) {
+		final Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		SURFACES.put(view, bmp);
+		final SurfaceHolder fake = view.getHolder();
+		SurfaceHolder holder = new SurfaceHolder() {
+			public void addCallback(Callback callback) { fake.addCallback(callback); }
+			public void removeCallback(Callback callback) { fake.removeCallback(callback); }
+			public boolean isCreating() { return false; }
+			public void setType(int type) { }
+			public void setFixedSize(int width, int height) { }
+			public void setSizeFromLayout() { }
+			public void setFormat(int format) { }
+			public void setKeepScreenOn(boolean screenOn) { }
+			public Canvas lockCanvas() { return new Canvas(bmp); }
+			public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
+			public void unlockCanvasAndPost(Canvas canvas) { }
+			public Rect getSurfaceFrame() { return new Rect(0, 0, w, h); }
+			public Surface getSurface() { return fake.getSurface(); }
+		};
+		for (SurfaceHolder.Callback c : new ArrayList<SurfaceHolder.Callback>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+			c.surfaceCreated(holder);
+			c.surfaceChanged(holder, PixelFormat.RGBA_8888, w, h);
+		}
+		return bmp;
+	}
+
+	/** From now on, each layout of the activity's window makes its new surfaces. */
+	public static void surfacesOnLayout(final android.app.Activity a) {
+		final View decor = a.getWindow().getDecorView();
+		decor.getViewTreeObserver().addOnGlobalLayoutListener(() -> surfaces(decor));
+	}
+
+	/** Draws onto a screenshot what the screen's surfaces show. */
+	public static void drawSurfaces(View v, Canvas c) {
+		if (v instanceof SurfaceView && v.isShown() && SURFACES.containsKey(v)) {
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			c.drawBitmap(SURFACES.get(v), at[0], at[1], null);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				drawSurfaces(((ViewGroup) v).getChildAt(i), c);
+			}
+		}
+	}
+
+	private static final Map<View, Bitmap> SURFACES = new WeakHashMap<View, Bitmap>();
+
 	/** The popup on top, if one is open. */
 	public static Dialog popup() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -56,6 +157,48 @@ public class Device {
 			}
 		}
 		return null;
+	}
+
+	/** The centre of a view, in its window. */
+	public static float[] centre(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return new float[] { at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f };
+	}
+
+	/** A finger's tap at a point of the window whose root view is given. */
+	public static void tap(View root, float[] at) {
+		long down = SystemClock.uptimeMillis();
+		touch(root, down, MotionEvent.ACTION_DOWN, at);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		touch(root, down, MotionEvent.ACTION_UP, at);
+	}
+
+	/**
+	 * A finger's drag in the window whose root view is given: down, held still for holdMs, then moved to the target (asked for once held, as it may show only then), up.
+	 */
+	public static void drag(View root, float[] from, Callable<float[]> to, int holdMs) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		touch(root, down, MotionEvent.ACTION_DOWN, from);
+		for (int t = 0; t <= holdMs; t += 100) {
+			// The grid times the hold with the wall clock (System.currentTimeMillis).
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+			touch(root, down, MotionEvent.ACTION_MOVE, from);
+		}
+		float[] target = to.call();
+		for (int i = 1; i <= 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+			touch(root, down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (target[0] - from[0]) * i / 10, from[1] + (target[1] - from[1]) * i / 10 });
+		}
+		touch(root, down, MotionEvent.ACTION_UP, target);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void touch(View root, long down, int action, float[] at) {
+		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
+		root.dispatchTouchEvent(e);
+		e.recycle();
 	}
 
 	private static void clear(Class<?> c, String field, Object value) throws Exception {

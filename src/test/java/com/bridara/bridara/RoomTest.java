@@ -8,15 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.PixelFormat;
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -63,7 +58,7 @@ public class RoomTest {
 		RalrerixActivity room = Robolectric.buildActivity(RalrerixActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), RalrerixActivity.class).putExtra("wallId", wall.getId()))
 				.setup().get();
-		startSurface(room.mScene);
+		Device.surface(room.mScene, Math.max(room.mScene.getWidth(), 480), Math.max(room.mScene.getHeight(), 800));
 		Device.idle(2);
 		mRoom = room;
 		return room;
@@ -77,36 +72,6 @@ public class RoomTest {
 				c.surfaceDestroyed(mRoom.mScene.getHolder());
 			}
 		}
-	}
-
-	/**
-	 * The device's part: a surface of the view's size, drawn into a bitmap, and the holder's
-	 * callbacks told that it exists.
-	 */
-	public static Bitmap startSurface(SurfaceView view) {
-		final int w = Math.max(view.getWidth(), 480), h = Math.max(view.getHeight(), 800);
-		final Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		final SurfaceHolder fake = view.getHolder();
-		SurfaceHolder holder = new SurfaceHolder() {
-			public void addCallback(Callback callback) { fake.addCallback(callback); }
-			public void removeCallback(Callback callback) { fake.removeCallback(callback); }
-			public boolean isCreating() { return false; }
-			public void setType(int type) { }
-			public void setFixedSize(int width, int height) { }
-			public void setSizeFromLayout() { }
-			public void setFormat(int format) { }
-			public void setKeepScreenOn(boolean screenOn) { }
-			public Canvas lockCanvas() { return new Canvas(bmp); }
-			public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
-			public void unlockCanvasAndPost(Canvas canvas) { }
-			public Rect getSurfaceFrame() { return new Rect(0, 0, w, h); }
-			public Surface getSurface() { return fake.getSurface(); }
-		};
-		for (SurfaceHolder.Callback c : new ArrayList<SurfaceHolder.Callback>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
-			c.surfaceCreated(holder);
-			c.surfaceChanged(holder, PixelFormat.RGB_565, w, h);
-		}
-		return bmp;
 	}
 
 	private static void touch(View v, int action, float x, float y) {
