@@ -17,6 +17,7 @@ import com.bridara.bridara.RalrerixApplication;
 import com.bridara.bridara.R;
 import com.bridara.bridara.Tuto;
 import com.bridara.bridara.core.User;
+import com.bridara.bridara.social.SignupActivity;
 import com.bridara.bridara.ui.RalrerixPopup;
 
 import java.util.ArrayList;
@@ -219,8 +220,7 @@ public class PlayerProfileActivity extends MActivity implements AchivementGridAd
 			mHeader.setOnClickListener(new View.OnClickListener() {		
 				@Override
 				public void onClick(View v) {		
-					// By name while social.SignupActivity is out of the build (the account's issue).
-					Intent signUpIntent = new Intent().setClassName(PlayerProfileActivity.this, "com.bridara.bridara.social.SignupActivity");
+					Intent signUpIntent = new Intent(PlayerProfileActivity.this, SignupActivity.class);
 					startActivity(signUpIntent);		
 				}
 			});	
