@@ -80,6 +80,9 @@ public class Play {
 		@Test
 		public void play() throws Exception {
 			Device.prepare();
+			// Frames follow the clock, as on a device (Robolectric's vsync would otherwise advance the
+			// clock itself, and an animation that restarts itself at its end would never let it rest).
+			org.robolectric.shadows.ShadowChoreographer.setPaused(true);
 			// The stand-in game server, where the app's settings point (127.0.0.1).
 			GameServer.start(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.server_port));
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
