@@ -1,15 +1,29 @@
 package com.bridara.bridara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.widget.GridView;
 import android.view.View;
 
+import com.bridara.bridara.catching.BaitActivity;
 import com.bridara.bridara.catching.DetectionActivity;
+import com.bridara.bridara.catching.RadarPopup;
+import com.bridara.bridara.core.AmmoCharger;
+import com.bridara.bridara.core.BaitItem;
+import com.bridara.bridara.core.Wallet;
+import com.bridara.bridara.shop.Shopv3Activity;
+import com.bridara.bridara.social.SocialCalls;
+import com.bridara.bridara.util.LocalPersistence;
 import com.bridara.bridara.catching.MapOSMActivity;
 import com.bridara.bridara.core.Ralrerix;
 import com.bridara.bridara.util.LocationUtil;
@@ -29,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.GameServer;
+import server.MapPaths;
 
 /** Catching: the radar map against the stand-in server, and the detection popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +54,8 @@ public class CatchTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.prepare();
+		// Frames follow the clock, as on a device (PopupCatching's text fade restarts itself at its end).
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
 		mServer = GameServer.start(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.server_port));
 	}
 
@@ -82,5 +99,84 @@ public class CatchTest {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MapOSMActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(a.isFinishing());
+	}
+
+	private static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 60 && !condition.call(); i++) {
+			Device.idle(1);
+		}
+	}
+
+	@Test
+	public void aRadarOfferChargesItsPriceOnce() throws Exception {
+		// the player's profile, with 30 mobbdollars, as the home screen posts it
+		Wallet.getInstance().setMobbDolls(30);
+		final boolean[] posted = { false };
+		SocialCalls.getDailyReward(r -> posted[0] = true).start();
+		idleUntil(() -> posted[0]);
+		Activity a = Robolectric.buildActivity(MapOSMActivity.class).setup().get();
+		Handler h = new Handler();
+		new RadarPopup.GreenLoadingPopup(h, a, false).show();
+		Device.popup().findViewById(R.id.buttonVacuumFree).performClick();
+		idleUntil(() -> AmmoCharger.getInstance().isGreenCharged());
+		assertTrue(AmmoCharger.getInstance().isGreenCharged());
+		// 15 of the 30 are left: enough for the radar vision, at 15
+		Device.idle(2);
+		new RadarPopup.EyesLoadingPopup(h, a, false).show();
+		Device.popup().findViewById(R.id.buttonVacuumFree).performClick();
+		idleUntil(() -> AmmoCharger.getInstance().isEyesCharged());
+		assertTrue(AmmoCharger.getInstance().isEyesCharged());
+	}
+
+	@Test
+	public void aBaitLoadedInTheTrapIsTakenOnceAndCatchesAPetAfterItsTime() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		BaitItem bait = new BaitItem();
+		bait.mId = 1;
+		bait.quantity = 2;
+		BaitItem.add(app, bait);
+		BaitActivity a = Robolectric.buildActivity(BaitActivity.class).setup().get();
+		a.findViewById(R.id.button).performClick();
+		Device.idle(1);
+		View thumb = ((GridView) a.findViewById(R.id.popupGridItems)).getChildAt(0).findViewById(R.id.imgThumb);
+		final View receptor = a.findViewById(R.id.baitReceptor);
+		Device.drag(a.getWindow().getDecorView(), Device.centre(thumb), () -> Device.centre(receptor), 100);
+		Device.idle(3);
+		assertEquals(1, BaitItem.getById(app, 1).quantity);
+		assertEquals(1, RalrerixApplication.mPrefs.getInt("currentBait", 0));
+		// the loaded trap, shown again, takes no other bait
+		Robolectric.buildActivity(BaitActivity.class).setup();
+		assertEquals(1, BaitItem.getById(app, 1).quantity);
+
+		// the bait's time passes: the service tells once that the fight is ready
+		RalrerixApplication.mPrefs.edit().putLong(BaitItem.KEY_TIME_BAIT, System.currentTimeMillis() - 1000).commit();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		BackgroundService.getInstance().startBGThread(100);
+		try {
+			idleUntil(() -> shadowOf(nm).getAllNotifications().size() > 0);
+			Device.idle(1);
+		} finally {
+			BackgroundService.getInstance().startBGThread(BackgroundService.PERIOD_TIMER);
+		}
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		assertEquals(BaitActivity.class.getName(), shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+
+		// and the trap answers the pet it caught, one the server keeps for the fight
+		BaitActivity b = Robolectric.buildActivity(BaitActivity.class).setup().get();
+		idleUntil(() -> LocalPersistence.readObjectFromFile(app, "baitCaughtRalrerix") != null);
+		Ralrerix caught = (Ralrerix) LocalPersistence.readObjectFromFile(app, "baitCaughtRalrerix");
+		assertNotNull(MapPaths.wildPet(caught.mId));
+		assertEquals(View.VISIBLE, b.findViewById(R.id.fullTrapDown).getVisibility());
+	}
+
+	@Test
+	public void noBaitLeftOpensTheShop() throws Exception {
+		BaitActivity a = Robolectric.buildActivity(BaitActivity.class).setup().get();
+		a.findViewById(R.id.button).performClick();
+		Device.idle(1);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.popupEmpty).getVisibility());
+		a.findViewById(R.id.buttonBuyBaits).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Shopv3Activity.class.getName(), next.getComponent().getClassName());
 	}
 }

@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.DragEvent;
+import android.content.ClipData;
 
 import com.bridara.bridara.core.Ralrerix;
 import com.bridara.bridara.core.RalrerixSet;
@@ -36,7 +38,9 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The device's part, for the start and the tests. */
@@ -215,6 +219,7 @@ public class Device {
 	 */
 	public static void drag(View root, float[] from, Callable<float[]> to, int holdMs) throws Exception {
 		long down = SystemClock.uptimeMillis();
+		ShadowWindowManagerGlobal.clearLastDragClipData();
 		touch(root, down, MotionEvent.ACTION_DOWN, from);
 		for (int t = 0; t <= holdMs; t += 100) {
 			// The grid times the hold with the wall clock (System.currentTimeMillis).
@@ -227,7 +232,17 @@ public class Device {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
 			touch(root, down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (target[0] - from[0]) * i / 10, from[1] + (target[1] - from[1]) * i / 10 });
 		}
-		touch(root, down, MotionEvent.ACTION_UP, target);
+		ClipData clip = ShadowWindowManagerGlobal.getLastDragClipData();
+		if (clip != null) {
+			// The app asked the system for a drag and drop: the system's part, its drag events, ending
+			// in a drop where the finger lifts.
+			for (int action : new int[] { DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED }) {
+				root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(target[0]).setY(target[1])
+						.setClipData(clip).setClipDescription(clip.getDescription()).build());
+			}
+		} else {
+			touch(root, down, MotionEvent.ACTION_UP, target);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

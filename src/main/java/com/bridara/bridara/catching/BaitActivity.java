@@ -354,12 +354,6 @@ public class BaitActivity extends MActivity
 
 		Bitmap bitmap = mImgCache.getBitmap("bait_" + bait.getId());
 
-		// One unit is used up each time a bait is set, and the count is clamped so it never goes
-		// below zero.
-		bait.quantity--;
-		bait.quantity = Math.max(0, bait.quantity);
-		bait.update(this);
-
 		mImgBait.setImageBitmap(bitmap);
 		mButtonBait.clearAnimation();
 
@@ -400,6 +394,11 @@ public class BaitActivity extends MActivity
 	public void putBait(BaitItem currentBait)
 	{
 		saveRalrerix(null);
+		// One unit is used up when a bait is loaded (not when the loaded trap is shown again), and the
+		// count is clamped so it never goes below zero.
+		currentBait.quantity--;
+		currentBait.quantity = Math.max(0, currentBait.quantity);
+		currentBait.update(this);
 		setBait(currentBait);
 
 
