@@ -159,6 +159,7 @@ public class CatchTest {
 			BackgroundService.getInstance().startBGThread(BackgroundService.PERIOD_TIMER);
 		}
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		assertEquals("bait", shadowOf(nm).getAllNotifications().get(0).getChannelId());
 		assertEquals(BaitActivity.class.getName(), shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName());
 
 		// and the trap answers the pet it caught, one the server keeps for the fight

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -220,6 +221,7 @@ public class Device {
 	public static void drag(View root, float[] from, Callable<float[]> to, int holdMs) throws Exception {
 		long down = SystemClock.uptimeMillis();
 		ShadowWindowManagerGlobal.clearLastDragClipData();
+		int refused = dragsRefused();
 		touch(root, down, MotionEvent.ACTION_DOWN, from);
 		for (int t = 0; t <= holdMs; t += 100) {
 			// The grid times the hold with the wall clock (System.currentTimeMillis).
@@ -233,6 +235,11 @@ public class Device {
 			touch(root, down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (target[0] - from[0]) * i / 10, from[1] + (target[1] - from[1]) * i / 10 });
 		}
 		ClipData clip = ShadowWindowManagerGlobal.getLastDragClipData();
+		if (clip == null && dragsRefused() > refused) {
+			// with native graphics Robolectric refuses the drag (no surface for its shadow) before it
+			// records it
+			clip = ClipData.newPlainText("", "");
+		}
 		if (clip != null) {
 			// The app asked the system for a drag and drop: the system's part, its drag events, ending
 			// in a drop where the finger lifts.
@@ -244,6 +251,15 @@ public class Device {
 			touch(root, down, MotionEvent.ACTION_UP, target);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The drags and drops that the platform refused for want of a surface, so far. */
+	private static int dragsRefused() {
+		int n = 0;
+		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("View")) {
+			n += l.msg.startsWith("startDragAndDrop called with an invalid surface") ? 1 : 0;
+		}
+		return n;
 	}
 
 	private static void touch(View root, long down, int action, float[] at) {

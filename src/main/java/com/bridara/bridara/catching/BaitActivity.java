@@ -872,11 +872,16 @@ public class BaitActivity extends MActivity
 		// The data URI carries the elapsed realtime so each intent differs from the last; with
 		// request code 0 and no flags, identical intents would resolve to the same PendingIntent.
 		resultIntent.setData(Uri.parse("foobar://" + SystemClock.elapsedRealtime())); // To make it unique each time
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, resultIntent, 0); 
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE); 
 		notification.contentIntent = contentIntent; 
 
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.flags = Notification.FLAG_AUTO_CANCEL; 
+		// Since Android 8 a notification shows only in a channel.
+		if (android.os.Build.VERSION.SDK_INT >= 26) {
+			notificationManager.createNotificationChannel(new android.app.NotificationChannel("bait", tickerText, NotificationManager.IMPORTANCE_DEFAULT));
+			notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("bait").build();
+		}
 
 		// The current time truncated to int is the notification id, so successive notifications
 		// get different ids and stack instead of replacing each other.
