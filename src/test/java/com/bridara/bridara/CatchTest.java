@@ -62,6 +62,7 @@ public class CatchTest {
 	@After
 	public void tearDown() {
 		mServer.stop();
+		org.robolectric.shadows.ShadowChoreographer.setPaused(false);
 	}
 
 	@Test
