@@ -139,6 +139,20 @@ public class Device {
 			int[] at = new int[2];
 			v.getLocationInWindow(at);
 			c.drawBitmap(SURFACES.get(v), at[0], at[1], null);
+			// The surface lies below the window: the views drawn after it stay over it.
+			for (View child = v; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+				ViewGroup parent = (ViewGroup) child.getParent();
+				for (int i = parent.indexOfChild(child) + 1; i < parent.getChildCount(); i++) {
+					View over = parent.getChildAt(i);
+					if (over.getVisibility() == View.VISIBLE) {
+						over.getLocationInWindow(at);
+						c.save();
+						c.translate(at[0], at[1]);
+						over.draw(c);
+						c.restore();
+					}
+				}
+			}
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

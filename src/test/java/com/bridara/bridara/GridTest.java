@@ -21,6 +21,7 @@ import com.bridara.bridara.core.Ralrerix;
 import com.bridara.bridara.core.Wallet;
 import com.bridara.bridara.core.Wallpaper;
 import com.bridara.bridara.grid.GridActivity;
+import com.bridara.bridara.social.SocialCalls;
 import com.bridara.bridara.util.ListDownloadsListener;
 import com.bridara.bridara.util.ZipExtractTask;
 
@@ -33,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.GameServer;
 
 /** My pets: the grid of rooms. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,6 +214,35 @@ public class GridTest {
 		assertEquals(mGrid.getString(R.string.shop_no_room_available_popup_basic_room_no_money),
 				((TextView) noRoom.findViewById(R.id.shopItemPrice)).getText().toString());
 		assertFalse(noRoom.findViewById(R.id.buyBasicRoom).isClickable());
+	}
+
+	@Test
+	public void aRoomBoughtFromAnEmptySlotChargesItsPriceAndComesInThatSlot() throws Exception {
+		GameServer server = GameServer.start(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.server_port));
+		try {
+			// The wallet, as the home screen posts it to the server with the daily reward.
+			Wallet.getInstance().setCristal(100);
+			final boolean[] posted = { false };
+			SocialCalls.getDailyReward(r -> posted[0] = true).start();
+			for (int i = 0; i < 30 && !posted[0]; i++) {
+				Device.idle(1);
+			}
+			int rooms = Wallpaper.getAll(RuntimeEnvironment.getApplication()).size();
+			openGrid();
+
+			Device.tap(root(), cell(7));
+			popupWith(R.id.buyBasicRoom).findViewById(R.id.buyBasicRoom).performClick();
+			for (int i = 0; i < 30 && popupWith(R.id.buyBasicRoom) != null; i++) {
+				Device.idle(1);
+			}
+
+			assertEquals(70, Wallet.getInstance().getAmountCristal());
+			assertEquals(rooms + 1, Wallpaper.getAll(RuntimeEnvironment.getApplication()).size());
+			// The rooms come by order: the new one is last, in the slot tapped.
+			assertEquals(7, Wallpaper.getAll(RuntimeEnvironment.getApplication()).get(rooms).order);
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

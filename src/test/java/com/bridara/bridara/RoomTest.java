@@ -50,6 +50,8 @@ public class RoomTest {
 			Device.idle(1);
 		}
 		mPet = RalrerixApplication.getInstance().getBridara().get(0);
+		// A fresh install's pets are eggs: this one has hatched.
+		mPet.mState = 1;
 	}
 
 	/** Opens the room of the pet, and gives its scene a surface as the device does. */
@@ -120,6 +122,30 @@ public class RoomTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void anEggIsOfferedNothingUntilItHatchesInItsRoomOnceItsTimeHasCome() throws Exception {
+		Ralrerix egg = RalrerixApplication.getInstance().getBridara().get(1);
+		assertEquals(12, egg.mState);
+		egg.mTimeEclosion = System.currentTimeMillis() + 60000;
+		RalrerixActivity room = openRoom(egg);
+		assertEquals(View.GONE, room.findViewById(R.id.menuBar).getVisibility());
+		tearDown();
+		room.finish();
+
+		egg.mTimeEclosion = 0;
+		room = openRoom(egg);
+		// The ceremony: the egg rises, glows and bursts, and the pet drops out.
+		for (int i = 0; i < 100 && egg.mState == 12; i++) {
+			Device.idle(1);
+		}
+		for (int i = 0; i < 20 && room.findViewById(R.id.menuBar).getVisibility() != View.VISIBLE; i++) {
+			Device.idle(1);
+		}
+		assertEquals(1, egg.mState);
+		assertEquals(View.VISIBLE, room.findViewById(R.id.menuBar).getVisibility());
+		assertTrue(find(Device.popup().getWindow().getDecorView(), egg.mName) != null);
 	}
 
 	@Test

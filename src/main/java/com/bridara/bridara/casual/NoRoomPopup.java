@@ -140,7 +140,7 @@ public class NoRoomPopup extends RalrerixPopup {
 										Log.v("M", "onItemsReceived ");
 										// Only the callback of the last started download charges
 										// the crystals and closes the popup. It does not wait for
-										// the earlier downloads, and errors are ignored.
+										// the earlier downloads.
 										if (finalI == mNumberRequired - 1) {
 											Log.v("M",
 													" finalI == mNumberRequired-1 ");
@@ -169,6 +169,8 @@ public class NoRoomPopup extends RalrerixPopup {
 
 									@Override
 									public void onError(int error) {
+										// A refused purchase: the popup stays, with nothing charged.
+										mbd.dismiss();
 									}
 								});
 					}

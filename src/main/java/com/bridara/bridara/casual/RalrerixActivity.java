@@ -305,12 +305,17 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 		mPushOutfit.release();
 	}
 
-	public void hideCompletelyInterface(boolean hide) {
-		int v = hide ? View.GONE : View.VISIBLE;
-		findViewById(R.id.menuBar).setVisibility(v);
-		findViewById(R.id.topBar).setVisibility(v);
-		if (hide)
-			hidePopup();
+	/** Also called from the scene's thread (its tweens' ends). */
+	public void hideCompletelyInterface(final boolean hide) {
+		onUi(new Runnable() {
+			public void run() {
+				int v = hide ? View.GONE : View.VISIBLE;
+				findViewById(R.id.menuBar).setVisibility(v);
+				findViewById(R.id.topBar).setVisibility(v);
+				if (hide)
+					hidePopup();
+			}
+		});
 	}
 
 	@Override
@@ -337,6 +342,9 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 		} else if (mComesFromCapture && !mIsDeposeFinished) {
 			hideCompletelyInterface(true);
 			mScene.deposeRalrerixFromAspi();
+		} else if (mRalrerix.mState == 12) {
+			// An egg is neither fed, played with nor dressed: a drag would take it out of its state.
+			findViewById(R.id.menuBar).setVisibility(View.GONE);
 		}
 	}
 
@@ -361,8 +369,21 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 		mScene.setEmote(RalrerixState.getEmote(mRalrerix.getStatus(), mRalrerix.mState));
 	}
 
+	/** Called from the scene's thread, at the end of the hatching or of the capture's drop. */
 	public void popupNewRalrerix() {
-		new NewRalrerixPopup(this, mRalrerix.mName, null).show();
+		onUi(new Runnable() {
+			public void run() {
+				// A banner with no button: it goes by itself.
+				final NewRalrerixPopup popup = new NewRalrerixPopup(RalrerixActivity.this, mRalrerix.mName, null);
+				popup.show();
+				mHandler.postDelayed(new Runnable() {
+					public void run() {
+						if (popup.isShowing())
+							popup.dismiss();
+					}
+				}, 5000);
+			}
+		});
 	}
 
 	public void onRalrerixFinishEclosing() {

@@ -1994,7 +1994,12 @@ public class RalrerixSceneView extends SurfaceView implements SurfaceHolder.Call
 							public void tweenEventOccured(Types arg0, Tween arg1) {
 								mRalrerixActivity.popupNewRalrerix();
 
-								setClickable(true);
+								// This runs on the drawing thread; a view is changed on the UI thread.
+								mHandler.post(new Runnable() {
+									public void run() {
+										setClickable(true);
+									}
+								});
 								mRalrerixActivity.onRalrerixFinishEclosing();
 
 							}
