@@ -3,6 +3,8 @@
  *
  *   GET factory/getShop/<udid>                       -> the items of stubs/server/shop.json
  *   GET factory/purchase/<type>/<id>/<udid>[/free]   -> {crystals, mobbdolls} after the charge
+ *   GET factory/getSet/<id>                          -> the outfit of shop.json's sets: its
+ *       ralrerixKindId and exercises (fetched before an outfit is bought)
  *   GET factory/confirmPayment/fortumo/<token>/<mobbdolls>/<udid> -> {crystals, mobbdolls} after
  *       the credit of an SMS payment. No Fortumo service reports payments here, so the client's
  *       word is taken, once per token.
@@ -61,6 +63,9 @@ class ShopPaths {
 				&& s[1].equals("purchase") && s[3].matches("-?\\d+")) {
 			return "purchase";
 		}
+		if (s.length == 3 && s[0].equals("factory") && s[1].equals("getSet") && s[2].matches("\\d+")) {
+			return "getSet";
+		}
 		if (s.length == 6 && s[0].equals("factory") && s[1].equals("confirmPayment") && s[4].matches("\\d+")) {
 			return "confirmPayment";
 		}
@@ -108,6 +113,12 @@ class ShopPaths {
 		data.put("crystals", balance[0]);
 		data.put("mobbdolls", balance[1]);
 		return success(data);
+	}
+
+	/** An outfit, by id. */
+	JSONObject set(String[] s) throws JSONException {
+		JSONObject set = find(mShop.getJSONArray("sets"), "id", Integer.parseInt(s[2]));
+		return set == null ? refusal("unknown set") : success(new JSONObject(set.toString()));
 	}
 
 	/** An SMS payment: its mobbdollars are credited once per token. */

@@ -23,6 +23,11 @@ import com.bridara.bridara.core.FoodItem;
 import com.bridara.bridara.core.Ralrerix;
 import com.bridara.bridara.core.Wallet;
 import com.bridara.bridara.core.Wallpaper;
+import com.bridara.bridara.core.RalrerixSet;
+import com.bridara.bridara.shop.ItemShoppable;
+import com.bridara.bridara.shop.Shopv3Activity;
+import com.bridara.bridara.social.SocialCalls;
+import android.widget.ListView;
 import com.bridara.bridara.ui.TweenImage;
 
 import java.lang.reflect.Field;
@@ -35,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import server.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomTest {
@@ -146,6 +153,65 @@ public class RoomTest {
 		assertEquals(1, egg.mState);
 		assertEquals(View.VISIBLE, room.findViewById(R.id.menuBar).getVisibility());
 		assertTrue(find(Device.popup().getWindow().getDecorView(), egg.mName) != null);
+	}
+
+	@Test
+	public void anOutfitBoughtInTheShopIsWornByADragAndTheXCellTakesItOff() throws Exception {
+		GameServer server = GameServer.start(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.server_port));
+		try {
+			// The wallet, as the home screen posts it to the server with the daily reward.
+			Wallet.getInstance().setCristal(200);
+			final boolean[] posted = { false };
+			SocialCalls.getDailyReward(r -> posted[0] = true).start();
+			for (int i = 0; i < 30 && !posted[0]; i++) {
+				Device.idle(1);
+			}
+			Shopv3Activity shop = Robolectric.buildActivity(Shopv3Activity.class,
+					new Intent(RuntimeEnvironment.getApplication(), Shopv3Activity.class).putExtra("type", 3)).setup().get();
+			ListView list = (ListView) shop.findViewById(R.id.shopList);
+			for (int i = 0; i < 30 && list.getAdapter().getCount() == 0; i++) {
+				Device.idle(1);
+			}
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				if ("Sprout's hat".equals(((ItemShoppable) list.getAdapter().getItem(i)).getName()))
+					list.performItemClick(null, i, i);
+			}
+			Device.popup().findViewById(R.id.buyLayout).performClick();
+			for (int i = 0; i < 30 && RalrerixSet.getSetsByRalrerixKindId(shop, 25).isEmpty(); i++) {
+				Device.idle(1);
+			}
+			assertEquals(120, Wallet.getInstance().getAmountCristal());
+		} finally {
+			server.stop();
+		}
+		Ralrerix sprout = petOfKind(25);
+		sprout.mState = 1;
+		// Level 3, where outfits are unlocked.
+		sprout.mPoints.set(Ralrerix.LEVELS_POINTS[0] + Ralrerix.LEVELS_POINTS[1]);
+		RalrerixActivity room = openRoom(sprout);
+
+		room.findViewById(R.id.buttonOutfit).performClick();
+		GridView grid = (GridView) room.findViewById(R.id.pickerGrid);
+		touch(grid.getAdapter().getView(1, null, grid), MotionEvent.ACTION_DOWN, 10, 10);
+		float x = room.mScene.mImgRalrerix.x + room.mScene.mImgRalrerix.getWidth() / 2;
+		float y = room.mScene.mImgRalrerix.y + room.mScene.mImgRalrerix.getHeight() / 2;
+		touch(room.getWindow().getDecorView(), MotionEvent.ACTION_MOVE, x, y);
+		touch(room.getWindow().getDecorView(), MotionEvent.ACTION_UP, x, y);
+		assertEquals(1, sprout.mCurrentSetId);
+
+		room.findViewById(R.id.buttonOutfit).performClick();
+		touch(grid.getAdapter().getView(0, null, grid), MotionEvent.ACTION_DOWN, 10, 10);
+		touch(room.getWindow().getDecorView(), MotionEvent.ACTION_UP, 10, 10);
+		assertEquals(0, sprout.mCurrentSetId);
+		// The lifted finger gives the room's buttons their touches back.
+		assertFalse(room.mIsDragging);
+	}
+
+	private static Ralrerix petOfKind(int kind) {
+		for (Ralrerix m : RalrerixApplication.getInstance().getBridara())
+			if (m.mKindId == kind)
+				return m;
+		return null;
 	}
 
 	@Test

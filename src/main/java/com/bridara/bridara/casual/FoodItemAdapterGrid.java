@@ -55,6 +55,8 @@ public class FoodItemAdapterGrid extends BaseAdapter {
 	public boolean mNeedsToRefreshData = true;
 	public void refreshData() {
 		this.mAllItems = FoodItem.getAvailable(mContext);
+		// The last cell, kind 0, is the "+" that opens the food shop.
+		this.mAllItems.add(new FoodItem());
 	}
 	
 	public int mCurrentPage = 0;
@@ -151,7 +153,7 @@ public class FoodItemAdapterGrid extends BaseAdapter {
         if(item.kindId == 0) {
         	
         	//bouton plus
-        	mImgCache.getBitmapFromResource(R.drawable.bouton_plus_83x87);
+        	imgThumb.setImageBitmap(mImgCache.getBitmapFromResource(R.drawable.bouton_plus_83x87));
         	
         	txtEnergy.setVisibility(View.GONE);
         	txtQuantity.setVisibility(View.GONE);

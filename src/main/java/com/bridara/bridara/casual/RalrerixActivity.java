@@ -323,6 +323,9 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 		// The picker's cell got the first touch of the drag; the rest goes to the scene.
 		if (mIsDragging && mScene != null) {
 			mScene.onTouchEvent(ev);
+			// The finger lifted ends it (also after a cell that hid the picker with nothing to drag: X, +).
+			if (ev.getAction() == MotionEvent.ACTION_UP)
+				mIsDragging = false;
 			return true;
 		}
 		return super.dispatchTouchEvent(ev);

@@ -119,7 +119,7 @@ public class SetItemAdapterGrid extends BaseAdapter{
 				premiumIcon.setVisibility(View.GONE);
 				lockImage.setVisibility(View.GONE);
 			}
-			else if(item.mIsDownloaded && item.mNbUsed < item.mQuantity && mRalrerix.getLevel() >= 2)
+			else if(item.mIsDownloaded && item.mNbUsed < item.mQuantity && mRalrerix.hasOutfitsUnlocked())
 			{
 				premiumIcon.setVisibility(View.GONE);
 				lockImage.setVisibility(View.GONE);
