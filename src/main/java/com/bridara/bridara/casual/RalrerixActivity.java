@@ -221,8 +221,11 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 					items.add(e);
 				}
 				items.addAll(Exercice.getExercicesByRalrerixKindId(RalrerixActivity.this, mRalrerix.mKindId));
-				openPicker(mPushActivity, new ExerciseItemAdapterGrid(RalrerixActivity.this, items, mImgCache, mScene,
-						mRalrerix));
+				ExerciseItemAdapterGrid adapter = new ExerciseItemAdapterGrid(RalrerixActivity.this, items, mImgCache,
+						mScene, mRalrerix);
+				// No picture in the dark.
+				adapter.mIsCameraActive = mWallpaper.mLightsOn;
+				openPicker(mPushActivity, adapter);
 			}
 		});
 		findViewById(R.id.buttonOutfit).setOnClickListener(new View.OnClickListener() {
@@ -528,6 +531,8 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 	protected void onResume() {
 		super.onResume();
 		mIsPaused = false;
+		// A drag does not outlive the screen (the + cell opens the shop as it hides the picker).
+		mIsDragging = false;
 		if (mSensorManager != null)
 			mSensorManager.registerListener(mShakeListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 					SensorManager.SENSOR_DELAY_UI);
