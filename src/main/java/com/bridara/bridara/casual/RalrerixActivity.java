@@ -221,8 +221,11 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 					items.add(e);
 				}
 				items.addAll(Exercice.getExercicesByRalrerixKindId(RalrerixActivity.this, mRalrerix.mKindId));
-				openPicker(mPushActivity, new ExerciseItemAdapterGrid(RalrerixActivity.this, items, mImgCache, mScene,
-						mRalrerix));
+				ExerciseItemAdapterGrid adapter = new ExerciseItemAdapterGrid(RalrerixActivity.this, items, mImgCache,
+						mScene, mRalrerix);
+				// No picture in the dark.
+				adapter.mIsCameraActive = mWallpaper.mLightsOn;
+				openPicker(mPushActivity, adapter);
 			}
 		});
 		findViewById(R.id.buttonOutfit).setOnClickListener(new View.OnClickListener() {
@@ -305,12 +308,17 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 		mPushOutfit.release();
 	}
 
-	public void hideCompletelyInterface(boolean hide) {
-		int v = hide ? View.GONE : View.VISIBLE;
-		findViewById(R.id.menuBar).setVisibility(v);
-		findViewById(R.id.topBar).setVisibility(v);
-		if (hide)
-			hidePopup();
+	/** Also called from the scene's thread (its tweens' ends). */
+	public void hideCompletelyInterface(final boolean hide) {
+		onUi(new Runnable() {
+			public void run() {
+				int v = hide ? View.GONE : View.VISIBLE;
+				findViewById(R.id.menuBar).setVisibility(v);
+				findViewById(R.id.topBar).setVisibility(v);
+				if (hide)
+					hidePopup();
+			}
+		});
 	}
 
 	@Override
@@ -318,6 +326,9 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 		// The picker's cell got the first touch of the drag; the rest goes to the scene.
 		if (mIsDragging && mScene != null) {
 			mScene.onTouchEvent(ev);
+			// The finger lifted ends it (also after a cell that hid the picker with nothing to drag: X, +).
+			if (ev.getAction() == MotionEvent.ACTION_UP)
+				mIsDragging = false;
 			return true;
 		}
 		return super.dispatchTouchEvent(ev);
@@ -337,6 +348,9 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 		} else if (mComesFromCapture && !mIsDeposeFinished) {
 			hideCompletelyInterface(true);
 			mScene.deposeRalrerixFromAspi();
+		} else if (mRalrerix.mState == 12) {
+			// An egg is neither fed, played with nor dressed: a drag would take it out of its state.
+			findViewById(R.id.menuBar).setVisibility(View.GONE);
 		}
 	}
 
@@ -361,8 +375,21 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 		mScene.setEmote(RalrerixState.getEmote(mRalrerix.getStatus(), mRalrerix.mState));
 	}
 
+	/** Called from the scene's thread, at the end of the hatching or of the capture's drop. */
 	public void popupNewRalrerix() {
-		new NewRalrerixPopup(this, mRalrerix.mName, null).show();
+		onUi(new Runnable() {
+			public void run() {
+				// A banner with no button: it goes by itself.
+				final NewRalrerixPopup popup = new NewRalrerixPopup(RalrerixActivity.this, mRalrerix.mName, null);
+				popup.show();
+				mHandler.postDelayed(new Runnable() {
+					public void run() {
+						if (popup.isShowing())
+							popup.dismiss();
+					}
+				}, 5000);
+			}
+		});
 	}
 
 	public void onRalrerixFinishEclosing() {
@@ -504,6 +531,8 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 	protected void onResume() {
 		super.onResume();
 		mIsPaused = false;
+		// A drag does not outlive the screen (the + cell opens the shop as it hides the picker).
+		mIsDragging = false;
 		if (mSensorManager != null)
 			mSensorManager.registerListener(mShakeListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 					SensorManager.SENSOR_DELAY_UI);
