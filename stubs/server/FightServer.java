@@ -6,8 +6,9 @@
  * (a friend, a wild pet, the sensei), with the pets that the players posted to GameServer
  * (social/updateMyBridara) and the kinds of stubs/server/kinds.json.
  *
- *   askFight   {udid, myRalrerixUdid, happiness, tuto, [sensei], ralrerixOnMapId | ralrerixKindId
- *               | opponentUsername + opponentRalrerixUdid} -> fightCreated, fightInitialized;
+ *   askFight   {udid, myRalrerixUdid, happiness, tuto, [sensei], ralrerixOnMapId (a pet that
+ *               MapPaths placed) | ralrerixKindId | opponentUsername + opponentRalrerixUdid}
+ *               -> fightCreated, fightInitialized;
  *               an unknown pet -> fightDoesNotExist; a friend's pet in its egg -> opponentRefusedToFight
  *   joinFight  {fightId, accept} -> fightInitialized, or the request is dropped (refusal);
  *               an unknown fight -> fightDoesNotExist
@@ -17,7 +18,8 @@
  *   resumeFight {fightId} -> the fight goes on, or fightDoesNotExist
  *   quitFight  -> the fight ends (the other side is told opponentQuitFight when it is a
  *               connection; a connection lost mid-fight tells the other opponentDisconnected)
- * Requests that friends made (ask(...)) are listed by requestsFor(udid).
+ * Requests that friends made (ask(...)) are listed by requestsFor(udid). A map pet beaten in a
+ * catch fight is kept for GameServer's factory/catchRalrerix (caught(udid)).
  */
 package server;
 
@@ -72,6 +74,7 @@ public class FightServer {
 		String targetUdid;
 		boolean started;
 		boolean finished;
+		boolean catching;
 		int round;
 	}
 
@@ -79,6 +82,8 @@ public class FightServer {
 	private final SSLServerSocket mSocket;
 	private final Random mRandom = new Random();
 	private final Map<Integer, Fight> mFights = new HashMap<Integer, Fight>();
+	/** The map pets caught in a won catch fight: udid -> kind. */
+	private final Map<String, Integer> mCaught = new HashMap<String, Integer>();
 	private int mNextId = 1;
 
 	private FightServer(GameServer game, int port) throws Exception {
@@ -161,6 +166,11 @@ public class FightServer {
 		return f.id;
 	}
 
+	/** The kind of a map pet caught in a won catch fight (once), or null. */
+	public synchronized Integer caught(String petUdid) {
+		return mCaught.remove(petUdid);
+	}
+
 	/** The fight requests waiting for this player, as getSocialActivity lists them. */
 	public synchronized JSONArray requestsFor(String udid) throws JSONException {
 		JSONArray list = new JSONArray();
@@ -215,7 +225,10 @@ public class FightServer {
 						continue;
 					}
 					JSONObject msg = new JSONObject(line.substring(32));
-					handle(this, msg.getString("action"), msg.optJSONObject("data") == null ? new JSONObject() : msg.getJSONObject("data"));
+					// GameServer's lock first, as GameServer takes them (its profiles, then ask/requestsFor).
+					synchronized (mGame) {
+						handle(this, msg.getString("action"), msg.optJSONObject("data") == null ? new JSONObject() : msg.getJSONObject("data"));
+					}
 				}
 			} catch (Exception e) {
 				// the connection ends
@@ -283,11 +296,14 @@ public class FightServer {
 			f.other.pet = wild(f.me.pet.getInt("kindId"), f.me.pet.getInt("level") + 1);
 		} else if (d.has("ralrerixKindId")) {
 			f.other.pet = wild(d.getInt("ralrerixKindId"), f.me.pet == null ? 1 : Math.max(1, f.me.pet.getInt("level") - 1 + mRandom.nextInt(3)));
+		} else if (d.optInt("ralrerixOnMapId") > 0 && MapPaths.wildPet(d.getInt("ralrerixOnMapId")) != null) {
+			MapPaths.WildPet w = MapPaths.wildPet(d.getInt("ralrerixOnMapId"));
+			f.other.pet = wild(w.kindId, w.level);
+			f.catching = true;
 		} else if (d.has("opponentRalrerixUdid")) {
 			f.other.username = d.optString("opponentUsername");
 			f.other.pet = pet(d.getString("opponentRalrerixUdid"));
 		}
-		// A map pet (ralrerixOnMapId) is known only to a map, which this stand-in does not keep.
 		if (f.me.pet == null || f.other.pet == null) {
 			c.send("fightDoesNotExist", new JSONObject().put("fightId", 0));
 			return;
@@ -393,6 +409,9 @@ public class FightServer {
 			int level = f.other.pet.getInt("level");
 			meEntry.put("reward", new JSONObject().put("crystals", won ? 5 + level : 1).put("experience", won ? 20 + 5 * level : 5));
 			otherEntry.put("reward", new JSONObject().put("crystals", 0).put("experience", 0));
+			if (won && f.catching) {
+				mCaught.put(f.other.pet.getString("ralrerixUdid"), f.other.pet.getInt("kindId"));
+			}
 			mFights.remove(f.id);
 		}
 		JSONObject r = new JSONObject();

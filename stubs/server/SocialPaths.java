@@ -6,7 +6,8 @@
  * its last posted profile listed ("myBridara"), changed by the trades it made since.
  *
  * It holds one more player, Pipkin, made at its start with three pets: it accepts the friend
- * requests and the trades sent to it, and has one deal posted in the trade center.
+ * requests and the trades sent to it, and has one deal posted in the trade center; it asks each
+ * friend for a fight once they have a pet out of its egg (standInAsksFight, through FightServer).
  *
  *   POST social/getSocialActivity      friends, friendRequests, fightRequests, tradeRequests
  *   POST social/getFriendProfile       {friendUsername} -> the friend with its pets and shells
@@ -102,6 +103,7 @@ class SocialPaths {
 	private final Map<Integer, Trade> mTrades = new LinkedHashMap<Integer, Trade>();
 	private final Map<Integer, Deal> mDeals = new LinkedHashMap<Integer, Deal>();
 	private int mNextId = 1;
+	private final Set<String> mAskedToFight = new HashSet<String>();
 
 	SocialPaths(Map<String, GameServer.Player> players, Map<Integer, String> kinds, Clock clock) {
 		mPlayers = players;
@@ -125,6 +127,36 @@ class SocialPaths {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The stand-in's player as a posted profile would show it (for the fight server). */
+	synchronized JSONObject standIn() {
+		try {
+			Social pip = social(STAND_IN_UDID);
+			return new JSONObject().put("udid", pip.udid).put("username", pip.name).put("myBridara", pip.pets);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * The stand-in asks each of its friends for a fight, once, as soon as they have a pet out of its
+	 * egg: {its pet's udid, their pet's udid} (its first pet against their first hatched one), or null.
+	 */
+	synchronized String[] standInAsksFight(String udid) throws JSONException {
+		Social me = mSocial.get(udid);
+		if (me == null || !me.friends.contains(STAND_IN_UDID) || mAskedToFight.contains(udid)) {
+			return null;
+		}
+		JSONArray pets = pets(me);
+		for (int i = 0; i < pets.length(); i++) {
+			if (pets.getJSONObject(i).optInt("state") == 1) {
+				mAskedToFight.add(udid);
+				return new String[] { social(STAND_IN_UDID).pets.getJSONObject(0).getString("ralrerixUdid"),
+						pets.getJSONObject(i).getString("ralrerixUdid") };
+			}
+		}
+		return null;
 	}
 
 	/** The method a social path is asked with, or null for a path of another part. */
