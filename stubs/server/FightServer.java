@@ -176,17 +176,16 @@ public class FightServer {
 		JSONArray list = new JSONArray();
 		for (Fight f : mFights.values()) {
 			if (udid.equals(f.targetUdid) && !f.started) {
-				JSONObject opp = new JSONObject();
-				opp.put("ralrerixUdid", f.other.pet.getString("ralrerixUdid"));
-				opp.put("kindId", f.other.pet.getInt("kindId"));
-				opp.put("name", f.other.pet.getString("name"));
-				opp.put("nbHearts", f.other.pet.getInt("nbHearts"));
 				list.put(new JSONObject().put("id", f.id).put("opponentUsername", f.other.username)
-						.put("myRalrerix", new JSONObject().put("ralrerixUdid", f.me.pet.getString("ralrerixUdid")))
-						.put("opponentRalrerix", opp));
+						.put("myRalrerix", requested(f.me.pet)).put("opponentRalrerix", requested(f.other.pet)));
 			}
 		}
 		return list;
+	}
+
+	private static JSONObject requested(JSONObject pet) throws JSONException {
+		return new JSONObject().put("ralrerixUdid", pet.getString("ralrerixUdid")).put("kindId", pet.getInt("kindId"))
+				.put("name", pet.getString("name")).put("nbHearts", pet.getInt("nbHearts"));
 	}
 
 	// ---------------------------------------------------------------- connections

@@ -1759,7 +1759,9 @@ Log.v("fight","setMob2States size="+fightingItems.size());
 							
 							@Override
 							public void tweenEventOccured(Types arg0, Tween arg1) {
-								soundHit.pause();
+								if(soundHit != null){
+									soundHit.pause();
+								}
 								// This resets the flag set at the top of damageMobb, which ends
 								// the drawing of effects directly above mobb1.
 								mDoDrawFxsOnTopOfTopRalrerix = false;
