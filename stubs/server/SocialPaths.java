@@ -1,9 +1,10 @@
 /*
  * Stand-in for the game server's social calls (SocialCalls): friends, friend requests, a friend's
- * profile, shells given, trade requests between friends, the trade center's deals, and the list of
- * pet kinds that a deal may ask for. It keeps, beside GameServer's players (by udid), who is friend
- * with whom, the requests, trades and deals, and answers from them; a player's pets are the ones
- * its last posted profile listed ("myBridara"), changed by the trades it made since.
+ * profile, shells given, trade requests between friends and the trade center's deals (the list of
+ * pet kinds that a deal may ask for is ProfilePaths' pedia). It keeps, beside GameServer's players
+ * (by udid), who is friend with whom, the requests, trades and deals, and answers from them; a
+ * player's pets are the ones its last posted profile listed ("myBridara"), changed by the trades it
+ * made since.
  *
  * It holds one more player, Pipkin, made at its start with three pets: it accepts the friend
  * requests and the trades sent to it, and has one deal posted in the trade center.
@@ -19,7 +20,6 @@
  *                                      the pets given in data.bridaraToDelete
  *   POST social/getDeals, myDeals, createDeal, acceptDeal, receiveDeal, deleteDeal
  *   POST social/updateMyBridara        the profile
- *   GET  factory/ralrerixPedia/<udid>  [{kindId, name}]
  */
 package server;
 
@@ -142,20 +142,10 @@ class SocialPaths {
 		if (s.length == 2 && s[0].equals("social") && POSTS.contains(s[1])) {
 			return "POST";
 		}
-		if (s.length == 3 && s[0].equals("factory") && s[1].equals("ralrerixPedia")) {
-			return "GET";
-		}
 		return null;
 	}
 
 	JSONObject handle(String[] seg, JSONObject json, String headerUdid) throws JSONException {
-		if (seg[0].equals("factory")) {
-			JSONArray kinds = new JSONArray();
-			for (int kindId : mKinds.keySet()) {
-				kinds.put(new JSONObject().put("kindId", kindId).put("name", kindName(kindId)));
-			}
-			return reply(1, kinds);
-		}
 		String udid = json.optString("udid", headerUdid == null ? "" : headerUdid);
 		if (udid.isEmpty()) {
 			return reply(0, null);
