@@ -53,6 +53,11 @@ public class Device {
 		clear(RalrerixSet.class, "mData", null);
 		MActivity.mCounterTotalActivities = 0;
 		MActivity.killApp = false;
+		// The achievements' catalog starts incomplete, rebuilt from the saved counters by the checks.
+		for (com.bridara.bridara.achievements.Achievement a : com.bridara.bridara.achievements.Achievement.allAchievements) {
+			a.misComplete = false;
+		}
+		com.bridara.bridara.achievements.Achievement.mAchievementListener = null;
 		sLocation = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		BackgroundService service = Robolectric.buildService(BackgroundService.class).create().get();
