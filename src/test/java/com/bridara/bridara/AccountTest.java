@@ -227,6 +227,9 @@ public class AccountTest {
 
 	@Test
 	public void theRoulettesPrizeIsCreditedOnce() throws Exception {
+		// The server knows the device's wallet from the profile that the app posts.
+		com.bridara.bridara.social.SocialCalls.getInstantUpdateMyBridara().start();
+		Device.idle(2);
 		RouletteActivity roulette = Robolectric.buildActivity(RouletteActivity.class).setup().get();
 		idleUntil(() -> Device.popup() == null);
 		int crystals = Wallet.getInstance().getAmountCristal();
