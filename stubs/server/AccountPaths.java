@@ -10,8 +10,9 @@
  *                               id taken; 0 for a username that is not 3-16 letters, digits or _
  *   POST social/signin          {username (or e-mail), password, fb-token} -> 1 {username}, 2 refused
  *   POST social/restoreMyBridara {udid, username, wantsToRestore} -> the account's pets, rooms,
- *                               food, fight items, crystals, referrals and achievements (as its
- *                               profile posted them), for a udid that signed in to that account
+ *                               food, fight items, referrals and achievements (as its
+ *                               profile posted them), crystals (as ShopPaths keeps them), for a
+ *                               udid that signed in to that account
  *   POST social/forgotPassword  {email} -> 1 for an account's e-mail (the mail is "sent": counted),
  *                               2 for none
  *   GET  factory/getSlotMachineReward/<udid>   the prizes and the one won, at random
@@ -54,6 +55,7 @@ class AccountPaths {
 	}
 
 	private final Map<String, GameServer.Player> mPlayers;
+	private final ShopPaths mShop;
 	private final Map<Integer, String> mKinds;
 	private final SocialPaths mSocial;
 	private final Random mRandom = new Random();
@@ -62,8 +64,9 @@ class AccountPaths {
 	/** The udid -> the prize it won and has not claimed yet: {itemType, item}. */
 	private final Map<String, JSONObject> mPrizes = new HashMap<String, JSONObject>();
 
-	AccountPaths(Map<String, GameServer.Player> players, Map<Integer, String> kinds, SocialPaths social) {
+	AccountPaths(Map<String, GameServer.Player> players, Map<Integer, String> kinds, SocialPaths social, ShopPaths shop) {
 		mPlayers = players;
+		mShop = shop;
 		mKinds = kinds;
 		mSocial = social;
 		GameServer.Player pip = mPlayers.get(SocialPaths.STAND_IN_UDID);
@@ -124,11 +127,9 @@ class AccountPaths {
 		}
 		String udid = s[1].equals("purchaseMobbdollsSlotMachine") ? s[3] : s[4];
 		mPrizes.remove(udid);
-		JSONObject profile = profile(udid);
 		JSONObject item = prize.getJSONObject("item");
-		profile.put("crystals", profile.optInt("crystals") + item.optInt("nbCrystals"));
-		profile.put("mobbdolls", profile.optInt("mobbdolls") + item.optInt("mobdolValue"));
-		return reply(1, new JSONObject().put("crystals", profile.optInt("crystals")).put("mobbdolls", profile.optInt("mobbdolls")));
+		int[] wallet = mShop.credit(udid, item.optInt("nbCrystals"), item.optInt("mobdolValue"));
+		return reply(1, new JSONObject().put("crystals", wallet[0]).put("mobbdolls", wallet[1]));
 	}
 
 	// ---------------------------------------------------------------- accounts
@@ -243,7 +244,7 @@ class AccountPaths {
 		data.put("food", food);
 		data.put("fightItems", profile.optJSONArray("fightItems") == null ? new JSONArray() : profile.getJSONArray("fightItems"));
 		data.put("baits", new JSONArray());
-		data.put("crystals", profile.optInt("crystals"));
+		data.put("crystals", mShop.balance(account)[0]);
 		data.put("nbReferrals", p.referrals);
 		// As posted ({id: progress}); the stand-in's, which posts nothing, as the ids it earned.
 		JSONObject posted = profile.optJSONObject("achievements");
@@ -287,14 +288,6 @@ class AccountPaths {
 			mPlayers.put(udid, p);
 		}
 		return p;
-	}
-
-	private JSONObject profile(String udid) {
-		GameServer.Player p = player(udid);
-		if (p.profile == null) {
-			p.profile = new JSONObject();
-		}
-		return p.profile;
 	}
 
 	private static JSONObject reply(int success, Object data) throws JSONException {

@@ -5,8 +5,8 @@
  *       the wild pets within 250 m; an area seen for the first time gets new ones, kept from then on
  *   GET factory/getRalrerixForBait/<baitId>/<udid>          -> {ralrerix:{id, kindId, level, achievementsNeededToCatch}}
  *   GET factory/purchase/<catchZone|radarZone|vacuum>/<id>/<udid>[/free]
- *       -> success 1 when the player's mobbdollars (the last profile it posted, less what it spent
- *          here) cover the price, success 2 when they don't
+ *       -> success 1 when the player's mobbdollars (ShopPaths' wallet) cover the price, charged
+ *          there, success 2 when they don't
  */
 package server;
 
@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeSet;
-import java.util.function.Function;
 
 public class MapPaths {
 
@@ -53,13 +52,12 @@ public class MapPaths {
 	private static int sLastId;
 
 	private final Map<Integer, String> mKinds;
-	private final Function<String, JSONObject> mProfiles;
-	private final Map<String, Integer> mSpent = new HashMap<String, Integer>();
+	private final ShopPaths mShop;
 
-	/** The kinds of GameServer, and the last profile each player posted (null if none). */
-	public MapPaths(Map<Integer, String> kinds, Function<String, JSONObject> profiles) {
+	/** The kinds of GameServer, and the shop that keeps each player's wallet. */
+	MapPaths(Map<Integer, String> kinds, ShopPaths shop) {
 		mKinds = kinds;
-		mProfiles = profiles;
+		mShop = shop;
 	}
 
 	/** A pet the server placed, by its id (for the catch fight), or null. */
@@ -102,15 +100,12 @@ public class MapPaths {
 					.put("achievementsNeededToCatch", new JSONArray()));
 		} else {
 			String udid = s[4];
-			JSONObject profile = mProfiles.apply(udid);
-			int spent = mSpent.containsKey(udid) ? mSpent.get(udid) : 0;
 			int price = s.length == 6 && s[5].equals("free") ? 0 : PRICES.get(s[2]);
-			int balance = (profile == null ? 0 : profile.optInt("mobbdolls", 0)) - spent;
-			if (balance < price) {
-				return new JSONObject().put("success", 2).put("data", data.put("mobbdolls", balance));
+			boolean paid = mShop.charge(udid, 1, price);
+			data.put("mobbdolls", mShop.balance(udid)[1]);
+			if (!paid) {
+				return new JSONObject().put("success", 2).put("data", data);
 			}
-			mSpent.put(udid, spent + price);
-			data.put("mobbdolls", balance - price);
 		}
 		return new JSONObject().put("success", 1).put("data", data);
 	}

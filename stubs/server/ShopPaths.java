@@ -10,8 +10,10 @@
  *       word is taken, once per token.
  *
  * It keeps each player's crystals and mobbdollars as the player's profile last told it (the
- * profile posts of GameServer) and charges them itself: a purchase above the balance is refused
- * and charges nothing. Mobbdollar packs are sold for real money only, never here.
+ * profile posts of GameServer and SocialPaths) and charges them itself: a purchase above the
+ * balance is refused and charges nothing. The other parts charge and credit the same wallet
+ * (MapPaths' radar offers, SocialPaths' deals, AccountPaths' roulette prize, the daily reward).
+ * Mobbdollar packs are sold for real money only, never here.
  */
 package server;
 
@@ -79,12 +81,27 @@ class ShopPaths {
 		}
 	}
 
-	/** The daily reward the server gives, once a day. */
-	synchronized void credit(String udid, int crystals) {
-		int[] b = mBalances.get(udid);
-		if (b != null) {
-			b[0] += crystals;
+	/** The daily reward the server gives, once a day, or the roulette's prize: the wallet after it. */
+	synchronized int[] credit(String udid, int crystals, int mobbdolls) {
+		int[] b = mBalances.computeIfAbsent(udid, u -> new int[2]);
+		b[0] += crystals;
+		b[1] += mobbdolls;
+		return b.clone();
+	}
+
+	/** Charges a price in crystals (currency 0) or mobbdollars (1); false, nothing charged, when the wallet doesn't cover it. */
+	synchronized boolean charge(String udid, int currency, int price) {
+		int[] b = mBalances.getOrDefault(udid, new int[2]);
+		if (price > b[currency]) {
+			return false;
 		}
+		b[currency] -= price;
+		return true;
+	}
+
+	/** The player's {crystals, mobbdollars} as the server knows them ({0, 0} for a player it doesn't know). */
+	synchronized int[] balance(String udid) {
+		return mBalances.containsKey(udid) ? mBalances.get(udid).clone() : new int[2];
 	}
 
 	JSONObject shop() throws JSONException {
@@ -98,17 +115,15 @@ class ShopPaths {
 		if (item == null) {
 			return refusal("unknown item");
 		}
-		int[] balance = mBalances.get(s[4]);
-		if (balance == null) {
+		if (!mBalances.containsKey(s[4])) {
 			return refusal("unknown player");
 		}
 		boolean premium = item.optBoolean("isPremium") || s[2].equals("crystals");
 		int price = s.length == 6 ? 0 : price(item);
-		int currency = premium ? 1 : 0;
-		if (price > balance[currency]) {
+		if (!charge(s[4], premium ? 1 : 0, price)) {
 			return refusal("not enough");
 		}
-		balance[currency] -= price;
+		int[] balance = mBalances.get(s[4]);
 		JSONObject data = new JSONObject();
 		data.put("crystals", balance[0]);
 		data.put("mobbdolls", balance[1]);
@@ -123,11 +138,10 @@ class ShopPaths {
 
 	/** An SMS payment: its mobbdollars are credited once per token. */
 	synchronized JSONObject confirmPayment(String[] s) throws JSONException {
-		int[] balance = mBalances.get(s[5]);
-		if (!s[2].equals("fortumo") || balance == null || !mConfirmed.add(s[3])) {
+		if (!s[2].equals("fortumo") || !mBalances.containsKey(s[5]) || !mConfirmed.add(s[3])) {
 			return refusal("unknown payment");
 		}
-		balance[1] += Integer.parseInt(s[4]);
+		int[] balance = credit(s[5], 0, Integer.parseInt(s[4]));
 		JSONObject data = new JSONObject();
 		data.put("crystals", balance[0]);
 		data.put("mobbdolls", balance[1]);

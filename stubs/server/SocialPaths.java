@@ -97,6 +97,7 @@ class SocialPaths {
 	}
 
 	private final Map<String, GameServer.Player> mPlayers;
+	private final ShopPaths mShop;
 	private final Map<Integer, String> mKinds;
 	private final Clock mClock;
 	private final Map<String, Social> mSocial = new LinkedHashMap<String, Social>();
@@ -105,8 +106,9 @@ class SocialPaths {
 	private int mNextId = 1;
 	private final Set<String> mAskedToFight = new HashSet<String>();
 
-	SocialPaths(Map<String, GameServer.Player> players, Map<Integer, String> kinds, Clock clock) {
+	SocialPaths(Map<String, GameServer.Player> players, Map<Integer, String> kinds, Clock clock, ShopPaths shop) {
 		mPlayers = players;
+		mShop = shop;
 		mKinds = kinds;
 		mClock = clock;
 		try {
@@ -186,6 +188,7 @@ class SocialPaths {
 		mPlayers.get(udid).lastSeen = mClock.millis();
 		if (json.has("myBridara")) {
 			mPlayers.get(udid).profile = json;
+			mShop.profile(udid, json);
 		}
 		switch (seg[1]) {
 		case "getSocialActivity":
@@ -476,16 +479,15 @@ class SocialPaths {
 			return reply(4, null);
 		}
 		boolean premium = json.optBoolean("isPremium");
-		JSONObject profile = mPlayers.get(me.udid).profile;
-		String currency = premium ? "mobbdolls" : "crystals";
+		int currency = premium ? 1 : 0;
 		int price = premium ? DEAL_PRICE_MOBBDOLLS : DEAL_PRICE_CRYSTALS;
-		if (profile == null || profile.optInt(currency) < price) {
+		if (mShop.balance(me.udid)[currency] < price) {
 			return reply(3, null);
 		}
 		if (!premium && !myDeals(me).getJSONObject("data").getBoolean("canPostForFree")) {
 			return reply(2, null);
 		}
-		profile.put(currency, profile.optInt(currency) - price);
+		mShop.charge(me.udid, currency, price);
 		Deal d = new Deal();
 		d.id = mNextId++;
 		d.owner = me.udid;
