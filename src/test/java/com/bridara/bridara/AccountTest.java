@@ -34,7 +34,6 @@ import com.bridara.bridara.social.trades.TradeCenterActivity;
 import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,12 +61,6 @@ public class AccountTest {
 	@After
 	public void tearDown() {
 		mServer.stop();
-	}
-
-	private static void idleUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 60 && !condition.call(); i++) {
-			Device.idle(1);
-		}
 	}
 
 	private static View find(View v, String idOrText) {
@@ -118,7 +111,7 @@ public class AccountTest {
 		((EditText) inPopup("signupEmail")).setText(email);
 		((EditText) inPopup("signupPassword")).setText("secret");
 		inPopup("signupButtonOK").performClick();
-		idleUntil(() -> User.mSignedUp || inPopup("OK") != null);
+		Device.idleUntil(60, () -> User.mSignedUp || inPopup("OK") != null);
 	}
 
 	@Test
@@ -149,21 +142,21 @@ public class AccountTest {
 		((EditText) signin.findViewById(R.id.signupUserName)).setText("Pipkin");
 		((EditText) signin.findViewById(R.id.signupPassword)).setText("wrong");
 		signin.findViewById(R.id.signupButtonOK).performClick();
-		idleUntil(() -> inPopup(text(R.string.signin_popup_error_could_not_authenticate)) != null);
+		Device.idleUntil(60, () -> inPopup(text(R.string.signin_popup_error_could_not_authenticate)) != null);
 		assertNotNull(inPopup(text(R.string.signin_popup_error_could_not_authenticate)));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		inPopup("OK").performClick();
 
 		((EditText) signin.findViewById(R.id.signupPassword)).setText("pipkin");
 		signin.findViewById(R.id.signupButtonOK).performClick();
-		idleUntil(() -> signin.isFinishing());
+		Device.idleUntil(60, () -> signin.isFinishing());
 		Intent restore = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(RestoreActivity.class.getName(), restore.getComponent().getClassName());
 
 		RestoreActivity activity = Robolectric.buildActivity(RestoreActivity.class, restore).setup().get();
 		activity.findViewById(R.id.signinConfirmButtonYes).performClick();
 		inPopup(text(R.string.signin_last_confirmation_before_restore_confirm)).performClick();
-		idleUntil(() -> activity.isFinishing());
+		Device.idleUntil(60, () -> activity.isFinishing());
 
 		Set<Integer> kinds = new HashSet<>();
 		for (Ralrerix m : RalrerixApplication.getInstance().getBridara()) {
@@ -191,7 +184,7 @@ public class AccountTest {
 
 		email.setText("pipkin@bridara.example");
 		popup.getDialog().findViewById(R.id.forgotEmailButton).performClick();
-		idleUntil(() -> inPopup(text(R.string.lost_password_success)) != null);
+		Device.idleUntil(60, () -> inPopup(text(R.string.lost_password_success)) != null);
 		assertNotNull(inPopup(text(R.string.lost_password_success)));
 		assertFalse(popup.isShowing());
 	}
@@ -231,17 +224,17 @@ public class AccountTest {
 		com.bridara.bridara.social.SocialCalls.getInstantUpdateMyBridara().start();
 		Device.idle(2);
 		RouletteActivity roulette = Robolectric.buildActivity(RouletteActivity.class).setup().get();
-		idleUntil(() -> Device.popup() == null);
+		Device.idleUntil(60, () -> Device.popup() == null);
 		int crystals = Wallet.getInstance().getAmountCristal();
 		int mobbdolls = Wallet.getInstance().getAmountMobbDolls();
 		roulette.findViewById(R.id.buttonRoulettePlay).performClick();
-		idleUntil(() -> roulette.findViewById(R.id.buttonRouletteGet).isClickable());
+		Device.idleUntil(60, () -> roulette.findViewById(R.id.buttonRouletteGet).isClickable());
 		Field f = RouletteActivity.class.getDeclaredField("mWinningItem");
 		f.setAccessible(true);
 		ItemShoppable prize = (ItemShoppable) f.get(roulette);
 		int fightItems = bandages(roulette);
 		roulette.findViewById(R.id.buttonRouletteGet).performClick();
-		idleUntil(() -> roulette.isFinishing());
+		Device.idleUntil(60, () -> roulette.isFinishing());
 
 		int nbCrystals = prize instanceof PackCristals ? ((PackCristals) prize).mNbCristals : 0;
 		int nbMobbdolls = prize instanceof PackMobbDolls ? ((PackMobbDolls) prize).mMobbDollsValue : 0;
@@ -265,7 +258,7 @@ public class AccountTest {
 				refused[0] = true;
 			}
 		});
-		idleUntil(() -> refused[0]);
+		Device.idleUntil(60, () -> refused[0]);
 		assertTrue(refused[0]);
 		assertEquals(crystals + nbCrystals, Wallet.getInstance().getAmountCristal());
 	}

@@ -208,6 +208,14 @@ public class Device {
 		}
 	}
 
+	/** Lets the timers run until the condition holds, at most that many seconds of the app's clock. */
+	public static boolean idleUntil(int seconds, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < seconds && !condition.call(); i++) {
+			idle(1);
+		}
+		return condition.call();
+	}
+
 	/** The popup on top, if one is open. */
 	public static Dialog popup() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();

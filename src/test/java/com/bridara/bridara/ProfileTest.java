@@ -30,7 +30,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
@@ -120,13 +119,6 @@ public class ProfileTest {
 		assertNotNull(tileIcon(profile.getWindow().getDecorView(), "Fighter").getColorFilter());
 	}
 
-	/** Lets the timers run until the condition holds, at most 30 s of the app's clock. */
-	private static void idleUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 30 && !condition.call(); i++) {
-			Device.idle(1);
-		}
-	}
-
 	/** Another player's device posts its profile, as every request of the app does. */
 	private static void otherPlayer(String udid, String username, int victories) throws Exception {
 		post(new JSONObject().put("udid", udid).put("username", username).put("country", "FR")
@@ -171,7 +163,7 @@ public class ProfileTest {
 				.putExtra("countdown", 3600L).putExtra("rewards", new ArrayList<Integer>(java.util.Arrays.asList(25, 2, 5)));
 		final RankingActivity ranking = Robolectric.buildActivity(RankingActivity.class, in).setup().get();
 		final ListView list = (ListView) ranking.findViewById(R.id.list);
-		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		Device.idleUntil(30, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		List<String> rows = rows(list);
 		assertEquals(3, rows.size());
 		assertTrue(rows.toString(), rows.get(0).matches(".*Ann 7") && rows.get(1).matches(".*Me 3") && rows.get(2).matches(".*Bob 1"));
@@ -182,7 +174,7 @@ public class ProfileTest {
 	public void readingAnArticleLowersTheUnreadCountOnHome() throws Exception {
 		ActivityController<NewsActivity> news = Robolectric.buildActivity(NewsActivity.class).setup();
 		final ListView list = (ListView) news.get().findViewById(R.id.listNews);
-		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		Device.idleUntil(30, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertEquals(3, list.getAdapter().getCount());
 		news.pause();
 		HomeActivity2 home = Robolectric.buildActivity(HomeActivity2.class).setup().get();
@@ -208,7 +200,7 @@ public class ProfileTest {
 		}
 		RalrerixPediaActivity pedia = Robolectric.buildActivity(RalrerixPediaActivity.class).setup().get();
 		final GridView grid = (GridView) pedia.findViewById(R.id.grid);
-		idleUntil(() -> grid.getAdapter().getCount() > 0);
+		Device.idleUntil(30, () -> grid.getAdapter().getCount() > 0);
 		assertEquals(3, grid.getAdapter().getCount());
 		// In the order of kinds.json.
 		int[] kinds = { 25, 2, 5 };
@@ -216,7 +208,7 @@ public class ProfileTest {
 		for (int i = 0; i < kinds.length; i++) {
 			cells.add(grid.getAdapter().getView(i, null, grid));
 		}
-		idleUntil(() -> {
+		Device.idleUntil(30, () -> {
 			for (View cell : cells) {
 				if (((ImageView) cell.findViewById(R.id.img)).getColorFilter() == null) {
 					return false;
@@ -232,7 +224,7 @@ public class ProfileTest {
 		}
 
 		cells.get(2).performClick();
-		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Device.idleUntil(30, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent info = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
 		InfoActivity sheet = Robolectric.buildActivity(InfoActivity.class, info).setup().get();
@@ -245,7 +237,7 @@ public class ProfileTest {
 		System.setProperty("server.minimumVersion", String.valueOf(RalrerixApplication.CURRENT_VERSION + 1));
 		try {
 			Robolectric.buildActivity(HomeActivity2.class).setup();
-			idleUntil(() -> Device.popup() != null);
+			Device.idleUntil(30, () -> Device.popup() != null);
 			Dialog update = Device.popup();
 			assertTrue(texts(update.getWindow().getDecorView()).contains(RuntimeEnvironment.getApplication().getString(R.string.new_app_available)));
 			update.onBackPressed();
@@ -260,7 +252,7 @@ public class ProfileTest {
 	private static void startSplash() throws Exception {
 		RalrerixApplication.mPrefs.edit().putBoolean("archiveUnzipped", true).commit();
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		idleUntil(() -> Device.popup() != null && Device.popup().findViewById(R.id.activate) != null);
+		Device.idleUntil(30, () -> Device.popup() != null && Device.popup().findViewById(R.id.activate) != null);
 	}
 
 	@Test
@@ -276,7 +268,7 @@ public class ProfileTest {
 		Dialog parents = Device.popup();
 		((EditText) parents.findViewById(R.id.parentEmail)).setText("parent@example.org");
 		parents.findViewById(R.id.parentSend).performClick();
-		idleUntil(() -> !mServer.profile().parentsMails().isEmpty() && Device.popup() != parents && Device.popup() != null
+		Device.idleUntil(30, () -> !mServer.profile().parentsMails().isEmpty() && Device.popup() != parents && Device.popup() != null
 				&& !"FIRST_TIME".equals(RalrerixApplication.mPrefs.getString("TOKEN_ACTIVATE", "")));
 		String code = RalrerixApplication.mPrefs.getString("TOKEN_ACTIVATE", "");
 		assertEquals("parent@example.org", mServer.profile().parentsMails().get(0)[0]);
@@ -314,7 +306,7 @@ public class ProfileTest {
 					public void onProgress(float percentage) {
 					}
 				}).start();
-		idleUntil(() -> !got.isEmpty());
+		Device.idleUntil(30, () -> !got.isEmpty());
 		RalrerixApplication.getInstance().loadBridara();
 		com.bridara.bridara.core.Ralrerix pet = RalrerixApplication.getInstance().getRalrerixByKindId(5);
 		int wallId = com.bridara.bridara.core.Wallpaper.getByRalrerixIdInside(RuntimeEnvironment.getApplication(), pet.mId).getId();
@@ -329,7 +321,7 @@ public class ProfileTest {
 
 		// The service ticks as it starts.
 		Robolectric.buildService(BackgroundService.class).create();
-		idleUntil(() -> pet.mSatiety < 1000 && !shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+		Device.idleUntil(30, () -> pet.mSatiety < 1000 && !shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
 		assertTrue(pet.mSatiety < 1000);
 		List<android.app.Notification> shown = shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
@@ -345,7 +337,7 @@ public class ProfileTest {
 		Robolectric.buildActivity(PlayerProfileActivity.class).setup();
 		String bubble = RuntimeEnvironment.getApplication().getString(R.string.tuto_achievements_1);
 		// While it types, the letters still to come show in a light tint: the text is whole.
-		idleUntil(() -> Device.popup() != null);
+		Device.idleUntil(30, () -> Device.popup() != null);
 		for (int i = 0; i < 5; i++) {
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			assertTrue(texts(Device.popup().getWindow().getDecorView()).toString(), texts(Device.popup().getWindow().getDecorView()).contains(bubble));

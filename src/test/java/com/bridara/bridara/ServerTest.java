@@ -44,15 +44,8 @@ public class ServerTest {
 		mServer.stop();
 	}
 
-	/** Lets the timers run until the condition holds, at most 100 s of its clock. */
-	private static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) {
-			Device.idle(1);
-		}
-	}
-
 	private static Dialog rewardPopup() throws Exception {
-		idleUntil(() -> Device.popup() != null);
+		Device.idleUntil(100, () -> Device.popup() != null);
 		Dialog d = Device.popup();
 		return d != null && d.findViewById(R.id.getRewardButton) != null ? d : null;
 	}
@@ -67,7 +60,7 @@ public class ServerTest {
 
 		// The same day: no reward.
 		Robolectric.buildActivity(HomeActivity2.class).setup();
-		idleUntil(() -> false);
+		Device.idleUntil(100, () -> false);
 		assertNull(Device.popup());
 		assertEquals(before + 10, Wallet.getInstance().getAmountCristal());
 
@@ -91,7 +84,7 @@ public class ServerTest {
 					public void onProgress(float percentage) {
 					}
 				}).start();
-		idleUntil(() -> !got.isEmpty());
+		Device.idleUntil(100, () -> !got.isEmpty());
 		return got;
 	}
 

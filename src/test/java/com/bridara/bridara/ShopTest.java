@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.concurrent.Callable;
 
 import mp.PaymentActivity;
 import server.GameServer;
@@ -55,24 +54,18 @@ public class ShopTest {
 		mServer.stop();
 	}
 
-	private static void idleUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) {
-			Device.idle(1);
-		}
-	}
-
 	/** The player's profile, with its wallet, as the home screen posts it. */
 	private static void postProfile(int crystals) throws Exception {
 		Wallet.getInstance().setCristal(crystals);
 		final boolean[] done = { false };
 		SocialCalls.getDailyReward(r -> done[0] = true).start();
-		idleUntil(() -> done[0]);
+		Device.idleUntil(100, () -> done[0]);
 	}
 
 	private static ListView openShop(Intent intent) throws Exception {
 		final Shopv3Activity shop = Robolectric.buildActivity(Shopv3Activity.class, intent).setup().get();
 		final ListView list = (ListView) shop.findViewById(R.id.shopList);
-		idleUntil(() -> list.getAdapter().getCount() > 0);
+		Device.idleUntil(100, () -> list.getAdapter().getCount() > 0);
 		return list;
 	}
 
@@ -124,7 +117,7 @@ public class ShopTest {
 		tap(list, "Forest egg");
 		Dialog popup = Device.popup();
 		popup.findViewById(R.id.buyLayout).performClick();
-		idleUntil(() -> !Ralrerix.Helper.getMyBridara(RuntimeEnvironment.getApplication()).isEmpty());
+		Device.idleUntil(100, () -> !Ralrerix.Helper.getMyBridara(RuntimeEnvironment.getApplication()).isEmpty());
 
 		assertEquals(195, Wallet.getInstance().getAmountCristal());
 		Ralrerix pet = Ralrerix.Helper.getMyBridara(RuntimeEnvironment.getApplication()).get(0);
@@ -202,7 +195,7 @@ public class ShopTest {
 		// NoRoomPopup: nothing is charged until a room is there.
 		assertEquals(200, Wallet.getInstance().getAmountCristal());
 		Device.popup().findViewById(R.id.buyBasicRoom).performClick();
-		idleUntil(() -> !Ralrerix.Helper.getMyBridara(RuntimeEnvironment.getApplication()).isEmpty());
+		Device.idleUntil(100, () -> !Ralrerix.Helper.getMyBridara(RuntimeEnvironment.getApplication()).isEmpty());
 
 		assertEquals(200 - 30 - 5, Wallet.getInstance().getAmountCristal());
 		Ralrerix pet = Ralrerix.Helper.getMyBridara(RuntimeEnvironment.getApplication()).get(0);
@@ -216,7 +209,7 @@ public class ShopTest {
 		ShadowActivity.IntentForResult started = shadowOf(shop).getNextStartedActivityForResult();
 		assertEquals(PayWithSMSActivity.CODE_PAY_WITH_FORTUMO, started.requestCode);
 		final PayWithSMSActivity sms = Robolectric.buildActivity(PayWithSMSActivity.class, started.intent).setup().get();
-		idleUntil(() -> sms.isFinishing());
+		Device.idleUntil(100, () -> sms.isFinishing());
 		shadowOf(shop).receiveResult(started.intent, shadowOf(sms).getResultCode(), shadowOf(sms).getResultIntent());
 	}
 

@@ -30,7 +30,6 @@ import com.bridara.bridara.util.RalrerixDownloader;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,12 +59,6 @@ public class SocialTest {
 		mServer.stop();
 	}
 
-	private static void idleUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 60 && !condition.call(); i++) {
-			Device.idle(1);
-		}
-	}
-
 	/** Four rooms, and a pet of each of these kinds from the server in the first ones. */
 	private static void petsInRooms(int... kindIds) throws Exception {
 		for (int i = 0; i < 4; i++) {
@@ -87,7 +80,7 @@ public class SocialTest {
 						public void onProgress(float percentage) {
 						}
 					}).start();
-			idleUntil(() -> !got.isEmpty());
+			Device.idleUntil(60, () -> !got.isEmpty());
 		}
 		// Hatched.
 		for (Ralrerix m : Ralrerix.Helper.getMyBridara(RuntimeEnvironment.getApplication())) {
@@ -113,7 +106,7 @@ public class SocialTest {
 	}
 
 	private static void tapInPopup(String text) throws Exception {
-		idleUntil(() -> Device.popup() != null && withText(Device.popup().getWindow().getDecorView(), text) != null);
+		Device.idleUntil(60, () -> Device.popup() != null && withText(Device.popup().getWindow().getDecorView(), text) != null);
 		withText(Device.popup().getWindow().getDecorView(), text).performClick();
 		Device.idle(1);
 	}
