@@ -181,4 +181,105 @@ public class CatchTest {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Shopv3Activity.class.getName(), next.getComponent().getClassName());
 	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** A room for a pet, free until a pet is brought to it. */
+	private static void freeRoom() {
+		com.bridara.bridara.core.Wallpaper room = new com.bridara.bridara.core.Wallpaper();
+		room.kindId = 17;
+		room.unlocked = true;
+		com.bridara.bridara.core.Wallpaper.add(RuntimeEnvironment.getApplication(), room);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aPetTappedWithNoFreeRoomOffersOneAndALostCatchFightOffersItsEgg() throws Exception {
+		// a pet of mine in its room, hatched, as the app downloads a new one
+		freeRoom();
+		final boolean[] done = { false };
+		new com.bridara.bridara.util.RalrerixDownloader(RuntimeEnvironment.getApplication(), RalrerixApplication.getInstance().getImageCache(), 5,
+				new com.bridara.bridara.util.RalrerixDownloader.RalrerixDownloadListener() {
+					public void onRalrerixDownloaded(Ralrerix m) {
+						m.mTimeEclosion = 0;
+						m.setState(1);
+						m.update(RuntimeEnvironment.getApplication());
+						done[0] = true;
+					}
+
+					public void onProgress(float percentage) {
+					}
+				}).start();
+		idleUntil(() -> done[0]);
+		RalrerixApplication.getInstance().loadBridara();
+		// the shop seen once: its eggs and their kinds
+		Robolectric.buildActivity(Shopv3Activity.class).setup();
+		idleUntil(() -> LocalPersistence.readObjectFromFile(RuntimeEnvironment.getApplication(), "recent_eggs") != null);
+
+		ActivityController<MapOSMActivity> c = Robolectric.buildActivity(MapOSMActivity.class).setup();
+		MapOSMActivity map = c.get();
+		Device.locate(48.8566, 2.3522);
+		Field f = MapOSMActivity.class.getDeclaredField("mBridaraOnMap");
+		f.setAccessible(true);
+		List<Ralrerix> pets = (List<Ralrerix>) f.get(map);
+		idleUntil(() -> !pets.isEmpty());
+		GeoPoint me = new GeoPoint(48.8566, 2.3522);
+		Ralrerix closest = null;
+		for (Ralrerix m : pets) {
+			if (m.mId > 0 && (closest == null || LocationUtil.getDistanceBetweenTwoGeopoints(m.mGeoPoint, me)
+					< LocationUtil.getDistanceBetweenTwoGeopoints(closest.mGeoPoint, me))) {
+				closest = m;
+			}
+		}
+		ShadowDialog.reset();
+		map.launchDialogCatchRalrerix(closest);
+		assertNotNull(Device.popup().findViewById(R.id.buyBasicRoom));
+		Device.popup().dismiss();
+
+		freeRoom();
+		map.launchDialogCatchRalrerix(closest);
+		Device.popup().findViewById(R.id.catchImgRalrerix).performClick();
+		Device.idle(1);
+		android.widget.ListView list = (android.widget.ListView) Device.popup().findViewById(R.id.listview);
+		list.getAdapter().getView(0, null, list).performClick();
+		Device.idle(1);
+		// no fight tutorial
+		withText(Device.popup().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.no)).performClick();
+		Intent fight = shadowOf(map).getNextStartedActivityForResult().intent;
+		assertEquals(closest.mId, fight.getIntExtra("ralrerixOnMapId", 0));
+
+		// the fight lost, as it answers (FightTest)
+		shadowOf(map).receiveResult(fight, com.bridara.bridara.fight.NewFightBridaraActivity.RESULT_LOSE,
+				new Intent().putExtra("ralrerixName", "Pebble").putExtra("kindId", 2));
+		assertEquals("GOLDEN EGG", ((android.widget.TextView) Device.popup().findViewById(R.id.suggestionEggName)).getText().toString());
+	}
+
+	@Test
+	public void anEmptyRoomsGoCatchOpensTheMapThatGoesBackToIt() throws Exception {
+		freeRoom();
+		int id = com.bridara.bridara.core.Wallpaper.getNextAvailable(RuntimeEnvironment.getApplication()).getId();
+		Activity room = Robolectric.buildActivity(com.bridara.bridara.casual.RalrerixActivity.class,
+				new Intent().putExtra("wallId", id)).setup().get();
+		room.findViewById(R.id.emptyGoCatch).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MapOSMActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(id, next.getIntExtra("comesFromEmptyRoom", 0));
+
+		// a caught pet's room seen, the map closes back to the empty room, not to the grid
+		MapOSMActivity.SHOULD_FINISH_AND_LAUNCH_GRID = true;
+		MapOSMActivity map = Robolectric.buildActivity(MapOSMActivity.class, next).setup().get();
+		assertTrue(map.isFinishing());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
 }

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bridara.bridara.MActivity;
 import com.bridara.bridara.RalrerixSettings;
 import com.bridara.bridara.R;
+import com.bridara.bridara.catching.MapOSMActivity;
 import com.bridara.bridara.core.Wallet;
 import com.bridara.bridara.core.Wallpaper;
 import com.bridara.bridara.shop.Shopv3Activity;
@@ -21,7 +21,7 @@ import com.bridara.bridara.util.MVibrator;
 public class EmptyRoom {
 	
 	/**
-	 * Wires the empty-room view: the egg button opens the shop, the catch button shows a toast,
+	 * Wires the empty-room view: the egg button opens the shop, the catch button opens the map,
 	 * and resell deletes this wallpaper for 25 crystals.
 	 */
 	public static void styleEmptyRoom(final Activity activity, View emptyView, final int idWallpaper) {
@@ -67,7 +67,9 @@ public class EmptyRoom {
 			// picker
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(activity, "This map is currently unavailable. Please retry later", 0).show();
+				Intent goCatch = new Intent(activity, MapOSMActivity.class);
+				goCatch.putExtra("comesFromEmptyRoom", idWallpaper);
+				activity.startActivity(goCatch);
 			}
 		});
 		

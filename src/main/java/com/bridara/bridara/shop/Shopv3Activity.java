@@ -39,6 +39,8 @@ import com.bridara.bridara.util.InstantDownloadTask;
 import com.bridara.bridara.util.RequestListener;
 import com.bridara.bridara.util.SecureInt;
 import com.bridara.bridara.util.UrlApi;
+import com.bridara.bridara.util.LocalPersistence;
+import com.bridara.bridara.catching.RecentEgg;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -214,8 +216,20 @@ public class Shopv3Activity extends MActivity implements Wallet.MoneyListener, B
 	private void readShop(JSONObject data) {
 		ArrayList<Integer> owned = Ralrerix.Helper.getMyBridaraKindId(RalrerixApplication.getInstance().getBridara());
 		JSONArray a = data.optJSONArray("eggs");
-		for (int i = 0; a != null && i < a.length(); i++)
+		// The eggs and their kinds, kept as "recent_eggs" for the suggestion after a lost catch fight
+		ArrayList<RecentEgg> recentEggs = new ArrayList<RecentEgg>();
+		for (int i = 0; a != null && i < a.length(); i++) {
 			mEggs.add(new Egg(a.optJSONObject(i), owned));
+			RecentEgg egg = new RecentEgg();
+			egg.mKindId = a.optJSONObject(i).optInt("id");
+			egg.mName = a.optJSONObject(i).optString("name");
+			egg.mKindIdsBridara = new ArrayList<Integer>();
+			JSONArray pool = a.optJSONObject(i).optJSONArray("bridara");
+			for (int j = 0; pool != null && j < pool.length(); j++)
+				egg.mKindIdsBridara.add(pool.optJSONObject(j).optInt("kindId"));
+			recentEggs.add(egg);
+		}
+		LocalPersistence.witeObjectToFile(this, recentEggs, "recent_eggs");
 		a = data.optJSONArray("foodPackages");
 		for (int i = 0; a != null && i < a.length(); i++)
 			mFood.add(new FoodPackage(a.optJSONObject(i)));
