@@ -282,4 +282,35 @@ public class CatchTest {
 		assertTrue(map.isFinishing());
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
+
+	/** How many popups shown so far hold this text. */
+	private static int popupsWith(String text) {
+		int n = 0;
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			n += withText(d.getWindow().getDecorView(), text) != null ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void theMapAsksOnceToTurnTheGpsBackOnAndRefusesAFakeLocation() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Device.locate(48.8566, 2.3522);
+		MapOSMActivity map = Robolectric.buildActivity(MapOSMActivity.class).setup().get();
+		android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+		Device.idle(1);
+		assertEquals(1, popupsWith(app.getString(R.string.gps_ask_enable)));
+		withText(Device.popup().getWindow().getDecorView(), app.getString(R.string.OK)).performClick();
+		assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+		// GPS on again, mock locations allowed: the map will not run on a fake location
+		Device.locate(48.8566, 2.3522);
+		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ALLOW_MOCK_LOCATION, "1");
+		MapOSMActivity fake = Robolectric.buildActivity(MapOSMActivity.class).setup().get();
+		assertEquals(1, popupsWith(app.getString(R.string.map_fake_gps_error)));
+		withText(Device.popup().getWindow().getDecorView(), app.getString(R.string.cancel)).performClick();
+		assertTrue(fake.isFinishing());
+	}
 }
