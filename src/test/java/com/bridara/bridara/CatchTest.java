@@ -206,23 +206,7 @@ public class CatchTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void aPetTappedWithNoFreeRoomOffersOneAndALostCatchFightOffersItsEgg() throws Exception {
-		// a pet of mine in its room, hatched, as the app downloads a new one
-		freeRoom();
-		final boolean[] done = { false };
-		new com.bridara.bridara.util.RalrerixDownloader(RuntimeEnvironment.getApplication(), RalrerixApplication.getInstance().getImageCache(), 5,
-				new com.bridara.bridara.util.RalrerixDownloader.RalrerixDownloadListener() {
-					public void onRalrerixDownloaded(Ralrerix m) {
-						m.mTimeEclosion = 0;
-						m.setState(1);
-						m.update(RuntimeEnvironment.getApplication());
-						done[0] = true;
-					}
-
-					public void onProgress(float percentage) {
-					}
-				}).start();
-		idleUntil(() -> done[0]);
-		RalrerixApplication.getInstance().loadBridara();
+		myHatchedPet();
 		// the shop seen once: its eggs and their kinds
 		Robolectric.buildActivity(Shopv3Activity.class).setup();
 		idleUntil(() -> LocalPersistence.readObjectFromFile(RuntimeEnvironment.getApplication(), "recent_eggs") != null);
@@ -312,5 +296,69 @@ public class CatchTest {
 		assertEquals(1, popupsWith(app.getString(R.string.map_fake_gps_error)));
 		withText(Device.popup().getWindow().getDecorView(), app.getString(R.string.cancel)).performClick();
 		assertTrue(fake.isFinishing());
+	}
+
+	/** A pet of mine in its room, hatched, as the app downloads a new one. */
+	private static Ralrerix myHatchedPet() throws Exception {
+		freeRoom();
+		final Ralrerix[] done = { null };
+		new com.bridara.bridara.util.RalrerixDownloader(RuntimeEnvironment.getApplication(), RalrerixApplication.getInstance().getImageCache(), 5,
+				new com.bridara.bridara.util.RalrerixDownloader.RalrerixDownloadListener() {
+					public void onRalrerixDownloaded(Ralrerix m) {
+						m.mTimeEclosion = 0;
+						m.setState(1);
+						m.update(RuntimeEnvironment.getApplication());
+						done[0] = m;
+					}
+
+					public void onProgress(float percentage) {
+					}
+				}).start();
+		idleUntil(() -> done[0] != null);
+		RalrerixApplication.getInstance().loadBridara();
+		return done[0];
+	}
+
+	@Test
+	public void aWonCatchFightBringsTheWildPetToAFreeRoomThatTheMapOpens() throws Exception {
+		Ralrerix mine = myHatchedPet();
+		freeRoom();
+		final int room = com.bridara.bridara.core.Wallpaper.getNextAvailable(RuntimeEnvironment.getApplication()).getId();
+		// a wild pet that the server keeps (as the bait trap's)
+		final org.json.JSONObject[] wild = { null };
+		new com.bridara.bridara.util.InstantDownloadTask(com.bridara.bridara.util.UrlApi.getRalrerixForBait(1), "GET", null,
+				r -> wild[0] = r.optJSONObject("data").optJSONObject("ralrerix")).start();
+		idleUntil(() -> wild[0] != null);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.bridara.bridara.fight.NewFightBridaraActivity.class)
+				.putExtra("ralrerixUdid", mine.mUuid).putExtra("ralrerixOnMapId", wild[0].getInt("id"));
+		ActivityController<com.bridara.bridara.fight.NewFightBridaraActivity> c = Robolectric.buildActivity(
+				com.bridara.bridara.fight.NewFightBridaraActivity.class, intent).create();
+		Device.surfacesOnLayout(c.get());
+		c.start().postCreate(null).resume().visible();
+		final com.bridara.bridara.fight.NewFightBridaraActivity fight = c.get();
+
+		// each round an arm wrestling won at full precision
+		for (int i = 0; i < 600 && !fight.isFinishing(); i++) {
+			if (fight.currentState == com.bridara.bridara.fight.NewFightBridaraActivity.STATE_WAITING_PLAYROUND) {
+				fight.onWrestlingFinished(100);
+			}
+			Device.idle(1);
+			Device.surfaces(fight.getWindow().getDecorView());
+		}
+		assertTrue(fight.isFinishing());
+		Ralrerix caught = null;
+		for (Ralrerix m : RalrerixApplication.getInstance().getBridara()) {
+			caught = m.mCurrentWallId == room ? m : caught;
+		}
+		assertNotNull(caught);
+		assertEquals(wild[0].getInt("kindId"), caught.mKindId);
+		assertEquals(1, caught.mState);
+
+		// back on the map, the caught pet's room opens
+		MapOSMActivity map = Robolectric.buildActivity(MapOSMActivity.class).setup().get();
+		Device.idle(1);
+		Intent next = shadowOf(map).getNextStartedActivityForResult().intent;
+		assertEquals(com.bridara.bridara.casual.RalrerixActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(room, next.getIntExtra("wallId", 0));
 	}
 }
