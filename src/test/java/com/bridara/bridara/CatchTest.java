@@ -94,7 +94,7 @@ public class CatchTest {
 		com.bridara.bridara.core.Wallpaper.add(RuntimeEnvironment.getApplication(), new com.bridara.bridara.core.Wallpaper());
 		DetectionActivity a = Robolectric.buildActivity(DetectionActivity.class,
 				new Intent().putExtra("kindId", 2)).setup().get();
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Device.idle(1);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
