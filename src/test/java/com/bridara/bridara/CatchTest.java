@@ -94,7 +94,7 @@ public class CatchTest {
 		com.bridara.bridara.core.Wallpaper.add(RuntimeEnvironment.getApplication(), new com.bridara.bridara.core.Wallpaper());
 		DetectionActivity a = Robolectric.buildActivity(DetectionActivity.class,
 				new Intent().putExtra("kindId", 2)).setup().get();
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Device.idle(1);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -180,5 +180,185 @@ public class CatchTest {
 		a.findViewById(R.id.buttonBuyBaits).performClick();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Shopv3Activity.class.getName(), next.getComponent().getClassName());
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** A room for a pet, free until a pet is brought to it. */
+	private static void freeRoom() {
+		com.bridara.bridara.core.Wallpaper room = new com.bridara.bridara.core.Wallpaper();
+		room.kindId = 17;
+		room.unlocked = true;
+		com.bridara.bridara.core.Wallpaper.add(RuntimeEnvironment.getApplication(), room);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aPetTappedWithNoFreeRoomOffersOneAndALostCatchFightOffersItsEgg() throws Exception {
+		myHatchedPet();
+		// the shop seen once: its eggs and their kinds
+		Robolectric.buildActivity(Shopv3Activity.class).setup();
+		idleUntil(() -> LocalPersistence.readObjectFromFile(RuntimeEnvironment.getApplication(), "recent_eggs") != null);
+
+		ActivityController<MapOSMActivity> c = Robolectric.buildActivity(MapOSMActivity.class).setup();
+		MapOSMActivity map = c.get();
+		Device.locate(48.8566, 2.3522);
+		Field f = MapOSMActivity.class.getDeclaredField("mBridaraOnMap");
+		f.setAccessible(true);
+		List<Ralrerix> pets = (List<Ralrerix>) f.get(map);
+		idleUntil(() -> !pets.isEmpty());
+		GeoPoint me = new GeoPoint(48.8566, 2.3522);
+		Ralrerix closest = null;
+		for (Ralrerix m : pets) {
+			if (m.mId > 0 && (closest == null || LocationUtil.getDistanceBetweenTwoGeopoints(m.mGeoPoint, me)
+					< LocationUtil.getDistanceBetweenTwoGeopoints(closest.mGeoPoint, me))) {
+				closest = m;
+			}
+		}
+		ShadowDialog.reset();
+		map.launchDialogCatchRalrerix(closest);
+		assertNotNull(Device.popup().findViewById(R.id.buyBasicRoom));
+		Device.popup().dismiss();
+
+		freeRoom();
+		map.launchDialogCatchRalrerix(closest);
+		Device.popup().findViewById(R.id.catchImgRalrerix).performClick();
+		Device.idle(1);
+		android.widget.ListView list = (android.widget.ListView) Device.popup().findViewById(R.id.listview);
+		list.getAdapter().getView(0, null, list).performClick();
+		Device.idle(1);
+		// no fight tutorial
+		withText(Device.popup().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.no)).performClick();
+		Intent fight = shadowOf(map).getNextStartedActivityForResult().intent;
+		assertEquals(closest.mId, fight.getIntExtra("ralrerixOnMapId", 0));
+
+		// the fight lost, as it answers (FightTest)
+		shadowOf(map).receiveResult(fight, com.bridara.bridara.fight.NewFightBridaraActivity.RESULT_LOSE,
+				new Intent().putExtra("ralrerixName", "Pebble").putExtra("kindId", 2));
+		assertEquals("GOLDEN EGG", ((android.widget.TextView) Device.popup().findViewById(R.id.suggestionEggName)).getText().toString());
+	}
+
+	@Test
+	public void anEmptyRoomsGoCatchOpensTheMapThatGoesBackToIt() throws Exception {
+		freeRoom();
+		int id = com.bridara.bridara.core.Wallpaper.getNextAvailable(RuntimeEnvironment.getApplication()).getId();
+		Activity room = Robolectric.buildActivity(com.bridara.bridara.casual.RalrerixActivity.class,
+				new Intent().putExtra("wallId", id)).setup().get();
+		room.findViewById(R.id.emptyGoCatch).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MapOSMActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(id, next.getIntExtra("comesFromEmptyRoom", 0));
+
+		// a caught pet's room seen, the map closes back to the empty room, not to the grid
+		MapOSMActivity.SHOULD_FINISH_AND_LAUNCH_GRID = true;
+		MapOSMActivity map = Robolectric.buildActivity(MapOSMActivity.class, next).setup().get();
+		assertTrue(map.isFinishing());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** How many popups shown so far hold this text. */
+	private static int popupsWith(String text) {
+		int n = 0;
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			n += withText(d.getWindow().getDecorView(), text) != null ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void theMapAsksOnceToTurnTheGpsBackOnAndRefusesAFakeLocation() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Device.locate(48.8566, 2.3522);
+		MapOSMActivity map = Robolectric.buildActivity(MapOSMActivity.class).setup().get();
+		android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+		Device.idle(1);
+		assertEquals(1, popupsWith(app.getString(R.string.gps_ask_enable)));
+		withText(Device.popup().getWindow().getDecorView(), app.getString(R.string.OK)).performClick();
+		assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+		// GPS on again, mock locations allowed: the map will not run on a fake location
+		Device.locate(48.8566, 2.3522);
+		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ALLOW_MOCK_LOCATION, "1");
+		MapOSMActivity fake = Robolectric.buildActivity(MapOSMActivity.class).setup().get();
+		assertEquals(1, popupsWith(app.getString(R.string.map_fake_gps_error)));
+		withText(Device.popup().getWindow().getDecorView(), app.getString(R.string.cancel)).performClick();
+		assertTrue(fake.isFinishing());
+	}
+
+	/** A pet of mine in its room, hatched, as the app downloads a new one. */
+	private static Ralrerix myHatchedPet() throws Exception {
+		freeRoom();
+		final Ralrerix[] done = { null };
+		new com.bridara.bridara.util.RalrerixDownloader(RuntimeEnvironment.getApplication(), RalrerixApplication.getInstance().getImageCache(), 5,
+				new com.bridara.bridara.util.RalrerixDownloader.RalrerixDownloadListener() {
+					public void onRalrerixDownloaded(Ralrerix m) {
+						m.mTimeEclosion = 0;
+						m.setState(1);
+						m.update(RuntimeEnvironment.getApplication());
+						done[0] = m;
+					}
+
+					public void onProgress(float percentage) {
+					}
+				}).start();
+		idleUntil(() -> done[0] != null);
+		RalrerixApplication.getInstance().loadBridara();
+		return done[0];
+	}
+
+	@Test
+	public void aWonCatchFightBringsTheWildPetToAFreeRoomThatTheMapOpens() throws Exception {
+		Ralrerix mine = myHatchedPet();
+		freeRoom();
+		final int room = com.bridara.bridara.core.Wallpaper.getNextAvailable(RuntimeEnvironment.getApplication()).getId();
+		// a wild pet that the server keeps (as the bait trap's)
+		final org.json.JSONObject[] wild = { null };
+		new com.bridara.bridara.util.InstantDownloadTask(com.bridara.bridara.util.UrlApi.getRalrerixForBait(1), "GET", null,
+				r -> wild[0] = r.optJSONObject("data").optJSONObject("ralrerix")).start();
+		idleUntil(() -> wild[0] != null);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.bridara.bridara.fight.NewFightBridaraActivity.class)
+				.putExtra("ralrerixUdid", mine.mUuid).putExtra("ralrerixOnMapId", wild[0].getInt("id"));
+		ActivityController<com.bridara.bridara.fight.NewFightBridaraActivity> c = Robolectric.buildActivity(
+				com.bridara.bridara.fight.NewFightBridaraActivity.class, intent).create();
+		Device.surfacesOnLayout(c.get());
+		c.start().postCreate(null).resume().visible();
+		final com.bridara.bridara.fight.NewFightBridaraActivity fight = c.get();
+
+		// each round an arm wrestling won at full precision
+		for (int i = 0; i < 600 && !fight.isFinishing(); i++) {
+			if (fight.currentState == com.bridara.bridara.fight.NewFightBridaraActivity.STATE_WAITING_PLAYROUND) {
+				fight.onWrestlingFinished(100);
+			}
+			Device.idle(1);
+			Device.surfaces(fight.getWindow().getDecorView());
+		}
+		assertTrue(fight.isFinishing());
+		Ralrerix caught = null;
+		for (Ralrerix m : RalrerixApplication.getInstance().getBridara()) {
+			caught = m.mCurrentWallId == room ? m : caught;
+		}
+		assertNotNull(caught);
+		assertEquals(wild[0].getInt("kindId"), caught.mKindId);
+		assertEquals(1, caught.mState);
+
+		// back on the map, the caught pet's room opens
+		MapOSMActivity map = Robolectric.buildActivity(MapOSMActivity.class).setup().get();
+		Device.idle(1);
+		Intent next = shadowOf(map).getNextStartedActivityForResult().intent;
+		assertEquals(com.bridara.bridara.casual.RalrerixActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(room, next.getIntExtra("wallId", 0));
 	}
 }
