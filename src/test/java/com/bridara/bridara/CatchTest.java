@@ -102,30 +102,24 @@ public class CatchTest {
 		assertTrue(a.isFinishing());
 	}
 
-	private static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 60 && !condition.call(); i++) {
-			Device.idle(1);
-		}
-	}
-
 	@Test
 	public void aRadarOfferChargesItsPriceOnce() throws Exception {
 		// the player's profile, with 30 mobbdollars, as the home screen posts it
 		Wallet.getInstance().setMobbDolls(30);
 		final boolean[] posted = { false };
 		SocialCalls.getDailyReward(r -> posted[0] = true).start();
-		idleUntil(() -> posted[0]);
+		Device.idleUntil(60, () -> posted[0]);
 		Activity a = Robolectric.buildActivity(MapOSMActivity.class).setup().get();
 		Handler h = new Handler();
 		new RadarPopup.GreenLoadingPopup(h, a, false).show();
 		Device.popup().findViewById(R.id.buttonVacuumFree).performClick();
-		idleUntil(() -> AmmoCharger.getInstance().isGreenCharged());
+		Device.idleUntil(60, () -> AmmoCharger.getInstance().isGreenCharged());
 		assertTrue(AmmoCharger.getInstance().isGreenCharged());
 		// 15 of the 30 are left: enough for the radar vision, at 15
 		Device.idle(2);
 		new RadarPopup.EyesLoadingPopup(h, a, false).show();
 		Device.popup().findViewById(R.id.buttonVacuumFree).performClick();
-		idleUntil(() -> AmmoCharger.getInstance().isEyesCharged());
+		Device.idleUntil(60, () -> AmmoCharger.getInstance().isEyesCharged());
 		assertTrue(AmmoCharger.getInstance().isEyesCharged());
 	}
 
@@ -154,7 +148,7 @@ public class CatchTest {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		BackgroundService.getInstance().startBGThread(100);
 		try {
-			idleUntil(() -> shadowOf(nm).getAllNotifications().size() > 0);
+			Device.idleUntil(60, () -> shadowOf(nm).getAllNotifications().size() > 0);
 			Device.idle(1);
 		} finally {
 			BackgroundService.getInstance().startBGThread(BackgroundService.PERIOD_TIMER);
@@ -165,7 +159,7 @@ public class CatchTest {
 
 		// and the trap answers the pet it caught, one the server keeps for the fight
 		BaitActivity b = Robolectric.buildActivity(BaitActivity.class).setup().get();
-		idleUntil(() -> LocalPersistence.readObjectFromFile(app, "baitCaughtRalrerix") != null);
+		Device.idleUntil(60, () -> LocalPersistence.readObjectFromFile(app, "baitCaughtRalrerix") != null);
 		Ralrerix caught = (Ralrerix) LocalPersistence.readObjectFromFile(app, "baitCaughtRalrerix");
 		assertNotNull(MapPaths.wildPet(caught.mId));
 		assertEquals(View.VISIBLE, b.findViewById(R.id.fullTrapDown).getVisibility());
@@ -209,7 +203,7 @@ public class CatchTest {
 		myHatchedPet();
 		// the shop seen once: its eggs and their kinds
 		Robolectric.buildActivity(Shopv3Activity.class).setup();
-		idleUntil(() -> LocalPersistence.readObjectFromFile(RuntimeEnvironment.getApplication(), "recent_eggs") != null);
+		Device.idleUntil(60, () -> LocalPersistence.readObjectFromFile(RuntimeEnvironment.getApplication(), "recent_eggs") != null);
 
 		ActivityController<MapOSMActivity> c = Robolectric.buildActivity(MapOSMActivity.class).setup();
 		MapOSMActivity map = c.get();
@@ -217,7 +211,7 @@ public class CatchTest {
 		Field f = MapOSMActivity.class.getDeclaredField("mBridaraOnMap");
 		f.setAccessible(true);
 		List<Ralrerix> pets = (List<Ralrerix>) f.get(map);
-		idleUntil(() -> !pets.isEmpty());
+		Device.idleUntil(60, () -> !pets.isEmpty());
 		GeoPoint me = new GeoPoint(48.8566, 2.3522);
 		Ralrerix closest = null;
 		for (Ralrerix m : pets) {
@@ -314,7 +308,7 @@ public class CatchTest {
 					public void onProgress(float percentage) {
 					}
 				}).start();
-		idleUntil(() -> done[0] != null);
+		Device.idleUntil(60, () -> done[0] != null);
 		RalrerixApplication.getInstance().loadBridara();
 		return done[0];
 	}
@@ -328,7 +322,7 @@ public class CatchTest {
 		final org.json.JSONObject[] wild = { null };
 		new com.bridara.bridara.util.InstantDownloadTask(com.bridara.bridara.util.UrlApi.getRalrerixForBait(1), "GET", null,
 				r -> wild[0] = r.optJSONObject("data").optJSONObject("ralrerix")).start();
-		idleUntil(() -> wild[0] != null);
+		Device.idleUntil(60, () -> wild[0] != null);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.bridara.bridara.fight.NewFightBridaraActivity.class)
 				.putExtra("ralrerixUdid", mine.mUuid).putExtra("ralrerixOnMapId", wild[0].getInt("id"));
 		ActivityController<com.bridara.bridara.fight.NewFightBridaraActivity> c = Robolectric.buildActivity(
