@@ -13,8 +13,8 @@
  *   joinFight  {fightId, accept} -> fightInitialized, or the request is dropped (refusal);
  *               an unknown fight -> fightDoesNotExist
  *   playRound  {choiceType, precision, [item], [bonus]} -> roundPlayed (the other side's choice
- *               is drawn at random; rock beats cisors, cisors beat paper, paper beats rock, a
- *               precision under 10 misses), rewards in the last one
+ *               is drawn at random, or set by a test: nextRound; rock beats cisors, cisors beat
+ *               paper, paper beats rock, a precision under 10 misses), rewards in the last one
  *   resumeFight {fightId} -> the fight goes on, or fightDoesNotExist
  *   quitFight  -> the fight ends (the other side is told opponentQuitFight when it is a
  *               connection; a connection lost mid-fight tells the other opponentDisconnected)
@@ -85,6 +85,9 @@ public class FightServer {
 	/** The map pets caught in a won catch fight: udid -> kind. */
 	private final Map<String, Integer> mCaught = new HashMap<String, Integer>();
 	private int mNextId = 1;
+	/** The other side's next choice, when a test sets it (null: drawn at random). */
+	private String mNextType;
+	private int mNextPrecision;
 
 	private FightServer(GameServer game, int port) throws Exception {
 		mGame = game;
@@ -108,6 +111,12 @@ public class FightServer {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Test-only: the other side's next round plays this choice at this precision. */
+	public synchronized void nextRound(String type, int precision) {
+		mNextType = type;
+		mNextPrecision = precision;
 	}
 
 	public int port() {
@@ -363,8 +372,9 @@ public class FightServer {
 		f.round++;
 		String myType = mine.optString("choiceType", "paper");
 		int myPrec = mine.optInt("precision");
-		String otherType = myType.equals("armWrestling") ? myType : CHOICES[mRandom.nextInt(3)];
-		int otherPrec = 20 + mRandom.nextInt(81);
+		String otherType = myType.equals("armWrestling") ? myType : mNextType != null ? mNextType : CHOICES[mRandom.nextInt(3)];
+		int otherPrec = mNextType != null ? mNextPrecision : 20 + mRandom.nextInt(81);
+		mNextType = null;
 		int winner = winner(myType, myPrec, otherType, otherPrec);
 		boolean fatality = f.round > 6;
 		int mult = fatality ? 2 : 1;

@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bridara.bridara.core.Ralrerix;
 import com.bridara.bridara.core.Wallet;
 import com.bridara.bridara.core.Wallpaper;
+import com.bridara.bridara.fight.FightItem;
+import com.bridara.bridara.fight.FightView;
 import com.bridara.bridara.fight.NewFightBridaraActivity;
 import com.bridara.bridara.util.InstantDownloadTask;
 import com.bridara.bridara.util.RalrerixDownloader;
@@ -131,6 +134,57 @@ public class FightTest {
 		view(fight, R.id.activate).performClick();
 		assertTrue(fight.isFinishing());
 		assertEquals(crystals + fight.mRewardCrystals, Wallet.getInstance().getAmountCristal());
+	}
+
+	@Test
+	public void anItemUsedInAWonRoundIsTakenFromTheStockOnce() throws Exception {
+		// Items unlock at level 6; the stock holds two of a thrown item and one free item of a wheel's bonus.
+		mPet.mPoints.set(2800);
+		FightItem.incrementQuantity(RuntimeEnvironment.getApplication(), FightItem.ITEM_POISON2, 2);
+		FightItem.incrementQuantity(RuntimeEnvironment.getApplication(), FightItem.ITEM_POISON1, 1);
+		friend("Lily", "lily-udid", "lily-pet");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewFightBridaraActivity.class)
+				.putExtra("ralrerixUdid", mPet.mUuid).putExtra("opponentUserName", "Lily")
+				.putExtra("opponentRalrerixUdid", "lily-pet");
+		NewFightBridaraActivity fight = open(NewFightBridaraActivity.class, intent);
+		assertTrue(idleUntil(300, () -> fight.mImgItems.isClickable() && fight.mImgItems.getVisibility() == View.VISIBLE));
+		final FightView view = find(fight.getWindow().getDecorView(), FightView.class);
+
+		fight.mImgItems.performClick();
+		GridView grid = (GridView) view(fight, R.id.popupGridItems);
+		assertEquals(FightItem.ITEM_POISON2, ((FightItem) grid.getItemAtPosition(0)).staticIdentifier);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		// The other side misses its round: a tap on the wheel away from a zone's edge wins it.
+		mServer.fight().nextRound("rock", 0);
+		assertTrue(idleUntil(30, () -> !view.roue.mHide && view.roue.getCurrentPrecision() > 0.5f));
+		Device.touch(view, view.roue.x + view.roue.getWidth() / 2, view.roue.y + view.roue.getHeight() / 2);
+
+		assertTrue(idleUntil(60, () -> stock(FightItem.ITEM_POISON2) == 1));
+		idleUntil(40, () -> false);
+		assertEquals(1, stock(FightItem.ITEM_POISON2));
+		assertEquals(1, stock(FightItem.ITEM_POISON1));
+	}
+
+	private static int stock(String type) {
+		for (FightItem i : FightItem.getAllFromFile(RuntimeEnvironment.getApplication())) {
+			if (i.staticIdentifier.equals(type)) {
+				return i.quantity;
+			}
+		}
+		return 0;
+	}
+
+	private static <T> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			T t = find(((android.view.ViewGroup) v).getChildAt(i), type);
+			if (t != null) {
+				return t;
+			}
+		}
+		return null;
 	}
 
 	@Test
