@@ -304,6 +304,26 @@ public class FightRepondActivity extends MActivity {
 	 * message. A connection that fails ends the attempt and calls it too.
 	 */
 	public static void sendRefuseReponse(final Context context, final String userName, final int fightId, final Handler.Callback callback) {
+		// Before any fight screen, the fight server's port is not known yet: the profile's answer
+		// gives it, as it does to NewFightBridaraActivity.
+		if (RalrerixApplication.mPrefs.getInt("tcp_port", 0) == 0) {
+			com.bridara.bridara.util.InstantDownloadTask update = SocialCalls.getInstantUpdateMyBridara();
+			update.mRequestListener = new RequestListener() {
+
+				@Override
+				public void onTaskComplete(JSONObject jResp) {
+					JSONObject data = jResp.optJSONObject("data");
+					if (data != null && data.optInt("fightServerPort") != 0) {
+						RalrerixApplication.mPrefs.edit().putInt("tcp_port", data.optInt("fightServerPort")).commit();
+						sendRefuseReponse(context, userName, fightId, callback);
+					} else {
+						callback.handleMessage(null);
+					}
+				}
+			};
+			update.start();
+			return;
+		}
 		final TCPConnection tcp = new TCPConnection(context);
 		tcp.mListener = new TCPConnection.MessageListener() {
 
