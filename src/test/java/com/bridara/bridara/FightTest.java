@@ -156,11 +156,15 @@ public class FightTest {
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		// The other side misses its round: a tap on the wheel away from a zone's edge wins it.
 		mServer.fight().nextRound("rock", 0);
-		assertTrue(idleUntil(30, () -> !view.roue.mHide && view.roue.getCurrentPrecision() > 0.5f));
+		// The wheel turns on the scene's thread; the round's timer waits for Robolectric's clock.
+		for (int i = 0; i < 500 && (view.roue.mHide || view.roue.getCurrentPrecision() < 0.5f); i++) {
+			Thread.sleep(10);
+		}
 		Device.touch(view, view.roue.x + view.roue.getWidth() / 2, view.roue.y + view.roue.getHeight() / 2);
 
 		assertTrue(idleUntil(60, () -> stock(FightItem.ITEM_POISON2) == 1));
-		idleUntil(40, () -> false);
+		// The fight's other rounds, to its end (it would credit its rewards during a later test).
+		assertTrue(idleUntil(600, () -> view(fight, R.id.activate) != null));
 		assertEquals(1, stock(FightItem.ITEM_POISON2));
 		assertEquals(1, stock(FightItem.ITEM_POISON1));
 	}
