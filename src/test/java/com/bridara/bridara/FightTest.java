@@ -252,6 +252,46 @@ public class FightTest {
 		assertTrue(Device.popup() == null || !texts(Device.popup().getWindow().getDecorView()).contains(fight.getString(R.string.fight_doesnt_exist)));
 	}
 
+	private static void touch(View v, int action, float x, float y) {
+		long now = android.os.SystemClock.uptimeMillis();
+		android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	@Test
+	public void theSenseiCellOfALevel5PetsToyPickerStartsTheSenseiFight() throws Exception {
+		mPet.mPoints.set(1700);
+		mPet.mState = 1;
+		Wallpaper wall = Wallpaper.getByRalrerixIdInside(RuntimeEnvironment.getApplication(), mPet.mId);
+		com.bridara.bridara.casual.RalrerixActivity room = Robolectric.buildActivity(com.bridara.bridara.casual.RalrerixActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), com.bridara.bridara.casual.RalrerixActivity.class).putExtra("wallId", wall.getId()))
+				.setup().get();
+		Device.surface(room.mScene, Math.max(room.mScene.getWidth(), 480), Math.max(room.mScene.getHeight(), 800));
+		Device.idle(2);
+		assertEquals(5, room.mRalrerix.getLevel());
+		room.findViewById(R.id.buttonActivity).performClick();
+		GridView grid = (GridView) room.findViewById(R.id.pickerGrid);
+		// The sponge, the camera, then the sensei, dragged to the pet's mouth.
+		touch(grid.getAdapter().getView(2, null, grid), android.view.MotionEvent.ACTION_DOWN, 10, 10);
+		float x = room.mScene.mImgRalrerix.x + room.mScene.mImgRalrerix.getWidth() * mPet.mMouthX;
+		float y = room.mScene.mImgRalrerix.y + room.mScene.mImgRalrerix.getHeight() * mPet.mMouthY;
+		touch(room.getWindow().getDecorView(), android.view.MotionEvent.ACTION_MOVE, x, y);
+		touch(room.getWindow().getDecorView(), android.view.MotionEvent.ACTION_UP, x, y);
+		Intent started = shadowOf(room).getNextStartedActivity();
+		for (android.view.SurfaceHolder.Callback c : new java.util.ArrayList<>(shadowOf(room.mScene).getFakeSurfaceHolder().getCallbacks())) {
+			c.surfaceDestroyed(room.mScene.getHolder());
+		}
+		assertNotNull(started);
+		assertTrue(started.getBooleanExtra("sensei", false));
+
+		NewFightBridaraActivity fight = open(NewFightBridaraActivity.class, started);
+		assertTrue(idleUntil(60, () -> "Sensei".equals(fight.mOpponentUserName) && fight.mOpponentRalrerix != null));
+		assertEquals(mPet.mKindId, fight.mOpponentRalrerix.mRalrerix.mKindId);
+		// Played to its end, so that its rewards do not reach a later test.
+		assertTrue(idleUntil(600, () -> view(fight, R.id.activate) != null));
+	}
+
 	@Test
 	public void aFightIdTheServerDoesNotKnowShowsItsPopup() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewFightBridaraActivity.class)
