@@ -1,6 +1,7 @@
 package com.bridara.bridara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -206,6 +207,49 @@ public class FightTest {
 		assertEquals(NewFightBridaraActivity.RESULT_LOSE, shadowOf(fight).getResultCode());
 		assertEquals("Sprout", shadowOf(fight).getResultIntent().getStringExtra("ralrerixName"));
 		assertEquals(25, shadowOf(fight).getResultIntent().getIntExtra("kindId", 0));
+	}
+
+	@Test
+	public void theTutorialFightLocksTheWheelUnderItsPopupsAndItsRoundsWaitForATap() throws Exception {
+		// PopupCatching's "Yes" to the fight tutorial, against a wild pet of a kind.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewFightBridaraActivity.class)
+				.putExtra("ralrerixUdid", mPet.mUuid).putExtra("ralrerixOnMapId", -1).putExtra("ralrerixKindId", 25)
+				.putExtra("tutomode", true);
+		NewFightBridaraActivity fight = open(NewFightBridaraActivity.class, intent);
+		assertTrue(idleUntil(300, () -> Tuto.showedFight1.value && Device.popup() != null));
+		final FightView view = find(fight.getWindow().getDecorView(), FightView.class);
+		assertFalse(view.isRoueClickable);
+		closeTuto();
+		assertTrue(idleUntil(10, () -> Device.popup() != null));
+		assertFalse(view.isRoueClickable);
+		closeTuto();
+		assertTrue(view.isRoueClickable);
+
+		for (int i = 0, taps = 0; i < 600 && view(fight, R.id.activate) == null; i++) {
+			closeTuto();
+			if (view.isRoueClickable && !view.roue.mHide) {
+				if (taps++ == 1) {
+					// The second round's wheel, past its timer's 15 s, still waits for the tap.
+					Device.idle(20);
+					assertTrue(view.isRoueClickable);
+				}
+				Device.touch(view, view.roue.x + view.roue.getWidth() / 2, view.roue.y + view.roue.getHeight() / 2);
+			}
+			idleUntil(1, () -> false);
+		}
+		assertNotNull(view(fight, R.id.activate));
+		// A won or a lost round brought its popup.
+		assertTrue(Tuto.showedFight2.value || Tuto.showedFight3.value);
+	}
+
+	/** Reads each bubble of the open tutorial popup to its end, then closes it with Next. */
+	private void closeTuto() throws Exception {
+		while (Device.popup() != null && Device.popup().findViewById(R.id.newtutoNext) != null) {
+			final View next = Device.popup().findViewById(R.id.newtutoNext);
+			idleUntil(10, () -> next.getVisibility() == View.VISIBLE);
+			next.performClick();
+			Device.idle(1);
+		}
 	}
 
 	@Test
