@@ -22,6 +22,8 @@
  */
 package server;
 
+import static server.GameServer.reply;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -288,14 +290,5 @@ class AccountPaths {
 			mPlayers.put(udid, p);
 		}
 		return p;
-	}
-
-	private static JSONObject reply(int success, Object data) throws JSONException {
-		JSONObject o = new JSONObject();
-		o.put("success", success);
-		if (data != null) {
-			o.put("data", data);
-		}
-		return o;
 	}
 }

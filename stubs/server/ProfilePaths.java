@@ -20,6 +20,8 @@
  */
 package server;
 
+import static server.GameServer.success;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONArray;
@@ -338,10 +340,7 @@ public class ProfilePaths {
 			n.put("imageUrl", base + "factory/posing/facebookThumbnail/" + n.remove("kindId"));
 			list.put(n);
 		}
-		JSONObject o = new JSONObject();
-		o.put("success", 1);
-		o.put("data", list);
-		return o;
+		return success(list);
 	}
 
 	private JSONObject pedia() throws JSONException {
@@ -352,10 +351,7 @@ public class ProfilePaths {
 			kind.put("name", mKinds.getJSONObject(i).getString("name"));
 			list.put(kind);
 		}
-		JSONObject o = new JSONObject();
-		o.put("success", 1);
-		o.put("data", list);
-		return o;
+		return success(list);
 	}
 
 	private JSONObject kind(int kindId) throws JSONException {
@@ -401,13 +397,6 @@ public class ProfilePaths {
 		String name = kind == null ? "?" : kind.getString("name");
 		return "<html><body style='margin:0;background:#9fd39a'><div style='padding:12px;font:16px sans-serif'>Where "
 				+ name + " lives</div><script>if (window.MobbCall) MobbCall.update();</script></body></html>";
-	}
-
-	private static JSONObject success(JSONObject data) throws JSONException {
-		JSONObject o = new JSONObject();
-		o.put("success", 1);
-		o.put("data", data);
-		return o;
 	}
 
 	private static void send(HttpExchange ex, String type, String text) throws IOException {

@@ -17,6 +17,9 @@
  */
 package server;
 
+import static server.GameServer.refusal;
+import static server.GameServer.success;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -164,19 +167,5 @@ class ShopPaths {
 			}
 		}
 		return null;
-	}
-
-	private static JSONObject success(JSONObject data) throws JSONException {
-		JSONObject o = new JSONObject();
-		o.put("success", 1);
-		o.put("data", data);
-		return o;
-	}
-
-	private static JSONObject refusal(String error) throws JSONException {
-		JSONObject o = new JSONObject();
-		o.put("success", 0);
-		o.put("error", error);
-		return o;
 	}
 }

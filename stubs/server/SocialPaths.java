@@ -24,6 +24,8 @@
  */
 package server;
 
+import static server.GameServer.reply;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -785,14 +787,5 @@ class SocialPaths {
 
 	private long now() {
 		return mClock.millis() / 1000;
-	}
-
-	private static JSONObject reply(int success, Object data) throws JSONException {
-		JSONObject o = new JSONObject();
-		o.put("success", success);
-		if (data != null) {
-			o.put("data", data);
-		}
-		return o;
 	}
 }
