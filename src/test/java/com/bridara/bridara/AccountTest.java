@@ -15,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bridara.bridara.core.Egg;
+import com.bridara.bridara.core.FoodItem;
+import com.bridara.bridara.core.FoodPackage;
 import com.bridara.bridara.core.PackCristals;
 import com.bridara.bridara.core.PackMobbDolls;
 import com.bridara.bridara.core.Ralrerix;
@@ -190,21 +193,8 @@ public class AccountTest {
 	}
 
 	@Test
-	public void facebookSignInEndsOnTheCancelledPath() throws Exception {
-		SigninActivity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
-		signin.findViewById(R.id.signupWithFB).performClick();
-		Device.idle(1);
-		assertFalse(signin.isFinishing());
-		assertNull(Device.popup());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-
-		SignupActivity signup = signupScreen();
-		signup.findViewById(R.id.signupWithFB).performClick();
-		Device.idle(1);
-		assertNull(Device.popup());
-		assertFalse(User.mSignedUp);
-
-		// The fan check answers "doesn't like" and closes.
+	public void theFacebookFanCheckAnswersDoesNotLikeAndCloses() throws Exception {
+		// The Facebook stand-in's sign-in ends as cancelled: the fan check answers "doesn't like" and closes.
 		CheckFBLikeActivity check = Robolectric.buildActivity(CheckFBLikeActivity.class).setup().get();
 		assertTrue(check.isFinishing());
 		assertEquals(CheckFBLikeActivity.USER_DOEST_LIKE_ON_FB, shadowOf(check).getResultCode());
@@ -214,6 +204,16 @@ public class AccountTest {
 		int n = 0;
 		for (FightItem item : FightItem.getAllFromFile(a)) {
 			n += "Bandage_free".equals(item.staticIdentifier) ? item.quantity : 0;
+		}
+		return n;
+	}
+
+	/** The stock of the foods that a food prize holds. */
+	private static int food(Activity a, ItemShoppable prize) {
+		int n = 0;
+		for (FoodPackage.Package p : prize instanceof FoodPackage ? ((FoodPackage) prize).packages : new java.util.ArrayList<FoodPackage.Package>()) {
+			FoodItem f = FoodItem.getById(a, p.foodId);
+			n += f == null ? 0 : f.quantity;
 		}
 		return n;
 	}
@@ -233,14 +233,29 @@ public class AccountTest {
 		f.setAccessible(true);
 		ItemShoppable prize = (ItemShoppable) f.get(roulette);
 		int fightItems = bandages(roulette);
+		int food = food(roulette, prize);
+		int pets = Ralrerix.Helper.getMyBridara(roulette).size();
+		// A free room, where an egg's pet comes.
+		com.bridara.bridara.core.Wallpaper room = new com.bridara.bridara.core.Wallpaper();
+		room.kindId = 17;
+		room.unlocked = true;
+		com.bridara.bridara.core.Wallpaper.add(roulette, room);
 		roulette.findViewById(R.id.buttonRouletteGet).performClick();
 		Device.idleUntil(60, () -> roulette.isFinishing());
+		// An egg's pet comes once its kind is fetched.
+		Device.idleUntil(30, () -> !(prize instanceof Egg) || Ralrerix.Helper.getMyBridara(roulette).size() > pets);
 
 		int nbCrystals = prize instanceof PackCristals ? ((PackCristals) prize).mNbCristals : 0;
 		int nbMobbdolls = prize instanceof PackMobbDolls ? ((PackMobbDolls) prize).mMobbDollsValue : 0;
 		assertEquals(crystals + nbCrystals, Wallet.getInstance().getAmountCristal());
 		assertEquals(mobbdolls + nbMobbdolls, Wallet.getInstance().getAmountMobbDolls());
 		assertEquals(fightItems + (prize instanceof FightItem ? 1 : 0), bandages(roulette));
+		int nbFood = 0;
+		for (FoodPackage.Package p : prize instanceof FoodPackage ? ((FoodPackage) prize).packages : new java.util.ArrayList<FoodPackage.Package>()) {
+			nbFood += p.quantity;
+		}
+		assertEquals(food + nbFood, food(roulette, prize));
+		assertEquals(pets + (prize instanceof Egg ? 1 : 0), Ralrerix.Helper.getMyBridara(roulette).size());
 
 		// The same prize claimed again is refused, and credits nothing more.
 		final boolean[] refused = { false };

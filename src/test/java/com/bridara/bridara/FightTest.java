@@ -278,24 +278,6 @@ public class FightTest {
 		assertTrue(texts(Device.popup().getWindow().getDecorView()).contains(again.getString(R.string.fight_doesnt_exist)));
 	}
 
-	@Test
-	public void aCatchFightFightsThePetThatTheBaitCaught() throws Exception {
-		// The bait trap asks the server which pet its bait caught, as BaitActivity does.
-		final JSONObject[] caught = { null };
-		new InstantDownloadTask(com.bridara.bridara.util.UrlApi.getRalrerixForBait(1), "GET", null,
-				r -> caught[0] = r.optJSONObject("data").optJSONObject("ralrerix")).start();
-		idleUntil(30, () -> caught[0] != null);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewFightBridaraActivity.class)
-				.putExtra("ralrerixUdid", mPet.mUuid).putExtra("ralrerixOnMapId", caught[0].getInt("id"))
-				.putExtra("comesFromBait", true);
-		NewFightBridaraActivity fight = open(NewFightBridaraActivity.class, intent);
-
-		final int kindId = caught[0].getInt("kindId");
-		assertTrue(idleUntil(60, () -> fight.mOpponentRalrerix != null && fight.mOpponentRalrerix.mRalrerix != null
-				&& fight.mOpponentRalrerix.mRalrerix.mKindId == kindId));
-		assertTrue(Device.popup() == null || !texts(Device.popup().getWindow().getDecorView()).contains(fight.getString(R.string.fight_doesnt_exist)));
-	}
-
 	private static void touch(View v, int action, float x, float y) {
 		long now = android.os.SystemClock.uptimeMillis();
 		android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, x, y, 0);

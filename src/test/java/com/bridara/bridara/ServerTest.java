@@ -110,6 +110,11 @@ public class ServerTest {
 
 	@Test
 	public void aRequestTheServerRefusesLeavesLocalStateAsItWas() throws Exception {
+		// A free room, where an accepted pet would come.
+		Wallpaper room = new Wallpaper();
+		room.kindId = 17;
+		room.unlocked = true;
+		Wallpaper.add(RuntimeEnvironment.getApplication(), room);
 		int pets = Ralrerix.Helper.getMyBridara(RuntimeEnvironment.getApplication()).size();
 
 		assertTrue(download(999).isEmpty());

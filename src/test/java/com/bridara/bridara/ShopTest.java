@@ -138,10 +138,15 @@ public class ShopTest {
 		assertEquals(200, Wallet.getInstance().getAmountCristal());
 
 		// The wallet says enough but the server knows 200: it refuses, nothing is charged.
+		Wallpaper room = new Wallpaper();
+		room.kindId = 17;
+		room.unlocked = true;
+		Wallpaper.add(RuntimeEnvironment.getApplication(), room);
 		Wallet.getInstance().setCristal(600);
 		tap(list, "Storm egg");
 		Device.popup().findViewById(R.id.buyLayout).performClick();
 		Device.idle(5);
+		assertTrue(hasText(Device.popup().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.shop_purchase_refused)));
 		assertEquals(600, Wallet.getInstance().getAmountCristal());
 		assertTrue(Ralrerix.Helper.getMyBridara(RuntimeEnvironment.getApplication()).isEmpty());
 	}
