@@ -3,7 +3,6 @@ package com.bridara.bridara;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -84,7 +83,7 @@ public class HomeActivity2 extends MActivity {
 				}
 			}
 		});
-		task.mHandler = new Handler();
+		task.mHandler = mHandler;
 		task.start();
 	}
 

@@ -17,11 +17,8 @@ import com.bridara.bridara.util.MMediaPlayer;
  */
 public class AchievementUnlockedPopup extends RalrerixPopup {
 
-	private MActivity mActivity;
-
 	public AchievementUnlockedPopup(MActivity activity, Achievement achievement, Handler handler) {
 		super(activity);
-		mActivity = activity;
 		timeUntilDisappears = NewTitlePopup.TIME_SHOW_POPUP;
 
 		LinearLayout content = new LinearLayout(activity);
@@ -40,7 +37,7 @@ public class AchievementUnlockedPopup extends RalrerixPopup {
 
 	@Override
 	public RalrerixPopup show() {
-		MMediaPlayer.create(mActivity, R.raw.sucess).start();
+		MMediaPlayer.create(c, R.raw.sucess).start();
 		super.show();
 		return this;
 	}

@@ -53,7 +53,6 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 	public Wallpaper mWallpaper;
 	public Ralrerix mRalrerix;
 	public boolean mComesFromCapture;
-	public boolean mComesFromNotif;
 	/** Set by the scene once the capture device has dropped the ralrerix in. */
 	public boolean mIsDeposeFinished;
 	public boolean mIsPaused;
@@ -160,7 +159,6 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 		Intent intent = getIntent();
 		int wallId = intent.getIntExtra("wallId", 0);
 		mComesFromCapture = intent.getBooleanExtra("comesFromCapture", false);
-		mComesFromNotif = intent.getBooleanExtra("comesFromNotif", false);
 		mWallpaper = Wallpaper.getById(this, wallId);
 		if (mWallpaper == null) {
 			finish();
@@ -310,7 +308,7 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 
 	/** Also called from the scene's thread (its tweens' ends). */
 	public void hideCompletelyInterface(final boolean hide) {
-		onUi(new Runnable() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				int v = hide ? View.GONE : View.VISIBLE;
 				findViewById(R.id.menuBar).setVisibility(v);
@@ -377,7 +375,7 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 
 	/** Called from the scene's thread, at the end of the hatching or of the capture's drop. */
 	public void popupNewRalrerix() {
-		onUi(new Runnable() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				// A banner with no button: it goes by itself.
 				final NewRalrerixPopup popup = new NewRalrerixPopup(RalrerixActivity.this, mRalrerix.mName, null);
@@ -592,10 +590,6 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 
 	// RalrerixListener: called from the scene's and the feeding threads too.
 
-	private void onUi(Runnable r) {
-		runOnUiThread(r);
-	}
-
 	public void onFreezeFinished() {
 	}
 
@@ -636,7 +630,7 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 		mRalrerix.mStats.exercise();
 		mRalrerix.mStats.update(this);
 		mScene.loadExerciseSounds(exercice);
-		onUi(new Runnable() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				refreshSprite(exercice);
 			}
@@ -664,7 +658,7 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 
 	public void onLevelChanged(final int level) {
 		mRalrerix.update(this);
-		onUi(new Runnable() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				refreshCoeur();
 				new LevelupPopup(RalrerixActivity.this, mHandler, mRalrerix).show();
@@ -685,7 +679,7 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 	}
 
 	public void onSetChanged() {
-		onUi(new Runnable() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				refreshSprite(null);
 			}
@@ -694,7 +688,7 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 
 	public void onCoeurGained(final int nbCoeur) {
 		mRalrerix.update(this);
-		onUi(new Runnable() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				if (mScene.mIsSurfaceCreated)
 					mScene.popCoeur(nbCoeur);
@@ -704,7 +698,7 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 	}
 
 	public void onCristalPopped(final int nbCristal) {
-		onUi(new Runnable() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				mScene.popCristaux(nbCristal);
 			}
@@ -718,7 +712,7 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 			onFinishedExercising(time);
 		if (mRalrerix.mState == 4)
 			return;
-		onUi(new Runnable() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				refreshSprite(null);
 			}
@@ -726,7 +720,7 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 	}
 
 	public void onStatusChanged() {
-		onUi(new Runnable() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				refreshSprite(null);
 			}
@@ -735,7 +729,7 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 
 	@Override
 	public void onUnlockCheckListItem(final RalrerixStats.WishListItem item) {
-		onUi(new Runnable() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				FeatureUnlockedPopup popup = new FeatureUnlockedPopup.CheckListUnlockPopup(RalrerixActivity.this, item,
 						mRalrerix, mImgCache);

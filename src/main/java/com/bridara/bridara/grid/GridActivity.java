@@ -83,7 +83,6 @@ public class GridActivity extends MActivity implements RalrerixGridListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.grid_activity);
-		mImgCache = ((RalrerixApplication) getApplicationContext()).getImageCache();
 		mGrid = (GridView) findViewById(R.id.grid);
 		mImgDelete = (ImageView) findViewById(R.id.imgDelete);
 		mTxtPage = (TextView) findViewById(R.id.txtPage);

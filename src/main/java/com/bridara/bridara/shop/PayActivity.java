@@ -24,7 +24,7 @@ public class PayActivity {
 		InstantDownloadTask task = new InstantDownloadTask(new RequestListener() {
 			@Override
 			public void onTaskComplete(JSONObject response) {
-				if (response != null && response.optInt("success") == 1) {
+				if (response.optInt("success") == 1) {
 					PendingPaymentConfimation.clear(activity);
 					onOk.run();
 				} else {

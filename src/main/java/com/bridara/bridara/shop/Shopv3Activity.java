@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +69,6 @@ public class Shopv3Activity extends MActivity implements Wallet.MoneyListener, B
 	private final ArrayList<ItemShoppable> mItems = new ArrayList<ItemShoppable>();
 	private final ArrayList<Shell> mShells = new ArrayList<Shell>();
 	private ShopAdapter mAdapter;
-	private Handler mHandler;
 	private BuyItemPopup mBuyPopup;
 
 	private int mType;
@@ -118,7 +116,6 @@ public class Shopv3Activity extends MActivity implements Wallet.MoneyListener, B
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shop_activity);
-		mHandler = new Handler();
 		mTxtCristals = (TextView) findViewById(R.id.shopCristals);
 		mTxtMobbdolls = (TextView) findViewById(R.id.shopMobbdolls);
 		mList = (ListView) findViewById(R.id.shopList);
@@ -147,7 +144,6 @@ public class Shopv3Activity extends MActivity implements Wallet.MoneyListener, B
 				open(mItems.get(position));
 			}
 		});
-		updateWallet();
 		loadShop();
 	}
 
@@ -193,7 +189,7 @@ public class Shopv3Activity extends MActivity implements Wallet.MoneyListener, B
 			@Override
 			public void onTaskComplete(JSONObject response) {
 				mLoading.setVisibility(View.GONE);
-				if (response == null || response.optInt("success") != 1) {
+				if (response.optInt("success") != 1) {
 					new RalrerixPopup(Shopv3Activity.this).setMessage(R.string.error).setPositiveButton(R.string.OK, null).show();
 					return;
 				}
@@ -386,12 +382,6 @@ public class Shopv3Activity extends MActivity implements Wallet.MoneyListener, B
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final ItemShoppable item = mItems.get(position);
 			View v = View.inflate(Shopv3Activity.this, R.layout.shop_item, null);
-			v.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View view) {
-					open(item);
-				}
-			});
 			TextView name = (TextView) v.findViewById(R.id.shopItemName);
 			TextView price = (TextView) v.findViewById(R.id.shopItemPrice);
 			ImageView img = (ImageView) v.findViewById(R.id.shopItemImg);
@@ -438,11 +428,7 @@ public class Shopv3Activity extends MActivity implements Wallet.MoneyListener, B
 	public void onItemClicked(final ItemShoppable item) {
 		if (item instanceof Egg && ((Egg) item).hasShellPrice()) {
 			int[] needed = ((Egg) item).mShellsNeeded;
-			int have = 0;
-			for (Shell shell : mShells)
-				if (shell.mId == needed[0])
-					have = shell.mNbAvailable;
-			if (have < needed[1]) {
+			if (!Shell.hasEnoughShellz(mShells, needed)) {
 				new ShellsSummaryPopup(this, mShells, needed);
 				return;
 			}

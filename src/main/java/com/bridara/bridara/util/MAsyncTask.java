@@ -14,9 +14,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * An AsyncTask that always runs its tasks side by side, on a shared pool of threads.
- * doInBackground runs on the pool; onPreExecute runs on the calling thread; onProgressUpdate,
- * onPostExecute and onCancelled run on the main thread. A cancelled task gets onCancelled
- * instead of onPostExecute.
+ * doInBackground runs on the pool; onProgressUpdate, onPostExecute and onCancelled run on the
+ * main thread. A cancelled task gets onCancelled instead of onPostExecute.
  */
 public abstract class MAsyncTask<Params, Progress, Result> {
 
@@ -38,17 +37,10 @@ public abstract class MAsyncTask<Params, Progress, Result> {
 
 	protected abstract Result doInBackground(Params... params);
 
-	protected void onPreExecute() {
-	}
-
 	protected void onPostExecute(Result result) {
 	}
 
 	protected void onProgressUpdate(Progress... values) {
-	}
-
-	protected void onCancelled(Result result) {
-		onCancelled();
 	}
 
 	protected void onCancelled() {
@@ -57,7 +49,6 @@ public abstract class MAsyncTask<Params, Progress, Result> {
 	@SafeVarargs
 	public final MAsyncTask<Params, Progress, Result> execute(final Params... params) {
 		mHandler = new Handler(Looper.getMainLooper());
-		onPreExecute();
 		mFuture = new FutureTask<Result>(new Callable<Result>() {
 			@Override
 			public Result call() throws Exception {
@@ -120,7 +111,7 @@ public abstract class MAsyncTask<Params, Progress, Result> {
 			@Override
 			public void run() {
 				if (isCancelled())
-					onCancelled(result);
+					onCancelled();
 				else
 					onPostExecute(result);
 			}

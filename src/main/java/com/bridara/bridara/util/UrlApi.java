@@ -107,13 +107,12 @@ public class UrlApi {
 	}
 
 	/** Tells the server that the push of this hash was read. */
-	public static String makeNotifRead(String hash) {
+	public static void makeNotifRead(String hash) {
 		new InstantDownloadTask(new RequestListener() {
 			@Override
 			public void onTaskComplete(JSONObject response) {
 			}
 		}).execute(getApiURL(true) + "social/makeNotifRead/" + hash);
-		return getApiURL(true) + "social/makeNotifRead/" + hash;
 	}
 
 	public static String getShopUrl(ArrayList<?> itemsOwned) {

@@ -6,7 +6,6 @@ package com.bridara.bridara.shop.util;
  */
 public class IabResult {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
-	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
 	public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 
 	int mResponse;
@@ -15,10 +14,6 @@ public class IabResult {
 	public IabResult(int response, String message) {
 		mResponse = response;
 		mMessage = message == null ? "response " + response : message + " (response " + response + ")";
-	}
-
-	public int getResponse() {
-		return mResponse;
 	}
 
 	public String getMessage() {
