@@ -11,9 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bridara.bridara.core.Egg;
 import com.bridara.bridara.core.FoodItem;
@@ -66,33 +64,9 @@ public class AccountTest {
 		mServer.stop();
 	}
 
-	private static View find(View v, String idOrText) {
-		if (v.getId() > 0) {
-			try {
-				if (v.getResources().getResourceEntryName(v.getId()).equals(idOrText)) {
-					return v;
-				}
-			} catch (Exception e) {
-				// not a resource id
-			}
-		}
-		if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(idOrText)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), idOrText);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static View inPopup(String idOrText) {
+	private static View inPopup(String text) {
 		Dialog d = Device.popup();
-		return d == null ? null : find(d.getWindow().getDecorView(), idOrText);
+		return d == null ? null : Device.withText(d.getWindow().getDecorView(), text);
 	}
 
 	private static String text(int res) {
@@ -110,10 +84,10 @@ public class AccountTest {
 	}
 
 	private static void signupAs(String username, String email) throws Exception {
-		((EditText) inPopup("signupUserName")).setText(username);
-		((EditText) inPopup("signupEmail")).setText(email);
-		((EditText) inPopup("signupPassword")).setText("secret");
-		inPopup("signupButtonOK").performClick();
+		((EditText) Device.popup().findViewById(R.id.signupUserName)).setText(username);
+		((EditText) Device.popup().findViewById(R.id.signupEmail)).setText(email);
+		((EditText) Device.popup().findViewById(R.id.signupPassword)).setText("secret");
+		Device.popup().findViewById(R.id.signupButtonOK).performClick();
 		Device.idleUntil(60, () -> User.mSignedUp || inPopup("OK") != null);
 	}
 
@@ -179,9 +153,9 @@ public class AccountTest {
 		Activity home = Robolectric.buildActivity(SigninActivity.class).setup().get();
 		ForgotEmailPopup popup = new ForgotEmailPopup(home);
 		popup.show();
-		EditText email = (EditText) inPopup("forgotEmailEditText");
+		EditText email = (EditText) Device.popup().findViewById(R.id.forgotEmailEditText);
 		email.setText("not an email");
-		inPopup("forgotEmailButton").performClick();
+		Device.popup().findViewById(R.id.forgotEmailButton).performClick();
 		assertNotNull(inPopup(text(R.string.signup_popup_email_invalid_format)));
 		Device.popup().dismiss();
 
@@ -236,10 +210,7 @@ public class AccountTest {
 		int food = food(roulette, prize);
 		int pets = Ralrerix.Helper.getMyBridara(roulette).size();
 		// A free room, where an egg's pet comes.
-		com.bridara.bridara.core.Wallpaper room = new com.bridara.bridara.core.Wallpaper();
-		room.kindId = 17;
-		room.unlocked = true;
-		com.bridara.bridara.core.Wallpaper.add(roulette, room);
+		Device.freeRoom();
 		roulette.findViewById(R.id.buttonRouletteGet).performClick();
 		Device.idleUntil(60, () -> roulette.isFinishing());
 		// An egg's pet comes once its kind is fetched.

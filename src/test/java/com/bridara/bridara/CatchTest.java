@@ -22,7 +22,6 @@ import com.bridara.bridara.core.AmmoCharger;
 import com.bridara.bridara.core.BaitItem;
 import com.bridara.bridara.core.Wallet;
 import com.bridara.bridara.shop.Shopv3Activity;
-import com.bridara.bridara.social.SocialCalls;
 import com.bridara.bridara.util.LocalPersistence;
 import com.bridara.bridara.catching.MapOSMActivity;
 import com.bridara.bridara.core.Ralrerix;
@@ -91,7 +90,7 @@ public class CatchTest {
 	@Test
 	public void detectionsCatchButtonOpensTheMap() throws Exception {
 		// a free room to bring the pet to
-		com.bridara.bridara.core.Wallpaper.add(RuntimeEnvironment.getApplication(), new com.bridara.bridara.core.Wallpaper());
+		Device.freeRoom();
 		DetectionActivity a = Robolectric.buildActivity(DetectionActivity.class,
 				new Intent().putExtra("kindId", 2)).setup().get();
 		AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -106,9 +105,7 @@ public class CatchTest {
 	public void aRadarOfferChargesItsPriceOnce() throws Exception {
 		// the player's profile, with 30 mobbdollars, as the home screen posts it
 		Wallet.getInstance().setMobbDolls(30);
-		final boolean[] posted = { false };
-		SocialCalls.getDailyReward(r -> posted[0] = true).start();
-		Device.idleUntil(60, () -> posted[0]);
+		Device.postWallet();
 		Activity a = Robolectric.buildActivity(MapOSMActivity.class).setup().get();
 		Handler h = new Handler();
 		new RadarPopup.GreenLoadingPopup(h, a, false).show();
@@ -176,27 +173,6 @@ public class CatchTest {
 		assertEquals(Shopv3Activity.class.getName(), next.getComponent().getClassName());
 	}
 
-	private static View withText(View v, String text) {
-		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** A room for a pet, free until a pet is brought to it. */
-	private static void freeRoom() {
-		com.bridara.bridara.core.Wallpaper room = new com.bridara.bridara.core.Wallpaper();
-		room.kindId = 17;
-		room.unlocked = true;
-		com.bridara.bridara.core.Wallpaper.add(RuntimeEnvironment.getApplication(), room);
-	}
-
 	@Test
 	@SuppressWarnings("unchecked")
 	public void aPetTappedWithNoFreeRoomOffersOneAndALostCatchFightOffersItsEgg() throws Exception {
@@ -225,7 +201,7 @@ public class CatchTest {
 		assertNotNull(Device.popup().findViewById(R.id.buyBasicRoom));
 		Device.popup().dismiss();
 
-		freeRoom();
+		Device.freeRoom();
 		map.launchDialogCatchRalrerix(closest);
 		Device.popup().findViewById(R.id.catchImgRalrerix).performClick();
 		Device.idle(1);
@@ -233,7 +209,7 @@ public class CatchTest {
 		list.getAdapter().getView(0, null, list).performClick();
 		Device.idle(1);
 		// no fight tutorial
-		withText(Device.popup().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.no)).performClick();
+		Device.withText(Device.popup().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.no)).performClick();
 		Intent fight = shadowOf(map).getNextStartedActivityForResult().intent;
 		assertEquals(closest.mId, fight.getIntExtra("ralrerixOnMapId", 0));
 
@@ -245,7 +221,7 @@ public class CatchTest {
 
 	@Test
 	public void anEmptyRoomsGoCatchOpensTheMapThatGoesBackToIt() throws Exception {
-		freeRoom();
+		Device.freeRoom();
 		int id = com.bridara.bridara.core.Wallpaper.getNextAvailable(RuntimeEnvironment.getApplication()).getId();
 		Activity room = Robolectric.buildActivity(com.bridara.bridara.casual.RalrerixActivity.class,
 				new Intent().putExtra("wallId", id)).setup().get();
@@ -265,7 +241,7 @@ public class CatchTest {
 	private static int popupsWith(String text) {
 		int n = 0;
 		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-			n += withText(d.getWindow().getDecorView(), text) != null ? 1 : 0;
+			n += Device.withText(d.getWindow().getDecorView(), text) != null ? 1 : 0;
 		}
 		return n;
 	}
@@ -279,7 +255,7 @@ public class CatchTest {
 		shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
 		Device.idle(1);
 		assertEquals(1, popupsWith(app.getString(R.string.gps_ask_enable)));
-		withText(Device.popup().getWindow().getDecorView(), app.getString(R.string.OK)).performClick();
+		Device.withText(Device.popup().getWindow().getDecorView(), app.getString(R.string.OK)).performClick();
 		assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 
@@ -288,35 +264,24 @@ public class CatchTest {
 		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ALLOW_MOCK_LOCATION, "1");
 		MapOSMActivity fake = Robolectric.buildActivity(MapOSMActivity.class).setup().get();
 		assertEquals(1, popupsWith(app.getString(R.string.map_fake_gps_error)));
-		withText(Device.popup().getWindow().getDecorView(), app.getString(R.string.cancel)).performClick();
+		Device.withText(Device.popup().getWindow().getDecorView(), app.getString(R.string.cancel)).performClick();
 		assertTrue(fake.isFinishing());
 	}
 
 	/** A pet of mine in its room, hatched, as the app downloads a new one. */
 	private static Ralrerix myHatchedPet() throws Exception {
-		freeRoom();
-		final Ralrerix[] done = { null };
-		new com.bridara.bridara.util.RalrerixDownloader(RuntimeEnvironment.getApplication(), RalrerixApplication.getInstance().getImageCache(), 5,
-				new com.bridara.bridara.util.RalrerixDownloader.RalrerixDownloadListener() {
-					public void onRalrerixDownloaded(Ralrerix m) {
-						m.mTimeEclosion = 0;
-						m.setState(1);
-						m.update(RuntimeEnvironment.getApplication());
-						done[0] = m;
-					}
-
-					public void onProgress(float percentage) {
-					}
-				}).start();
-		Device.idleUntil(60, () -> done[0] != null);
-		RalrerixApplication.getInstance().loadBridara();
-		return done[0];
+		Device.freeRoom();
+		Ralrerix m = Device.pet(5);
+		m.mTimeEclosion = 0;
+		m.setState(1);
+		m.update(RuntimeEnvironment.getApplication());
+		return m;
 	}
 
 	@Test
 	public void aWonCatchFightBringsTheWildPetToAFreeRoomThatTheMapOpens() throws Exception {
 		Ralrerix mine = myHatchedPet();
-		freeRoom();
+		Device.freeRoom();
 		final int room = com.bridara.bridara.core.Wallpaper.getNextAvailable(RuntimeEnvironment.getApplication()).getId();
 		// a wild pet that the server keeps (as the bait trap's)
 		final org.json.JSONObject[] wild = { null };

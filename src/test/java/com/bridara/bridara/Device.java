@@ -15,6 +15,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.DragEvent;
@@ -22,6 +23,9 @@ import android.content.ClipData;
 
 import com.bridara.bridara.core.Ralrerix;
 import com.bridara.bridara.core.RalrerixSet;
+import com.bridara.bridara.core.Wallpaper;
+import com.bridara.bridara.social.SocialCalls;
+import com.bridara.bridara.util.RalrerixDownloader;
 
 import java.lang.reflect.Field;
 import java.security.KeyStore;
@@ -289,10 +293,68 @@ public class Device {
 		return n;
 	}
 
-	private static void touch(View root, long down, int action, float[] at) {
+	/** A finger's event (down, move or up) at a point of the view, in the gesture that went down at that time. */
+	static void touch(View root, long down, int action, float[] at) {
 		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
 		root.dispatchTouchEvent(e);
 		e.recycle();
+	}
+
+	/** The texts of the shown TextViews (buttons too) under the view, each followed by a new line. */
+	public static String texts(View v) {
+		String s = v instanceof TextView && v.isShown() ? ((TextView) v).getText() + "\n" : "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			s += texts(((ViewGroup) v).getChildAt(i));
+		}
+		return s;
+	}
+
+	/** The first TextView (a button too) under the view whose text is exactly this one, or null. */
+	public static TextView withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return (TextView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** An empty room, unlocked, where a new pet comes. */
+	public static void freeRoom() {
+		Wallpaper room = new Wallpaper();
+		room.kindId = 17;
+		room.unlocked = true;
+		Wallpaper.add(RuntimeEnvironment.getApplication(), room);
+	}
+
+	/** A pet of this kind fetched from the server into the next free room, as the app downloads a new one; the app's pets reloaded. */
+	public static Ralrerix pet(int kindId) throws Exception {
+		final boolean[] done = { false };
+		new RalrerixDownloader(RuntimeEnvironment.getApplication(), RalrerixApplication.getInstance().getImageCache(), kindId,
+				new RalrerixDownloader.RalrerixDownloadListener() {
+					@Override
+					public void onRalrerixDownloaded(Ralrerix m) {
+						done[0] = true;
+					}
+
+					@Override
+					public void onProgress(float percentage) {
+					}
+				}).start();
+		idleUntil(100, () -> done[0]);
+		RalrerixApplication.getInstance().loadBridara();
+		return RalrerixApplication.getInstance().getRalrerixByKindId(kindId);
+	}
+
+	/** Posts the wallet to the server as the home screen does (with the daily reward), and waits for its answer. */
+	public static void postWallet() throws Exception {
+		final boolean[] posted = { false };
+		SocialCalls.getDailyReward(r -> posted[0] = true).start();
+		idleUntil(100, () -> posted[0]);
 	}
 
 	private static void clear(Class<?> c, String field, Object value) throws Exception {

@@ -20,7 +20,6 @@ import com.bridara.bridara.fight.FightItem;
 import com.bridara.bridara.fight.FightView;
 import com.bridara.bridara.fight.NewFightBridaraActivity;
 import com.bridara.bridara.util.InstantDownloadTask;
-import com.bridara.bridara.util.RalrerixDownloader;
 
 import java.util.concurrent.Callable;
 
@@ -49,7 +48,8 @@ public class FightTest {
 		Device.prepare();
 		mServer = GameServer.start(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.server_port));
 		RalrerixApplication.mPrefs.edit().putBoolean("introDone", true).commit();
-		mPet = myPet(5);
+		Device.freeRoom();
+		mPet = Device.pet(5);
 	}
 
 	@After
@@ -67,29 +67,6 @@ public class FightTest {
 			}
 		}
 		return condition.call();
-	}
-
-	/** A pet of mine, as the app downloads a new one into a free room. */
-	private Ralrerix myPet(int kindId) throws Exception {
-		Wallpaper room = new Wallpaper();
-		room.kindId = 17;
-		room.unlocked = true;
-		Wallpaper.add(RuntimeEnvironment.getApplication(), room);
-		final boolean[] done = { false };
-		new RalrerixDownloader(RuntimeEnvironment.getApplication(), RalrerixApplication.getInstance().getImageCache(), kindId,
-				new RalrerixDownloader.RalrerixDownloadListener() {
-					@Override
-					public void onRalrerixDownloaded(Ralrerix m) {
-						done[0] = true;
-					}
-
-					@Override
-					public void onProgress(float percentage) {
-					}
-				}).start();
-		idleUntil(100, () -> done[0]);
-		RalrerixApplication.getInstance().loadBridara();
-		return RalrerixApplication.getInstance().getRalrerixByKindId(kindId);
 	}
 
 	/** A friend's device posts its profile (a pet of kind 25) to the game server. */
@@ -275,14 +252,7 @@ public class FightTest {
 		// Opened again from the same notification: the request is gone.
 		Activity again = open(com.bridara.bridara.fight.FightRepondActivity.class, intent);
 		assertTrue(idleUntil(30, () -> Device.popup() != null));
-		assertTrue(texts(Device.popup().getWindow().getDecorView()).contains(again.getString(R.string.fight_doesnt_exist)));
-	}
-
-	private static void touch(View v, int action, float x, float y) {
-		long now = android.os.SystemClock.uptimeMillis();
-		android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
+		assertTrue(Device.texts(Device.popup().getWindow().getDecorView()).contains(again.getString(R.string.fight_doesnt_exist)));
 	}
 
 	@Test
@@ -299,11 +269,12 @@ public class FightTest {
 		room.findViewById(R.id.buttonActivity).performClick();
 		GridView grid = (GridView) room.findViewById(R.id.pickerGrid);
 		// The sponge, the camera, then the sensei, dragged to the pet's mouth.
-		touch(grid.getAdapter().getView(2, null, grid), android.view.MotionEvent.ACTION_DOWN, 10, 10);
-		float x = room.mScene.mImgRalrerix.x + room.mScene.mImgRalrerix.getWidth() * mPet.mMouthX;
-		float y = room.mScene.mImgRalrerix.y + room.mScene.mImgRalrerix.getHeight() * mPet.mMouthY;
-		touch(room.getWindow().getDecorView(), android.view.MotionEvent.ACTION_MOVE, x, y);
-		touch(room.getWindow().getDecorView(), android.view.MotionEvent.ACTION_UP, x, y);
+		long down = android.os.SystemClock.uptimeMillis();
+		Device.touch(grid.getAdapter().getView(2, null, grid), down, android.view.MotionEvent.ACTION_DOWN, new float[] { 10, 10 });
+		float[] mouth = { room.mScene.mImgRalrerix.x + room.mScene.mImgRalrerix.getWidth() * mPet.mMouthX,
+				room.mScene.mImgRalrerix.y + room.mScene.mImgRalrerix.getHeight() * mPet.mMouthY };
+		Device.touch(room.getWindow().getDecorView(), down, android.view.MotionEvent.ACTION_MOVE, mouth);
+		Device.touch(room.getWindow().getDecorView(), down, android.view.MotionEvent.ACTION_UP, mouth);
 		Intent started = shadowOf(room).getNextStartedActivity();
 		for (android.view.SurfaceHolder.Callback c : new java.util.ArrayList<>(shadowOf(room.mScene).getFakeSurfaceHolder().getCallbacks())) {
 			c.surfaceDestroyed(room.mScene.getHolder());
@@ -325,16 +296,6 @@ public class FightTest {
 		NewFightBridaraActivity fight = open(NewFightBridaraActivity.class, intent);
 
 		assertTrue(idleUntil(30, () -> Device.popup() != null
-				&& texts(Device.popup().getWindow().getDecorView()).contains(fight.getString(R.string.fight_doesnt_exist))));
-	}
-
-	private static String texts(View v) {
-		String s = v instanceof TextView ? ((TextView) v).getText() + "\n" : "";
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				s += texts(((android.view.ViewGroup) v).getChildAt(i));
-			}
-		}
-		return s;
+				&& Device.texts(Device.popup().getWindow().getDecorView()).contains(fight.getString(R.string.fight_doesnt_exist))));
 	}
 }

@@ -21,7 +21,6 @@ import com.bridara.bridara.core.Ralrerix;
 import com.bridara.bridara.core.Wallet;
 import com.bridara.bridara.core.Wallpaper;
 import com.bridara.bridara.grid.GridActivity;
-import com.bridara.bridara.social.SocialCalls;
 import com.bridara.bridara.util.ListDownloadsListener;
 import com.bridara.bridara.util.ZipExtractTask;
 
@@ -169,7 +168,7 @@ public class GridTest {
 
 		Device.drag(root(), cell(5), this::releaseIcon, 1500);
 		String sell = mGrid.getString(R.string.casual_empty_sell_popup_confirm);
-		clickText(popupWithText(sell), sell);
+		Device.withText(popupWithText(sell).getWindow().getDecorView(), sell).performClick();
 
 		assertEquals(crystals + 25, Wallet.getInstance().getAmountCristal());
 		assertEquals(rooms - 1, Wallpaper.getAllUnlocked(mGrid).size());
@@ -222,11 +221,7 @@ public class GridTest {
 		try {
 			// The wallet, as the home screen posts it to the server with the daily reward.
 			Wallet.getInstance().setCristal(100);
-			final boolean[] posted = { false };
-			SocialCalls.getDailyReward(r -> posted[0] = true).start();
-			for (int i = 0; i < 30 && !posted[0]; i++) {
-				Device.idle(1);
-			}
+			Device.postWallet();
 			int rooms = Wallpaper.getAll(RuntimeEnvironment.getApplication()).size();
 			openGrid();
 
@@ -283,40 +278,10 @@ public class GridTest {
 
 	private static Dialog popupWithText(String text) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && texts(d.getWindow().getDecorView(), new StringBuilder()).toString().contains(text)) {
+			if (d.isShowing() && Device.texts(d.getWindow().getDecorView()).contains(text)) {
 				return d;
 			}
 		}
 		return null;
-	}
-
-	private static void clickText(Dialog d, String text) {
-		clickText(d.getWindow().getDecorView(), text);
-	}
-
-	private static boolean clickText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v.performClick();
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				if (clickText(((android.view.ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	private static StringBuilder texts(View v, StringBuilder out) {
-		if (v instanceof TextView) {
-			out.append(((TextView) v).getText()).append('\n');
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				texts(((android.view.ViewGroup) v).getChildAt(i), out);
-			}
-		}
-		return out;
 	}
 }

@@ -67,17 +67,10 @@ public class ProfileTest {
 		mServer.stop();
 	}
 
-	static List<String> texts(View v) {
-		List<String> out = new ArrayList<String>();
-		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return out;
+	/** Whether the popup shows a TextView whose text is exactly this one. */
+	private static boolean shows(Dialog d, String text) {
+		TextView t = Device.withText(d.getWindow().getDecorView(), text);
+		return t != null && t.isShown();
 	}
 
 	/** The tile of the achievement of that name: its icon is the tile's first child. */
@@ -110,7 +103,7 @@ public class ProfileTest {
 		RalrerixApplication.mGameState.incrementVictories();
 		Device.idle(1);
 		Dialog unlocked = Device.popup();
-		assertTrue(texts(unlocked.getWindow().getDecorView()).toString(), texts(unlocked.getWindow().getDecorView()).get(0).startsWith("First victory"));
+		assertTrue(Device.texts(unlocked.getWindow().getDecorView()), Device.texts(unlocked.getWindow().getDecorView()).startsWith("First victory"));
 		Device.idle(3);
 
 		profile = Robolectric.buildActivity(PlayerProfileActivity.class).setup().get();
@@ -239,7 +232,7 @@ public class ProfileTest {
 			Robolectric.buildActivity(HomeActivity2.class).setup();
 			Device.idleUntil(30, () -> Device.popup() != null);
 			Dialog update = Device.popup();
-			assertTrue(texts(update.getWindow().getDecorView()).contains(RuntimeEnvironment.getApplication().getString(R.string.new_app_available)));
+			assertTrue(shows(update, RuntimeEnvironment.getApplication().getString(R.string.new_app_available)));
 			update.onBackPressed();
 			assertTrue(update.isShowing());
 			assertTrue(RalrerixApplication.getInstance().requiresUpdate());
@@ -283,32 +276,15 @@ public class ProfileTest {
 		((EditText) check.findViewById(R.id.code)).setText("WRONG1");
 		check.findViewById(R.id.activate).performClick();
 		Device.idle(1);
-		assertTrue(texts(Device.popup().getWindow().getDecorView()).contains("Error, wrong code!"));
+		assertTrue(shows(Device.popup(), "Error, wrong code!"));
 		assertEquals(code, RalrerixApplication.mPrefs.getString("TOKEN_ACTIVATE", ""));
 	}
 
 	@Test
 	public void theTickLowersAPetsSatietyAndAHungryPetsNotificationOpensItsRoom() throws Exception {
 		// A room and a pet in it, as the first start makes them.
-		com.bridara.bridara.core.Wallpaper room = new com.bridara.bridara.core.Wallpaper();
-		room.kindId = 17;
-		room.unlocked = true;
-		com.bridara.bridara.core.Wallpaper.add(RuntimeEnvironment.getApplication(), room);
-		final List<com.bridara.bridara.core.Ralrerix> got = new ArrayList<>();
-		new com.bridara.bridara.util.RalrerixDownloader(RuntimeEnvironment.getApplication(), RalrerixApplication.getInstance().getImageCache(), 5,
-				new com.bridara.bridara.util.RalrerixDownloader.RalrerixDownloadListener() {
-					@Override
-					public void onRalrerixDownloaded(com.bridara.bridara.core.Ralrerix m) {
-						got.add(m);
-					}
-
-					@Override
-					public void onProgress(float percentage) {
-					}
-				}).start();
-		Device.idleUntil(30, () -> !got.isEmpty());
-		RalrerixApplication.getInstance().loadBridara();
-		com.bridara.bridara.core.Ralrerix pet = RalrerixApplication.getInstance().getRalrerixByKindId(5);
+		Device.freeRoom();
+		com.bridara.bridara.core.Ralrerix pet = Device.pet(5);
 		int wallId = com.bridara.bridara.core.Wallpaper.getByRalrerixIdInside(RuntimeEnvironment.getApplication(), pet.mId).getId();
 		// Hatched, fed and rested, last seen ten hours ago; awake for now.
 		pet.mState = 1;
@@ -340,10 +316,10 @@ public class ProfileTest {
 		Device.idleUntil(30, () -> Device.popup() != null);
 		for (int i = 0; i < 5; i++) {
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-			assertTrue(texts(Device.popup().getWindow().getDecorView()).toString(), texts(Device.popup().getWindow().getDecorView()).contains(bubble));
+			assertTrue(Device.texts(Device.popup().getWindow().getDecorView()), shows(Device.popup(), bubble));
 		}
 		Device.idle(8);
-		assertTrue(texts(Device.popup().getWindow().getDecorView()).toString(), texts(Device.popup().getWindow().getDecorView()).contains(bubble));
+		assertTrue(Device.texts(Device.popup().getWindow().getDecorView()), shows(Device.popup(), bubble));
 
 		Tuto.init(RuntimeEnvironment.getApplication());
 		assertTrue(Tuto.showedAchievement.value);

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import com.bridara.bridara.core.Wallpaper;
 import com.bridara.bridara.core.RalrerixSet;
 import com.bridara.bridara.shop.ItemShoppable;
 import com.bridara.bridara.shop.Shopv3Activity;
-import com.bridara.bridara.social.SocialCalls;
 import android.widget.ListView;
 import com.bridara.bridara.ui.TweenImage;
 
@@ -83,13 +81,6 @@ public class RoomTest {
 		}
 	}
 
-	private static void touch(View v, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
 	@Test
 	public void aRoomOpensWithItsPetAndADraggedFoodFeedsIt() throws Exception {
 		mPet.setSatiety(100);
@@ -100,11 +91,12 @@ public class RoomTest {
 		room.findViewById(R.id.buttonFood).performClick();
 		GridView grid = (GridView) room.findViewById(R.id.pickerGrid);
 		View cell = grid.getAdapter().getView(0, null, grid);
-		touch(cell, MotionEvent.ACTION_DOWN, 10, 10);
-		float mouthX = room.mScene.mImgRalrerix.x + room.mScene.mImgRalrerix.getWidth() * mPet.mMouthX;
-		float mouthY = room.mScene.mImgRalrerix.y + room.mScene.mImgRalrerix.getHeight() * mPet.mMouthY;
-		touch(room.getWindow().getDecorView(), MotionEvent.ACTION_MOVE, mouthX, mouthY);
-		touch(room.getWindow().getDecorView(), MotionEvent.ACTION_UP, mouthX, mouthY);
+		long down = SystemClock.uptimeMillis();
+		Device.touch(cell, down, MotionEvent.ACTION_DOWN, new float[] { 10, 10 });
+		float[] mouth = { room.mScene.mImgRalrerix.x + room.mScene.mImgRalrerix.getWidth() * mPet.mMouthX,
+				room.mScene.mImgRalrerix.y + room.mScene.mImgRalrerix.getHeight() * mPet.mMouthY };
+		Device.touch(room.getWindow().getDecorView(), down, MotionEvent.ACTION_MOVE, mouth);
+		Device.touch(room.getWindow().getDecorView(), down, MotionEvent.ACTION_UP, mouth);
 		for (int i = 0; i < 10 && mPet.mSatiety < 100 + food.energySatiety; i++) {
 			Device.idle(1);
 		}
@@ -114,21 +106,8 @@ public class RoomTest {
 
 	/** Clicks the view of the popup on top whose text is the string given. */
 	private static void clickInPopup(int text) {
-		View v = find(Device.popup().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(text));
+		View v = Device.withText(Device.popup().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(text));
 		v.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-			return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -152,7 +131,7 @@ public class RoomTest {
 		}
 		assertEquals(1, egg.mState);
 		assertEquals(View.VISIBLE, room.findViewById(R.id.menuBar).getVisibility());
-		assertTrue(find(Device.popup().getWindow().getDecorView(), egg.mName) != null);
+		assertTrue(Device.withText(Device.popup().getWindow().getDecorView(), egg.mName) != null);
 	}
 
 	@Test
@@ -161,11 +140,7 @@ public class RoomTest {
 		try {
 			// The wallet, as the home screen posts it to the server with the daily reward.
 			Wallet.getInstance().setCristal(200);
-			final boolean[] posted = { false };
-			SocialCalls.getDailyReward(r -> posted[0] = true).start();
-			for (int i = 0; i < 30 && !posted[0]; i++) {
-				Device.idle(1);
-			}
+			Device.postWallet();
 			Shopv3Activity shop = Robolectric.buildActivity(Shopv3Activity.class,
 					new Intent(RuntimeEnvironment.getApplication(), Shopv3Activity.class).putExtra("type", 3)).setup().get();
 			ListView list = (ListView) shop.findViewById(R.id.shopList);
@@ -192,16 +167,18 @@ public class RoomTest {
 
 		room.findViewById(R.id.buttonOutfit).performClick();
 		GridView grid = (GridView) room.findViewById(R.id.pickerGrid);
-		touch(grid.getAdapter().getView(1, null, grid), MotionEvent.ACTION_DOWN, 10, 10);
-		float x = room.mScene.mImgRalrerix.x + room.mScene.mImgRalrerix.getWidth() / 2;
-		float y = room.mScene.mImgRalrerix.y + room.mScene.mImgRalrerix.getHeight() / 2;
-		touch(room.getWindow().getDecorView(), MotionEvent.ACTION_MOVE, x, y);
-		touch(room.getWindow().getDecorView(), MotionEvent.ACTION_UP, x, y);
+		long down = SystemClock.uptimeMillis();
+		Device.touch(grid.getAdapter().getView(1, null, grid), down, MotionEvent.ACTION_DOWN, new float[] { 10, 10 });
+		float[] middle = { room.mScene.mImgRalrerix.x + room.mScene.mImgRalrerix.getWidth() / 2,
+				room.mScene.mImgRalrerix.y + room.mScene.mImgRalrerix.getHeight() / 2 };
+		Device.touch(room.getWindow().getDecorView(), down, MotionEvent.ACTION_MOVE, middle);
+		Device.touch(room.getWindow().getDecorView(), down, MotionEvent.ACTION_UP, middle);
 		assertEquals(1, sprout.mCurrentSetId);
 
 		room.findViewById(R.id.buttonOutfit).performClick();
-		touch(grid.getAdapter().getView(0, null, grid), MotionEvent.ACTION_DOWN, 10, 10);
-		touch(room.getWindow().getDecorView(), MotionEvent.ACTION_UP, 10, 10);
+		down = SystemClock.uptimeMillis();
+		Device.touch(grid.getAdapter().getView(0, null, grid), down, MotionEvent.ACTION_DOWN, new float[] { 10, 10 });
+		Device.touch(room.getWindow().getDecorView(), down, MotionEvent.ACTION_UP, new float[] { 10, 10 });
 		assertEquals(0, sprout.mCurrentSetId);
 		// The lifted finger gives the room's buttons their touches back.
 		assertFalse(room.mIsDragging);
@@ -224,9 +201,9 @@ public class RoomTest {
 		TweenImage[] crystals = (TweenImage[]) f.get(room.mScene);
 
 		TweenImage first = crystals[0], second = crystals[1];
-		touch(room.mScene, MotionEvent.ACTION_DOWN, first.x + first.getWidth() / 2, first.y + first.getHeight() / 2);
+		Device.touch(room.mScene, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, new float[] { first.x + first.getWidth() / 2, first.y + first.getHeight() / 2 });
 		// A second touch on another crystal while they fly to the counter.
-		touch(room.mScene, MotionEvent.ACTION_DOWN, second.x + second.getWidth() / 2, second.y + second.getHeight() / 2);
+		Device.touch(room.mScene, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, new float[] { second.x + second.getWidth() / 2, second.y + second.getHeight() / 2 });
 		Device.idle(1);
 
 		assertEquals(before + 3, Wallet.getInstance().getAmountCristal());
@@ -236,11 +213,8 @@ public class RoomTest {
 
 	@Test
 	public void anEmptyRoomIsResoldForItsCrystals() throws Exception {
-		Wallpaper empty = new Wallpaper();
-		empty.kindId = 17;
-		empty.unlocked = true;
-		Wallpaper.add(RuntimeEnvironment.getApplication(), empty);
-		empty = Wallpaper.getNextAvailable(RuntimeEnvironment.getApplication());
+		Device.freeRoom();
+		Wallpaper empty = Wallpaper.getNextAvailable(RuntimeEnvironment.getApplication());
 		int before = Wallet.getInstance().getAmountCristal();
 		RalrerixActivity room = Robolectric.buildActivity(RalrerixActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), RalrerixActivity.class).putExtra("wallId", empty.getId()))
@@ -264,9 +238,9 @@ public class RoomTest {
 		GridView grid = (GridView) room.findViewById(R.id.pickerGrid);
 		// The sponge, the camera, then the sensei.
 		View sensei = grid.getAdapter().getView(2, null, grid);
-		touch(sensei, MotionEvent.ACTION_DOWN, 10, 10);
+		Device.touch(sensei, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, new float[] { 10, 10 });
 
-		assertTrue(Device.popup() != null && find(Device.popup().getWindow().getDecorView(), "Unlocked at level 5") != null);
+		assertTrue(Device.popup() != null && Device.withText(Device.popup().getWindow().getDecorView(), "Unlocked at level 5") != null);
 		assertFalse(room.mIsDragging);
 	}
 }

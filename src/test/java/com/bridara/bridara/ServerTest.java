@@ -10,7 +10,6 @@ import android.app.Dialog;
 
 import com.bridara.bridara.core.Ralrerix;
 import com.bridara.bridara.core.Wallet;
-import com.bridara.bridara.core.Wallpaper;
 import com.bridara.bridara.util.RalrerixDownloader;
 
 import java.util.ArrayList;
@@ -91,10 +90,7 @@ public class ServerTest {
 	@Test
 	public void aPetKindsDescriptorAndPictureAreFetchedAndStoredOnFirstNeed() throws Exception {
 		// A free room for it, as the first start makes them.
-		Wallpaper room = new Wallpaper();
-		room.kindId = 17;
-		room.unlocked = true;
-		Wallpaper.add(RuntimeEnvironment.getApplication(), room);
+		Device.freeRoom();
 		String posing = Ralrerix.posing(5, 1, 0, 0);
 		assertFalse(RalrerixApplication.getInstance().getImageCache().hasBmpOnDisk(posing));
 
@@ -111,10 +107,7 @@ public class ServerTest {
 	@Test
 	public void aRequestTheServerRefusesLeavesLocalStateAsItWas() throws Exception {
 		// A free room, where an accepted pet would come.
-		Wallpaper room = new Wallpaper();
-		room.kindId = 17;
-		room.unlocked = true;
-		Wallpaper.add(RuntimeEnvironment.getApplication(), room);
+		Device.freeRoom();
 		int pets = Ralrerix.Helper.getMyBridara(RuntimeEnvironment.getApplication()).size();
 
 		assertTrue(download(999).isEmpty());

@@ -2,6 +2,7 @@ package com.bridara.bridara;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import com.bridara.bridara.shop.ItemShoppable;
 import com.bridara.bridara.shop.PayWithSMSActivity;
 import com.bridara.bridara.shop.Shopv3Activity;
 import com.bridara.bridara.shop.util.IabHelper;
-import com.bridara.bridara.social.SocialCalls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,14 +54,6 @@ public class ShopTest {
 		mServer.stop();
 	}
 
-	/** The player's profile, with its wallet, as the home screen posts it. */
-	private static void postProfile(int crystals) throws Exception {
-		Wallet.getInstance().setCristal(crystals);
-		final boolean[] done = { false };
-		SocialCalls.getDailyReward(r -> done[0] = true).start();
-		Device.idleUntil(100, () -> done[0]);
-	}
-
 	private static ListView openShop(Intent intent) throws Exception {
 		final Shopv3Activity shop = Robolectric.buildActivity(Shopv3Activity.class, intent).setup().get();
 		final ListView list = (ListView) shop.findViewById(R.id.shopList);
@@ -84,34 +76,11 @@ public class ShopTest {
 		throw new AssertionError("no " + name);
 	}
 
-	private static boolean hasText(android.view.View v, String text) {
-		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()))
-			return true;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-				if (hasText(((android.view.ViewGroup) v).getChildAt(i), text))
-					return true;
-		return false;
-	}
-
-	/** Taps the button, in the view, that shows this text. */
-	private static void click(android.view.View v, String text) {
-		if (v instanceof android.widget.Button && text.equals(((android.widget.Button) v).getText().toString())) {
-			v.performClick();
-			return;
-		}
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-				click(((android.view.ViewGroup) v).getChildAt(i), text);
-	}
-
 	@Test
 	public void buyingAnEggWithCrystalsChargesItsPriceOnceAndAPetComesInIt() throws Exception {
-		Wallpaper room = new Wallpaper();
-		room.kindId = 17;
-		room.unlocked = true;
-		Wallpaper.add(RuntimeEnvironment.getApplication(), room);
-		postProfile(200);
+		Device.freeRoom();
+		Wallet.getInstance().setCristal(200);
+		Device.postWallet();
 		ListView list = openShop();
 
 		tap(list, "Forest egg");
@@ -128,32 +97,31 @@ public class ShopTest {
 
 	@Test
 	public void aPriceAboveTheBalanceIsRefusedAndChargesNothing() throws Exception {
-		postProfile(200);
+		Wallet.getInstance().setCristal(200);
+		Device.postWallet();
 		ListView list = openShop();
 
 		// The wallet says too little: the "not enough" popup, no request.
 		tap(list, "Storm egg");
 		Device.popup().findViewById(R.id.buyLayout).performClick();
-		assertTrue(hasText(Device.popup().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.shop_buy_popup_not_enough_crystals)));
+		assertNotNull(Device.withText(Device.popup().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.shop_buy_popup_not_enough_crystals)));
 		assertEquals(200, Wallet.getInstance().getAmountCristal());
 
 		// The wallet says enough but the server knows 200: it refuses, nothing is charged.
-		Wallpaper room = new Wallpaper();
-		room.kindId = 17;
-		room.unlocked = true;
-		Wallpaper.add(RuntimeEnvironment.getApplication(), room);
+		Device.freeRoom();
 		Wallet.getInstance().setCristal(600);
 		tap(list, "Storm egg");
 		Device.popup().findViewById(R.id.buyLayout).performClick();
 		Device.idle(5);
-		assertTrue(hasText(Device.popup().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.shop_purchase_refused)));
+		assertNotNull(Device.withText(Device.popup().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.shop_purchase_refused)));
 		assertEquals(600, Wallet.getInstance().getAmountCristal());
 		assertTrue(Ralrerix.Helper.getMyBridara(RuntimeEnvironment.getApplication()).isEmpty());
 	}
 
 	@Test
 	public void anEggsContentsFillRowsOfThreeWithNoEmptyRow() throws Exception {
-		postProfile(200);
+		Wallet.getInstance().setCristal(200);
+		Device.postWallet();
 		tap(openShop(), "Golden egg");
 		// The "Contains:" label, then one row of the three kinds.
 		assertEquals(1 + 1, ((android.view.ViewGroup) Device.popup().findViewById(R.id.gridMobLayout)).getChildCount());
@@ -161,7 +129,8 @@ public class ShopTest {
 
 	@Test
 	public void theFoodTypeOpensOnTheFoodItems() throws Exception {
-		postProfile(200);
+		Wallet.getInstance().setCristal(200);
+		Device.postWallet();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Shopv3Activity.class);
 		intent.putExtra("type", 1);
 		ListView list = openShop(intent);
@@ -175,12 +144,13 @@ public class ShopTest {
 
 	@Test
 	public void aRealMoneyPackEndsUnpaidAndPaysOnlyWhenTheStandInIsToldSo() throws Exception {
-		postProfile(200);
+		Wallet.getInstance().setCristal(200);
+		Device.postWallet();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Shopv3Activity.class);
 		intent.putExtra("moreMobDolls", true);
 		ListView list = openShop(intent);
 		int before = Wallet.getInstance().getAmountMobbDolls();
-		assertTrue(hasText(list, "0.99 EUR"));
+		assertNotNull(Device.withText(list, "0.99 EUR"));
 
 		tap(list, "119 " + RuntimeEnvironment.getApplication().getString(R.string.mobdollars));
 		assertEquals(before, Wallet.getInstance().getAmountMobbDolls());
@@ -192,7 +162,8 @@ public class ShopTest {
 
 	@Test
 	public void anEggWithNoFreeRoomBuysARoomFirstSoThatThePetIsNotLost() throws Exception {
-		postProfile(200);
+		Wallet.getInstance().setCristal(200);
+		Device.postWallet();
 		ListView list = openShop();
 
 		tap(list, "Forest egg");
@@ -210,7 +181,7 @@ public class ShopTest {
 	/** The SMS payment that the shop offers when the store's billing is not there; its result, back in the shop. */
 	private static void payBySms(Shopv3Activity shop, ListView list) throws Exception {
 		tap(list, "119 " + RuntimeEnvironment.getApplication().getString(R.string.mobdollars));
-		click(Device.popup().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.shop_pay_by_sms));
+		Device.withText(Device.popup().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.shop_pay_by_sms)).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(shop).getNextStartedActivityForResult();
 		assertEquals(PayWithSMSActivity.CODE_PAY_WITH_FORTUMO, started.requestCode);
 		final PayWithSMSActivity sms = Robolectric.buildActivity(PayWithSMSActivity.class, started.intent).setup().get();
@@ -220,7 +191,8 @@ public class ShopTest {
 
 	@Test
 	public void anSmsPaymentFailsWithTheWalletUnchangedAndPaysOnceWhenBilled() throws Exception {
-		postProfile(200);
+		Wallet.getInstance().setCristal(200);
+		Device.postWallet();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Shopv3Activity.class);
 		intent.putExtra("moreMobDolls", true);
 		ListView list = openShop(intent);
@@ -229,7 +201,7 @@ public class ShopTest {
 
 		payBySms(shop, list);
 		assertEquals(before, Wallet.getInstance().getAmountMobbDolls());
-		assertTrue(hasText(Device.popup().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.shop_purchase_refused)));
+		assertNotNull(Device.withText(Device.popup().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.shop_purchase_refused)));
 
 		PaymentActivity.setAnswerPaidForTests("50", "0.99", "EUR");
 		payBySms(shop, list);

@@ -26,9 +26,7 @@ import com.bridara.bridara.social.trades.MyDealsActivity;
 import com.bridara.bridara.social.trades.PendingRequestsActivity;
 import com.bridara.bridara.social.trades.TradeCenterActivity;
 import com.bridara.bridara.social.trades.TransferActivity;
-import com.bridara.bridara.util.RalrerixDownloader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -68,19 +66,7 @@ public class SocialTest {
 			Wallpaper.add(RuntimeEnvironment.getApplication(), room);
 		}
 		for (int kindId : kindIds) {
-			final List<Ralrerix> got = new ArrayList<>();
-			new RalrerixDownloader(RuntimeEnvironment.getApplication(), RalrerixApplication.getInstance().getImageCache(), kindId,
-					new RalrerixDownloader.RalrerixDownloadListener() {
-						@Override
-						public void onRalrerixDownloaded(Ralrerix m) {
-							got.add(m);
-						}
-
-						@Override
-						public void onProgress(float percentage) {
-						}
-					}).start();
-			Device.idleUntil(60, () -> !got.isEmpty());
+			Device.pet(kindId);
 		}
 		// Hatched.
 		for (Ralrerix m : Ralrerix.Helper.getMyBridara(RuntimeEnvironment.getApplication())) {
@@ -90,42 +76,14 @@ public class SocialTest {
 		RalrerixApplication.getInstance().loadBridara();
 	}
 
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = withText(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static void tapInPopup(String text) throws Exception {
-		Device.idleUntil(60, () -> Device.popup() != null && withText(Device.popup().getWindow().getDecorView(), text) != null);
-		withText(Device.popup().getWindow().getDecorView(), text).performClick();
+		Device.idleUntil(60, () -> Device.popup() != null && Device.withText(Device.popup().getWindow().getDecorView(), text) != null);
+		Device.withText(Device.popup().getWindow().getDecorView(), text).performClick();
 		Device.idle(1);
 	}
 
 	private static String popupTexts() {
-		StringBuilder sb = new StringBuilder();
-		texts(Device.popup().getWindow().getDecorView(), sb);
-		return sb.toString();
-	}
-
-	private static void texts(View v, StringBuilder sb) {
-		if (v instanceof TextView && v.isShown()) {
-			sb.append(((TextView) v).getText()).append('\n');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
+		return Device.texts(Device.popup().getWindow().getDecorView());
 	}
 
 	/** Taps the row of the list that shows this text. */
@@ -133,7 +91,7 @@ public class SocialTest {
 		ListAdapter a = list.getAdapter();
 		for (int i = 0; i < a.getCount(); i++) {
 			View row = a.getView(i, null, list);
-			if (row != null && withText(row, text) != null) {
+			if (row != null && Device.withText(row, text) != null) {
 				row.performClick();
 				return;
 			}
@@ -141,7 +99,7 @@ public class SocialTest {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < a.getCount(); i++) {
 			View row = a.getView(i, null, list);
-			if (row != null) texts(row, sb);
+			if (row != null) sb.append(Device.texts(row));
 		}
 		throw new AssertionError("no row " + text + " in " + a.getCount() + ": " + sb);
 	}
