@@ -10,9 +10,10 @@
  *                               id taken; 0 for a username that is not 3-16 letters, digits or _
  *   POST social/signin          {username (or e-mail), password, fb-token} -> 1 {username}, 2 refused
  *   POST social/restoreMyBridara {udid, username, wantsToRestore} -> the account's pets, rooms,
- *                               food, fight items, referrals and achievements (as its
- *                               profile posted them), crystals (as ShopPaths keeps them), for a
- *                               udid that signed in to that account
+ *                               food, fight items, outfits, baits, referrals and achievements (as
+ *                               its profile posted them, the items as shop.json describes them),
+ *                               crystals (as ShopPaths keeps them), for a udid that signed in to
+ *                               that account
  *   POST social/forgotPassword  {email} -> 1 for an account's e-mail (the mail is "sent": counted),
  *                               2 for none
  *   GET  factory/getSlotMachineReward/<udid>   the prizes and the one won, at random
@@ -232,20 +233,48 @@ class AccountPaths {
 		}
 		JSONArray food = new JSONArray();
 		JSONArray postedFood = profile.optJSONArray("food");
+		JSONArray packages = mShop.items("foodPackages");
 		for (int i = 0; postedFood != null && i < postedFood.length(); i++) {
 			JSONObject f = postedFood.getJSONObject(i);
+			// The app posts {id, quantity}: the energies are those of shop.json's food of that id.
+			JSONObject kind = new JSONObject();
+			for (int j = 0; j < packages.length(); j++) {
+				JSONArray q = packages.getJSONObject(j).getJSONArray("quantities");
+				for (int k = 0; k < q.length(); k++) {
+					if (q.getJSONObject(k).getJSONObject("food").optInt("id") == f.optInt("id")) {
+						kind = q.getJSONObject(k).getJSONObject("food");
+					}
+				}
+			}
 			food.put(new JSONObject().put("id", f.optInt("id")).put("quantity", f.optInt("quantity"))
-					.put("satiety", f.optInt("satiety")).put("excitement", f.optInt("excitement")).put("sleep", f.optInt("sleep")));
+					.put("satiety", kind.optInt("satiety")).put("excitement", kind.optInt("excitement")).put("sleep", kind.optInt("sleep")));
+		}
+		// The sets as posted (an id per copy owned), their outfits from shop.json; each bait as shop.json's, with the quantity posted.
+		JSONArray sets = profile.optJSONArray("sets") == null ? new JSONArray() : profile.getJSONArray("sets");
+		JSONArray outfits = new JSONArray();
+		JSONArray shopSets = mShop.items("sets");
+		for (int i = 0; i < shopSets.length(); i++) {
+			if (("," + sets.join(",") + ",").contains("," + shopSets.getJSONObject(i).optInt("id") + ",")) {
+				outfits.put(shopSets.getJSONObject(i));
+			}
+		}
+		JSONArray baits = new JSONArray();
+		JSONArray postedBaits = profile.optJSONArray("baits");
+		for (int i = 0; postedBaits != null && i < postedBaits.length(); i++) {
+			JSONObject bait = ShopPaths.find(mShop.items("baits"), "id", postedBaits.getJSONObject(i).optInt("id"));
+			if (bait != null) {
+				baits.put(bait.put("quantity", postedBaits.getJSONObject(i).optInt("quantity")));
+			}
 		}
 		JSONObject data = new JSONObject();
 		data.put("wallpapers", rooms);
 		data.put("ralrerixRepresentations", representations);
 		data.put("myBridara", mine);
-		data.put("setRepresentations", new JSONArray());
-		data.put("sets", new JSONArray());
+		data.put("setRepresentations", outfits);
+		data.put("sets", sets);
 		data.put("food", food);
 		data.put("fightItems", profile.optJSONArray("fightItems") == null ? new JSONArray() : profile.getJSONArray("fightItems"));
-		data.put("baits", new JSONArray());
+		data.put("baits", baits);
 		data.put("crystals", mShop.balance(account)[0]);
 		data.put("nbReferrals", p.referrals);
 		// As posted ({id: progress}); the stand-in's, which posts nothing, as the ids it earned.

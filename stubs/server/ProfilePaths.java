@@ -13,6 +13,7 @@
  *   GET  social/makeNotifRead/<hash>          -> {}
  *   GET  factory/ralrerixPedia/<udid>         -> [{kindId, name}] every kind
  *   GET  factory/ralrerixPediaInfo/<kind>/<udid> -> {name, descr, trivia, height, weight, catchable, weather, egg}
+ *                                             (egg: the first of shop.json's eggs that holds the kind)
  *   GET  website/article/<id>, website/ralrerixMap/<kind>  -> HTML, unsigned (a browser, a WebView)
  * The minimum version is the system property "server.minimumVersion" (none when unset): the daily
  * reward's answer carries it as appVersion.
@@ -77,6 +78,7 @@ public class ProfilePaths {
 	}
 
 	private final JSONArray mKinds;
+	private final ShopPaths mShop;
 	private final Map<Integer, JSONObject> mPedia = new HashMap<Integer, JSONObject>();
 	private final JSONArray mNews;
 	private final Map<String, Profile> mProfiles = new LinkedHashMap<String, Profile>();
@@ -86,8 +88,9 @@ public class ProfilePaths {
 	private final ZoneId mZone = ZoneId.systemDefault();
 	private LocalDate mWeekBegin;
 
-	ProfilePaths() throws IOException, JSONException {
+	ProfilePaths(ShopPaths shop) throws IOException, JSONException {
 		mKinds = read(GameServer.KINDS_FILE);
+		mShop = shop;
 		JSONArray pedia = read("stubs/server/pedia.json");
 		for (int i = 0; i < pedia.length(); i++) {
 			mPedia.put(pedia.getJSONObject(i).getInt("kindId"), pedia.getJSONObject(i));
@@ -371,11 +374,12 @@ public class ProfilePaths {
 		JSONObject data = mPedia.containsKey(kindId) ? new JSONObject(mPedia.get(kindId).toString()) : new JSONObject();
 		data.remove("kindId");
 		data.put("name", kind.getString("name"));
-		if (kind.has("eggId")) {
-			JSONObject egg = new JSONObject();
-			egg.put("id", kind.getInt("eggId"));
-			egg.put("name", kind.getString("name"));
-			data.put("egg", egg);
+		// The first egg of the shop that may hold the kind (InfoActivity opens the shop at it); none, no egg.
+		JSONArray eggs = mShop.items("eggs");
+		for (int i = 0; i < eggs.length() && !data.has("egg"); i++) {
+			if (ShopPaths.find(eggs.getJSONObject(i).getJSONArray("bridara"), "kindId", kindId) != null) {
+				data.put("egg", new JSONObject().put("id", eggs.getJSONObject(i).getInt("id")).put("name", eggs.getJSONObject(i).getString("name")));
+			}
 		}
 		return success(data);
 	}

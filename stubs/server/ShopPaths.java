@@ -107,6 +107,11 @@ class ShopPaths {
 		return mBalances.containsKey(udid) ? mBalances.get(udid).clone() : new int[2];
 	}
 
+	/** A copy of shop.json's list of that name ("eggs", "sets"...). */
+	JSONArray items(String list) throws JSONException {
+		return new JSONArray(mShop.getJSONArray(list).toString());
+	}
+
 	JSONObject shop() throws JSONException {
 		return success(new JSONObject(mShop.toString()));
 	}
@@ -160,7 +165,7 @@ class ShopPaths {
 		return item.optInt("price");
 	}
 
-	private static JSONObject find(JSONArray items, String key, int id) {
+	static JSONObject find(JSONArray items, String key, int id) {
 		for (int i = 0; i < items.length(); i++) {
 			if (items.optJSONObject(i).optInt(key) == id) {
 				return items.optJSONObject(i);
