@@ -40,13 +40,9 @@ class AccountPaths {
 	/** The stand-in's achievements: it has won five fights. */
 	static final String STAND_IN_ACHIEVED = "[\"achiv_victory_1\", \"achiv_victory_5\"]";
 
-	/** The roulette's prizes: itemType, then the item as the shop describes it. */
-	private static final String[] PRIZES = {
-			"CrystalsPackage", "{\"id\":1,\"name\":\"50 crystals\",\"nbCrystals\":50}",
-			"MobdolPackage", "{\"id\":1,\"name\":\"5 mobbdollars\",\"mobdolValue\":5}",
-			"Egg", "{\"id\":1,\"name\":\"Forest egg\",\"bridara\":[{\"kindId\":25,\"name\":\"Sprout\"},{\"kindId\":2,\"name\":\"Pebble\"}]}",
-			"FoodPackage", "{\"id\":1,\"name\":\"Apples\",\"quantities\":[{\"quantity\":3,\"food\":{\"id\":1,\"name\":\"Apple\",\"satiety\":100}}]}",
-			"FightItem", "{\"id\":1,\"name\":\"Bandage\",\"quantity\":1,\"unlockLevel\":1,\"staticIdentifier\":\"Bandage_free\",\"nbRounds\":1}" };
+	/** The roulette's prizes: itemType, then the list of shop.json whose first item it is. */
+	private static final String[] PRIZES = { "CrystalsPackage", "crystalPacks", "MobdolPackage", "mobbdollPacks",
+			"Egg", "eggs", "FoodPackage", "foodPackages", "FightItem", "fightItems" };
 	/** The purchase type of each prize (ItemShoppable.getTypeName). */
 	private static final Map<String, String> TYPES = new HashMap<String, String>();
 	static {
@@ -298,11 +294,11 @@ class AccountPaths {
 	private JSONObject spin(String udid) throws JSONException {
 		JSONArray all = new JSONArray();
 		for (int i = 0; i < PRIZES.length; i += 2) {
-			JSONObject item = new JSONObject(PRIZES[i + 1]);
+			JSONObject item = mShop.items(PRIZES[i + 1]).getJSONObject(0);
 			all.put(new JSONObject().put("itemType", PRIZES[i]).put("id", item.getInt("id")).put("identifier", item.optString("staticIdentifier")));
 		}
 		int won = 2 * mRandom.nextInt(PRIZES.length / 2);
-		JSONObject prize = new JSONObject().put("itemType", PRIZES[won]).put("item", new JSONObject(PRIZES[won + 1]));
+		JSONObject prize = new JSONObject().put("itemType", PRIZES[won]).put("item", mShop.items(PRIZES[won + 1]).getJSONObject(0));
 		mPrizes.put(udid, prize);
 		JSONObject data = new JSONObject();
 		data.put("allItems", all);
