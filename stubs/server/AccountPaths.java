@@ -14,7 +14,7 @@
  *                               its profile posted them, the items as shop.json describes them),
  *                               crystals (as ShopPaths keeps them), for a udid that signed in to
  *                               that account
- *   POST social/forgotPassword  {email} -> 1 for an account's e-mail (the mail is "sent": counted),
+ *   POST social/forgotPassword  {email} -> 1 for an account's e-mail (the mail is "sent"),
  *                               2 for none
  *   GET  factory/getSlotMachineReward/<udid>   the prizes and the one won, at random
  *   GET  factory/purchaseMobbdollsSlotMachine/<n>/<udid>, factory/purchase/<type>/<id>/<udid>/free
@@ -282,7 +282,6 @@ class AccountPaths {
 	private JSONObject forgotPassword(String email) throws JSONException {
 		for (GameServer.Player p : mPlayers.values()) {
 			if (p.username != null && email.equalsIgnoreCase(p.email)) {
-				p.lostPasswordMails++;
 				return reply(1, new JSONObject());
 			}
 		}

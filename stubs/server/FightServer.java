@@ -384,7 +384,7 @@ public class FightServer {
 		String bonus = mine.optString("bonus", "");
 		boolean combo = false;
 		if (winner == 1) {
-			combo = count(f.me, myType, true);
+			combo = count(f.me, myType);
 			otherDelta -= damage(myPrec, combo) * mult;
 			String used = item.isEmpty() ? (bonus.equals("heal") ? "Bandage_free" : bonus.equals("killerAttack") ? "Poison_free" : "") : item;
 			if (used.startsWith("Bandage")) {
@@ -393,7 +393,7 @@ public class FightServer {
 				otherDelta -= 10;
 			}
 		} else if (winner == 2) {
-			combo = count(f.other, otherType, true);
+			combo = count(f.other, otherType);
 			myDelta -= damage(otherPrec, combo) * mult;
 		} else {
 			myDelta -= 5 * mult;
@@ -452,7 +452,7 @@ public class FightServer {
 	}
 
 	/** The third win in a row with the same choice is a combo. */
-	private static boolean count(Side s, String type, boolean won) {
+	private static boolean count(Side s, String type) {
 		s.wins = type.equals(s.lastWin) ? s.wins + 1 : 1;
 		s.lastWin = type;
 		if (s.wins >= 3) {

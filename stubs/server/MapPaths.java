@@ -10,6 +10,9 @@
  */
 package server;
 
+import static server.GameServer.reply;
+import static server.GameServer.success;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -104,10 +107,10 @@ public class MapPaths {
 			boolean paid = mShop.charge(udid, 1, price);
 			data.put("mobbdolls", mShop.balance(udid)[1]);
 			if (!paid) {
-				return new JSONObject().put("success", 2).put("data", data);
+				return reply(2, data);
 			}
 		}
-		return new JSONObject().put("success", 1).put("data", data);
+		return success(data);
 	}
 
 	/** The pets within RADIUS; an area with none gets five, the first within 30 m. */

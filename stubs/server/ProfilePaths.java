@@ -42,11 +42,9 @@ import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Pattern;
 
 public class ProfilePaths {
@@ -83,7 +81,6 @@ public class ProfilePaths {
 	private final JSONArray mNews;
 	private final Map<String, Profile> mProfiles = new LinkedHashMap<String, Profile>();
 	private final Map<String, List<Winner>> mHistory = new HashMap<String, List<Winner>>();
-	private final Set<String> mNotifsRead = new HashSet<String>();
 	private final List<String[]> mParentsMails = new ArrayList<String[]>();
 	private final ZoneId mZone = ZoneId.systemDefault();
 	private LocalDate mWeekBegin;
@@ -188,7 +185,6 @@ public class ProfilePaths {
 				answer = news(base);
 				break;
 			case "makeNotifRead":
-				mNotifsRead.add(s[2]);
 				answer = success(new JSONObject());
 				break;
 			case "ralrerixPedia":

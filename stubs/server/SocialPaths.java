@@ -244,7 +244,6 @@ class SocialPaths {
 			requests.put(social(f).name);
 		}
 		data.put("friendRequests", requests);
-		data.put("fightRequests", new JSONArray());
 		if (!json.optBoolean("friendsOnly")) {
 			JSONArray trades = new JSONArray();
 			for (Trade t : mTrades.values()) {
