@@ -23,6 +23,8 @@
  */
 package server;
 
+import com.bridara.bridara.core.Ralrerix;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -508,7 +510,7 @@ public class FightServer {
 			for (int i = 0; pets != null && i < pets.length(); i++) {
 				JSONObject p = pets.getJSONObject(i);
 				if (p.optString("ralrerixUdid").equals(petUdid)) {
-					JSONObject f = fighter(p.getInt("kindId"), level(p.optInt("nbHearts")), petUdid);
+					JSONObject f = fighter(p.getInt("kindId"), Ralrerix.getLevel(p.optInt("nbHearts")), petUdid);
 					if (f != null) {
 						f.put("nbHearts", p.optInt("nbHearts"));
 						f.put("state", p.optInt("state"));
@@ -539,18 +541,5 @@ public class FightServer {
 		return new JSONObject().put("ralrerixUdid", udid).put("kindId", kindId).put("name", name).put("level", level)
 				.put("curLife", life).put("maxLife", life).put("splitScreenText", name.toUpperCase() + " STRIKE")
 				.put("splitScreenColor", String.format("%06X", name.hashCode() & 0xffffff));
-	}
-
-	/** The level of a pet with these points: the app's thresholds (Ralrerix.LEVELS_POINTS). */
-	private static int level(int points) {
-		int[] thresholds = { 50, 150, 500, 1000, 1100, 1200, 1300, 1400, 1500, 1600, 1700, 1800, 1900, 2000, 2100, 2200, 2300, 2400, 2500, 2600 };
-		int sum = 0;
-		for (int i = 0; i < thresholds.length; i++) {
-			sum += thresholds[i];
-			if (points < sum) {
-				return i + 1;
-			}
-		}
-		return thresholds.length;
 	}
 }

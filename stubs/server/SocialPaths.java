@@ -26,6 +26,8 @@ package server;
 
 import static server.GameServer.reply;
 
+import com.bridara.bridara.core.Ralrerix;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,8 +57,6 @@ class SocialPaths {
 			"respondToFriendRequest", "removeFriends", "giveShell", "askTradeTransaction", "respondToTradeTransaction",
 			"setTradeTransactionAsRead", "receiveTradeTransaction", "getDeals", "myDeals", "createDeal", "acceptDeal",
 			"receiveDeal", "deleteDeal", "updateMyBridara");
-	private static final int[] LEVELS_POINTS = { 50, 150, 500, 1000, 1100, 1200, 1300, 1400, 1500, 1600, 1700, 1800,
-			1900, 2000, 2100, 2200, 2300, 2400, 2500, 2600 };
 	private static final String[] SHELLS = { "Red shell", "Blue shell", "Gold shell" };
 	private static final long DAYS_3 = 3 * 24 * 3600;
 	private static final int DEALS_PER_PAGE = 10;
@@ -623,7 +623,7 @@ class SocialPaths {
 			JSONObject found = null;
 			for (int j = 0; j < pets.length() && found == null; j++) {
 				JSONObject p = pets.getJSONObject(j);
-				if (p.optInt("kindId") == w.getInt(0) && level(p.optInt("nbHearts")) >= w.getInt(1)
+				if (p.optInt("kindId") == w.getInt(0) && Ralrerix.getLevel(p.optInt("nbHearts")) >= w.getInt(1)
 						&& p.optInt("state", 1) == 1 && taken.add(p.optString("ralrerixUdid"))) {
 					found = p;
 				}
@@ -738,7 +738,7 @@ class SocialPaths {
 		for (int i = 0; i < pets.length(); i++) {
 			JSONObject p = pets.getJSONObject(i);
 			a.put(new JSONObject().put("kindId", p.optInt("kindId")).put("name", kindName(p.optInt("kindId")))
-					.put("levelMin", level(p.optInt("nbHearts"))).put("ralrerixUdid", p.optString("ralrerixUdid")));
+					.put("levelMin", Ralrerix.getLevel(p.optInt("nbHearts"))).put("ralrerixUdid", p.optString("ralrerixUdid")));
 		}
 		return a;
 	}
@@ -770,18 +770,6 @@ class SocialPaths {
 			}
 		}
 		return false;
-	}
-
-	/** The level of a pet of so many hearts, as the app counts it. */
-	private static int level(int points) {
-		int sum = 0;
-		for (int i = 0; i < LEVELS_POINTS.length; i++) {
-			sum += LEVELS_POINTS[i];
-			if (points < sum) {
-				return i + 1;
-			}
-		}
-		return LEVELS_POINTS.length;
 	}
 
 	private long now() {
