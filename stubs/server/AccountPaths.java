@@ -10,10 +10,11 @@
  *                               id taken; 0 for a username that is not 3-16 letters, digits or _
  *   POST social/signin          {username (or e-mail), password, fb-token} -> 1 {username}, 2 refused
  *   POST social/restoreMyBridara {udid, username, wantsToRestore} -> the account's pets, rooms,
- *                               food, fight items, referrals and achievements (as its
- *                               profile posted them), crystals (as ShopPaths keeps them), for a
- *                               udid that signed in to that account
- *   POST social/forgotPassword  {email} -> 1 for an account's e-mail (the mail is "sent": counted),
+ *                               food, fight items, outfits, baits, referrals and achievements (as
+ *                               its profile posted them, the items as shop.json describes them),
+ *                               crystals (as ShopPaths keeps them), for a udid that signed in to
+ *                               that account
+ *   POST social/forgotPassword  {email} -> 1 for an account's e-mail (the mail is "sent"),
  *                               2 for none
  *   GET  factory/getSlotMachineReward/<udid>   the prizes and the one won, at random
  *   GET  factory/purchaseMobbdollsSlotMachine/<n>/<udid>, factory/purchase/<type>/<id>/<udid>/free
@@ -39,13 +40,9 @@ class AccountPaths {
 	/** The stand-in's achievements: it has won five fights. */
 	static final String STAND_IN_ACHIEVED = "[\"achiv_victory_1\", \"achiv_victory_5\"]";
 
-	/** The roulette's prizes: itemType, then the item as the shop describes it. */
-	private static final String[] PRIZES = {
-			"CrystalsPackage", "{\"id\":1,\"name\":\"50 crystals\",\"nbCrystals\":50}",
-			"MobdolPackage", "{\"id\":1,\"name\":\"5 mobbdollars\",\"mobdolValue\":5}",
-			"Egg", "{\"id\":1,\"name\":\"Forest egg\",\"bridara\":[{\"kindId\":25,\"name\":\"Sprout\"},{\"kindId\":2,\"name\":\"Pebble\"}]}",
-			"FoodPackage", "{\"id\":1,\"name\":\"Apples\",\"quantities\":[{\"quantity\":3,\"food\":{\"id\":1,\"name\":\"Apple\",\"satiety\":100}}]}",
-			"FightItem", "{\"id\":1,\"name\":\"Bandage\",\"quantity\":1,\"unlockLevel\":1,\"staticIdentifier\":\"Bandage_free\",\"nbRounds\":1}" };
+	/** The roulette's prizes: itemType, then the list of shop.json whose first item it is. */
+	private static final String[] PRIZES = { "CrystalsPackage", "crystalPacks", "MobdolPackage", "mobbdollPacks",
+			"Egg", "eggs", "FoodPackage", "foodPackages", "FightItem", "fightItems" };
 	/** The purchase type of each prize (ItemShoppable.getTypeName). */
 	private static final Map<String, String> TYPES = new HashMap<String, String>();
 	static {
@@ -232,20 +229,48 @@ class AccountPaths {
 		}
 		JSONArray food = new JSONArray();
 		JSONArray postedFood = profile.optJSONArray("food");
+		JSONArray packages = mShop.items("foodPackages");
 		for (int i = 0; postedFood != null && i < postedFood.length(); i++) {
 			JSONObject f = postedFood.getJSONObject(i);
+			// The app posts {id, quantity}: the energies are those of shop.json's food of that id.
+			JSONObject kind = new JSONObject();
+			for (int j = 0; j < packages.length(); j++) {
+				JSONArray q = packages.getJSONObject(j).getJSONArray("quantities");
+				for (int k = 0; k < q.length(); k++) {
+					if (q.getJSONObject(k).getJSONObject("food").optInt("id") == f.optInt("id")) {
+						kind = q.getJSONObject(k).getJSONObject("food");
+					}
+				}
+			}
 			food.put(new JSONObject().put("id", f.optInt("id")).put("quantity", f.optInt("quantity"))
-					.put("satiety", f.optInt("satiety")).put("excitement", f.optInt("excitement")).put("sleep", f.optInt("sleep")));
+					.put("satiety", kind.optInt("satiety")).put("excitement", kind.optInt("excitement")).put("sleep", kind.optInt("sleep")));
+		}
+		// The sets as posted (an id per copy owned), their outfits from shop.json; each bait as shop.json's, with the quantity posted.
+		JSONArray sets = profile.optJSONArray("sets") == null ? new JSONArray() : profile.getJSONArray("sets");
+		JSONArray outfits = new JSONArray();
+		JSONArray shopSets = mShop.items("sets");
+		for (int i = 0; i < shopSets.length(); i++) {
+			if (("," + sets.join(",") + ",").contains("," + shopSets.getJSONObject(i).optInt("id") + ",")) {
+				outfits.put(shopSets.getJSONObject(i));
+			}
+		}
+		JSONArray baits = new JSONArray();
+		JSONArray postedBaits = profile.optJSONArray("baits");
+		for (int i = 0; postedBaits != null && i < postedBaits.length(); i++) {
+			JSONObject bait = ShopPaths.find(mShop.items("baits"), "id", postedBaits.getJSONObject(i).optInt("id"));
+			if (bait != null) {
+				baits.put(bait.put("quantity", postedBaits.getJSONObject(i).optInt("quantity")));
+			}
 		}
 		JSONObject data = new JSONObject();
 		data.put("wallpapers", rooms);
 		data.put("ralrerixRepresentations", representations);
 		data.put("myBridara", mine);
-		data.put("setRepresentations", new JSONArray());
-		data.put("sets", new JSONArray());
+		data.put("setRepresentations", outfits);
+		data.put("sets", sets);
 		data.put("food", food);
 		data.put("fightItems", profile.optJSONArray("fightItems") == null ? new JSONArray() : profile.getJSONArray("fightItems"));
-		data.put("baits", new JSONArray());
+		data.put("baits", baits);
 		data.put("crystals", mShop.balance(account)[0]);
 		data.put("nbReferrals", p.referrals);
 		// As posted ({id: progress}); the stand-in's, which posts nothing, as the ids it earned.
@@ -257,7 +282,6 @@ class AccountPaths {
 	private JSONObject forgotPassword(String email) throws JSONException {
 		for (GameServer.Player p : mPlayers.values()) {
 			if (p.username != null && email.equalsIgnoreCase(p.email)) {
-				p.lostPasswordMails++;
 				return reply(1, new JSONObject());
 			}
 		}
@@ -269,11 +293,11 @@ class AccountPaths {
 	private JSONObject spin(String udid) throws JSONException {
 		JSONArray all = new JSONArray();
 		for (int i = 0; i < PRIZES.length; i += 2) {
-			JSONObject item = new JSONObject(PRIZES[i + 1]);
+			JSONObject item = mShop.items(PRIZES[i + 1]).getJSONObject(0);
 			all.put(new JSONObject().put("itemType", PRIZES[i]).put("id", item.getInt("id")).put("identifier", item.optString("staticIdentifier")));
 		}
 		int won = 2 * mRandom.nextInt(PRIZES.length / 2);
-		JSONObject prize = new JSONObject().put("itemType", PRIZES[won]).put("item", new JSONObject(PRIZES[won + 1]));
+		JSONObject prize = new JSONObject().put("itemType", PRIZES[won]).put("item", mShop.items(PRIZES[won + 1]).getJSONObject(0));
 		mPrizes.put(udid, prize);
 		JSONObject data = new JSONObject();
 		data.put("allItems", all);
