@@ -174,10 +174,11 @@ public class AccountTest {
 		assertEquals(CheckFBLikeActivity.USER_DOEST_LIKE_ON_FB, shadowOf(check).getResultCode());
 	}
 
-	private static int bandages(Activity a) {
+	/** The stock of the fight item that a fight item prize is. */
+	private static int fightItems(Activity a, ItemShoppable prize) {
 		int n = 0;
 		for (FightItem item : FightItem.getAllFromFile(a)) {
-			n += "Bandage_free".equals(item.staticIdentifier) ? item.quantity : 0;
+			n += prize instanceof FightItem && item.staticIdentifier.equals(((FightItem) prize).staticIdentifier) ? item.quantity : 0;
 		}
 		return n;
 	}
@@ -206,7 +207,7 @@ public class AccountTest {
 		Field f = RouletteActivity.class.getDeclaredField("mWinningItem");
 		f.setAccessible(true);
 		ItemShoppable prize = (ItemShoppable) f.get(roulette);
-		int fightItems = bandages(roulette);
+		int fightItems = fightItems(roulette, prize);
 		int food = food(roulette, prize);
 		int pets = Ralrerix.Helper.getMyBridara(roulette).size();
 		// A free room, where an egg's pet comes.
@@ -220,7 +221,7 @@ public class AccountTest {
 		int nbMobbdolls = prize instanceof PackMobbDolls ? ((PackMobbDolls) prize).mMobbDollsValue : 0;
 		assertEquals(crystals + nbCrystals, Wallet.getInstance().getAmountCristal());
 		assertEquals(mobbdolls + nbMobbdolls, Wallet.getInstance().getAmountMobbDolls());
-		assertEquals(fightItems + (prize instanceof FightItem ? 1 : 0), bandages(roulette));
+		assertEquals(fightItems + (prize instanceof FightItem ? ((FightItem) prize).quantityPackage : 0), fightItems(roulette, prize));
 		int nbFood = 0;
 		for (FoodPackage.Package p : prize instanceof FoodPackage ? ((FoodPackage) prize).packages : new java.util.ArrayList<FoodPackage.Package>()) {
 			nbFood += p.quantity;
