@@ -2,8 +2,8 @@
  * Stand-in for the game server's profile paths, part of GameServer (stubs/server): the weekly
  * rankings and their hall of fame, the news, the Ralrerix-pedia and its map pages, the parents'
  * approval of an under-13 player, and the minimum version of the app. It keeps the last profile
- * each player posted (any request that carries one) and answers from it, from kinds.json, news.json
- * and pedia.json.
+ * each player posted (any request that carries one) and answers from it, from GameServer's kinds,
+ * news.json and pedia.json.
  *
  *   POST social/rewardList                    profile -> {countdown (s), rewardList:[{type, kindIds}]}
  *   POST social/getRanking                    {udid, pointsKind} + profile -> {ranking:[...], myRank, myScore}
@@ -21,6 +21,7 @@
  */
 package server;
 
+import static server.GameServer.NUMBER;
 import static server.GameServer.success;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -30,7 +31,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -45,7 +45,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 public class ProfilePaths {
 
@@ -60,7 +59,6 @@ public class ProfilePaths {
 	}
 	private static final int TOP = 50;
 	private static final int REWARDED = 3;
-	private static final Pattern NUMBER = Pattern.compile("-?\\d+");
 
 	private static class Profile {
 		String username = "";
@@ -75,7 +73,7 @@ public class ProfilePaths {
 		long weekBegin;
 	}
 
-	private final JSONArray mKinds;
+	private final Map<Integer, String> mKinds;
 	private final ShopPaths mShop;
 	private final Map<Integer, JSONObject> mPedia = new HashMap<Integer, JSONObject>();
 	private final JSONArray mNews;
@@ -85,8 +83,9 @@ public class ProfilePaths {
 	private final ZoneId mZone = ZoneId.systemDefault();
 	private LocalDate mWeekBegin;
 
-	ProfilePaths(ShopPaths shop) throws IOException, JSONException {
-		mKinds = read(GameServer.KINDS_FILE);
+	/** The kinds of GameServer (in kinds.json's order), and the shop. */
+	ProfilePaths(Map<Integer, String> kinds, ShopPaths shop) throws IOException, JSONException {
+		mKinds = kinds;
 		mShop = shop;
 		JSONArray pedia = read("stubs/server/pedia.json");
 		for (int i = 0; i < pedia.length(); i++) {
@@ -162,7 +161,7 @@ public class ProfilePaths {
 	void handle(HttpExchange ex, String[] s, JSONObject json, String headerUdid) throws IOException, JSONException {
 		String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
 		if (s[0].equals("website")) {
-			send(ex, "text/html; charset=utf-8", (s[1].equals("article") ? article(Integer.parseInt(s[2])) : map(Integer.parseInt(s[2]))));
+			GameServer.send(ex, 200, "text/html; charset=utf-8", (s[1].equals("article") ? article(Integer.parseInt(s[2])) : map(Integer.parseInt(s[2]))).getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		JSONObject answer;
@@ -195,7 +194,7 @@ public class ProfilePaths {
 				break;
 			}
 		}
-		send(ex, "application/json; charset=utf-8", answer.toString());
+		GameServer.send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	// ---------------------------------------------------------------- rankings
@@ -282,10 +281,11 @@ public class ProfilePaths {
 		long week = mWeekBegin.toEpochDay() / 7;
 		JSONArray list = new JSONArray();
 		int c = 0;
+		List<Integer> ids = new ArrayList<Integer>(mKinds.keySet());
 		for (String cat : CATEGORIES.keySet()) {
 			JSONArray kindIds = new JSONArray();
-			for (int i = 0; i < Math.min(REWARDED, mKinds.length()); i++) {
-				kindIds.put(mKinds.getJSONObject((int) ((week + c + i) % mKinds.length())).getInt("kindId"));
+			for (int i = 0; i < Math.min(REWARDED, ids.size()); i++) {
+				kindIds.put(ids.get((int) ((week + c + i) % ids.size())));
 			}
 			JSONObject reward = new JSONObject();
 			reward.put("type", cat);
@@ -344,26 +344,17 @@ public class ProfilePaths {
 
 	private JSONObject pedia() throws JSONException {
 		JSONArray list = new JSONArray();
-		for (int i = 0; i < mKinds.length(); i++) {
+		for (Map.Entry<Integer, String> e : mKinds.entrySet()) {
 			JSONObject kind = new JSONObject();
-			kind.put("kindId", mKinds.getJSONObject(i).getInt("kindId"));
-			kind.put("name", mKinds.getJSONObject(i).getString("name"));
+			kind.put("kindId", e.getKey());
+			kind.put("name", new JSONObject(e.getValue()).getString("name"));
 			list.put(kind);
 		}
 		return success(list);
 	}
 
-	private JSONObject kind(int kindId) throws JSONException {
-		for (int i = 0; i < mKinds.length(); i++) {
-			if (mKinds.getJSONObject(i).getInt("kindId") == kindId) {
-				return mKinds.getJSONObject(i);
-			}
-		}
-		return null;
-	}
-
 	private JSONObject pediaInfo(int kindId) throws JSONException {
-		JSONObject kind = kind(kindId);
+		JSONObject kind = mKinds.containsKey(kindId) ? new JSONObject(mKinds.get(kindId)) : null;
 		if (kind == null) {
 			return GameServer.refusal("unknown kind");
 		}
@@ -393,18 +384,8 @@ public class ProfilePaths {
 
 	/** The kind's map page: it tells the app (MobbCall) once it is drawn. */
 	private String map(int kindId) throws JSONException {
-		JSONObject kind = kind(kindId);
-		String name = kind == null ? "?" : kind.getString("name");
+		String name = mKinds.containsKey(kindId) ? new JSONObject(mKinds.get(kindId)).getString("name") : "?";
 		return "<html><body style='margin:0;background:#9fd39a'><div style='padding:12px;font:16px sans-serif'>Where "
 				+ name + " lives</div><script>if (window.MobbCall) MobbCall.update();</script></body></html>";
-	}
-
-	private static void send(HttpExchange ex, String type, String text) throws IOException {
-		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(200, bytes.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(bytes);
-		os.close();
 	}
 }
