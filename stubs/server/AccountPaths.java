@@ -30,8 +30,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 class AccountPaths {
 
@@ -209,6 +211,7 @@ class AccountPaths {
 		JSONArray pets = mSocial.petsOf(account);
 		JSONArray mine = new JSONArray();
 		JSONArray representations = new JSONArray();
+		Set<Integer> represented = new HashSet<Integer>();
 		JSONArray rooms = profile.optJSONArray("wallpapers");
 		boolean madeRooms = rooms == null;
 		if (madeRooms) {
@@ -219,7 +222,7 @@ class AccountPaths {
 			mine.put(new JSONObject().put("ralrerixUdid", pet.optString("ralrerixUdid")).put("kindId", pet.optInt("kindId"))
 					.put("nbHearts", pet.optInt("nbHearts")).put("state", pet.optInt("state", 1)).put("eclosion", pet.optInt("eclosion")));
 			String kind = mKinds.get(pet.optInt("kindId"));
-			if (kind != null && !representations.toString().contains("\"kindId\":" + pet.optInt("kindId") + ",")) {
+			if (kind != null && represented.add(pet.optInt("kindId"))) {
 				representations.put(new JSONObject(kind));
 			}
 			// A player who never posted a profile (the stand-in's) keeps each pet in a plain room.
