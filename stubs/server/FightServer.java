@@ -306,8 +306,8 @@ public class FightServer {
 			f.other.pet = wild(f.me.pet.getInt("kindId"), f.me.pet.getInt("level") + 1);
 		} else if (d.has("ralrerixKindId")) {
 			f.other.pet = wild(d.getInt("ralrerixKindId"), f.me.pet == null ? 1 : Math.max(1, f.me.pet.getInt("level") - 1 + mRandom.nextInt(3)));
-		} else if (d.optInt("ralrerixOnMapId") > 0 && MapPaths.wildPet(d.getInt("ralrerixOnMapId")) != null) {
-			MapPaths.WildPet w = MapPaths.wildPet(d.getInt("ralrerixOnMapId"));
+		} else if (d.optInt("ralrerixOnMapId") > 0 && mGame.maps().wildPet(d.getInt("ralrerixOnMapId")) != null) {
+			MapPaths.WildPet w = mGame.maps().wildPet(d.getInt("ralrerixOnMapId"));
 			f.other.pet = wild(w.kindId, w.level);
 			f.catching = true;
 		} else if (d.has("opponentRalrerixUdid")) {

@@ -51,8 +51,8 @@ public class MapPaths {
 		}
 	}
 
-	private static final Map<Integer, WildPet> PETS = new HashMap<Integer, WildPet>();
-	private static int sLastId;
+	private final Map<Integer, WildPet> mPets = new HashMap<Integer, WildPet>();
+	private int mLastId;
 
 	private final Map<Integer, String> mKinds;
 	private final ShopPaths mShop;
@@ -64,8 +64,8 @@ public class MapPaths {
 	}
 
 	/** A pet the server placed, by its id (for the catch fight), or null. */
-	public static synchronized WildPet wildPet(int id) {
-		return PETS.get(id);
+	public synchronized WildPet wildPet(int id) {
+		return mPets.get(id);
 	}
 
 	/** GameServer's route name for these paths, or null. */
@@ -116,11 +116,9 @@ public class MapPaths {
 	/** The pets within RADIUS; an area with none gets five, the first within 30 m. */
 	private List<WildPet> around(double lat, double lon) {
 		List<WildPet> found = new ArrayList<WildPet>();
-		synchronized (MapPaths.class) {
-			for (WildPet p : PETS.values()) {
-				if (p.lat != 0 && distance(lat, lon, p.lat, p.lon) < RADIUS) {
-					found.add(p);
-				}
+		for (WildPet p : mPets.values()) {
+			if (p.lat != 0 && distance(lat, lon, p.lat, p.lon) < RADIUS) {
+				found.add(p);
 			}
 		}
 		if (found.isEmpty()) {
@@ -141,12 +139,10 @@ public class MapPaths {
 		return new ArrayList<Integer>(ids).get(Math.floorMod(n, ids.size()));
 	}
 
-	private static WildPet place(int kindId, int level, double lat, double lon) {
-		synchronized (MapPaths.class) {
-			WildPet p = new WildPet(++sLastId, kindId, level, lat, lon);
-			PETS.put(p.id, p);
-			return p;
-		}
+	private WildPet place(int kindId, int level, double lat, double lon) {
+		WildPet p = new WildPet(++mLastId, kindId, level, lat, lon);
+		mPets.put(p.id, p);
+		return p;
 	}
 
 	private static double distance(double lat1, double lon1, double lat2, double lon2) {

@@ -42,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.GameServer;
-import server.MapPaths;
 
 /** Catching: the radar map against the stand-in server, and the detection popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,7 +157,7 @@ public class CatchTest {
 		BaitActivity b = Robolectric.buildActivity(BaitActivity.class).setup().get();
 		Device.idleUntil(60, () -> LocalPersistence.readObjectFromFile(app, "baitCaughtRalrerix") != null);
 		Ralrerix caught = (Ralrerix) LocalPersistence.readObjectFromFile(app, "baitCaughtRalrerix");
-		assertNotNull(MapPaths.wildPet(caught.mId));
+		assertNotNull(mServer.maps().wildPet(caught.mId));
 		assertEquals(View.VISIBLE, b.findViewById(R.id.fullTrapDown).getVisibility());
 	}
 
