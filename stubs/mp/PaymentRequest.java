@@ -6,17 +6,12 @@ package mp;
 
 public class PaymentRequest {
 
-	String mServiceId;
-	String mAppSecret;
 	String mProductName;
-	String mDisplayString;
 
 	public static class PaymentRequestBuilder {
 		private final PaymentRequest mRequest = new PaymentRequest();
 
 		public PaymentRequestBuilder setService(String serviceId, String appSecret) {
-			mRequest.mServiceId = serviceId;
-			mRequest.mAppSecret = appSecret;
 			return this;
 		}
 
@@ -26,7 +21,6 @@ public class PaymentRequest {
 		}
 
 		public PaymentRequestBuilder setDisplayString(String displayString) {
-			mRequest.mDisplayString = displayString;
 			return this;
 		}
 

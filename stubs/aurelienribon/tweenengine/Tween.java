@@ -16,7 +16,6 @@ public class Tween extends Groupable {
 	private int mDelay, mRepeatCount, mRepeatDelay;
 	private final List<TweenCallback> mOnIteration = new CopyOnWriteArrayList<TweenCallback>();
 	private final List<TweenCallback> mOnComplete = new CopyOnWriteArrayList<TweenCallback>();
-	private final List<TweenCallback> mOnBackComplete = new CopyOnWriteArrayList<TweenCallback>();
 	private long mTime;
 	private int mIteration;
 	private boolean mInitialized;
@@ -73,7 +72,6 @@ public class Tween extends Groupable {
 
 	/** Kept for the callers; this engine never plays a tween backwards, so these never fire. */
 	public Tween addBackwardsCompleteCallback(TweenCallback callback) {
-		mOnBackComplete.add(callback);
 		return this;
 	}
 

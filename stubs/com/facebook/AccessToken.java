@@ -2,14 +2,8 @@
 package com.facebook;
 
 public class AccessToken {
-	private final String mToken;
-
-	public AccessToken(String token) {
-		mToken = token;
-	}
-
 	public String getToken() {
-		return mToken;
+		return null;
 	}
 
 	/** The token of the player signed in to Facebook: none here, as no sign-in succeeds. */

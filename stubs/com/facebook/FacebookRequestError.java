@@ -3,13 +3,6 @@ package com.facebook;
 
 /** Why a Graph request failed. */
 public class FacebookRequestError {
-	private final String mErrorMessage;
-
 	public FacebookRequestError(String errorMessage) {
-		mErrorMessage = errorMessage;
-	}
-
-	public String getErrorMessage() {
-		return mErrorMessage;
 	}
 }

@@ -20,11 +20,9 @@ public class GraphRequest {
 
 	private final String mGraphPath;
 	private final Callback mCallback;
-	private Bundle mParameters;
 
 	public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
 		mGraphPath = graphPath;
-		mParameters = parameters;
 		mCallback = callback;
 	}
 
@@ -40,7 +38,6 @@ public class GraphRequest {
 	}
 
 	public void setParameters(Bundle parameters) {
-		mParameters = parameters;
 	}
 
 	public void executeAsync() {

@@ -5,20 +5,13 @@ package com.flurry.android.ads;
 import android.content.Context;
 
 public class FlurryAdInterstitial {
-	private final String mAdSpace;
-	private FlurryAdTargeting mTargeting;
-	private FlurryAdInterstitialListener mListener;
-
 	public FlurryAdInterstitial(Context context, String adSpace) {
-		mAdSpace = adSpace;
 	}
 
 	public void setTargeting(FlurryAdTargeting targeting) {
-		mTargeting = targeting;
 	}
 
 	public void setListener(FlurryAdInterstitialListener listener) {
-		mListener = listener;
 	}
 
 	public void fetchAd() {

@@ -2,9 +2,6 @@
 package com.flurry.android.ads;
 
 public class FlurryAdTargeting {
-	private boolean mEnableTestAds;
-
 	public void setEnableTestAds(boolean enable) {
-		mEnableTestAds = enable;
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Mobihelp support SDK's service and its support desk, which has no host here: the
-// desk keeps each ticket it is sent (in its own preferences, numbered from 1) and answers at once,
+// desk numbers each ticket it is sent (counted in its own preferences, from 1) and answers at once,
 // as the SDK's service would, with the broadcast that FeedbackActivity listens for.
 package com.ralrolor.mobihelp.service.helper;
 
@@ -33,7 +33,7 @@ public class ServiceLauncher {
 			ticket.put("subject", request.getSubject());
 			ticket.put("name", request.getName() == null ? "" : request.getName());
 			ticket.put("email", request.getEmail() == null ? "" : request.getEmail());
-			desk.edit().putInt("last_ticket", id).putString("ticket_" + id, ticket.toString()).commit();
+			desk.edit().putInt("last_ticket", id).commit();
 			result = new ServiceResult(0, -1, ticket);
 		} catch (JSONException e) {
 			result = new ServiceResult(1, -1, new JSONObject());

@@ -1,5 +1,5 @@
-// Stand-in for the SponsorPay (Fyber) mediation SDK's interstitial adapter base: it keeps whether
-// an ad is available and the last event that the adapter fired; no ad is shown or reported.
+// Stand-in for the SponsorPay (Fyber) mediation SDK's interstitial adapter base: the events that
+// the adapter fires go nowhere; no ad is shown or reported.
 package com.sponsorpay.publisher.interstitial.mediation;
 
 import android.app.Activity;
@@ -9,8 +9,6 @@ import com.sponsorpay.mediation.SPMediationAdapter;
 
 public abstract class SPInterstitialMediationAdapter<V extends SPMediationAdapter> {
 	protected final V mAdapter;
-	private boolean mAdAvailable;
-	private String mLastEvent;
 
 	public SPInterstitialMediationAdapter(V adapter) {
 		mAdapter = adapter;
@@ -25,28 +23,20 @@ public abstract class SPInterstitialMediationAdapter<V extends SPMediationAdapte
 	}
 
 	protected void setAdAvailable() {
-		mAdAvailable = true;
 	}
 
 	protected void fireImpressionEvent() {
-		mLastEvent = "impression";
 	}
 
 	protected void fireClickEvent() {
-		mLastEvent = "click";
 	}
 
 	protected void fireCloseEvent() {
-		mAdAvailable = false;
-		mLastEvent = "close";
 	}
 
 	protected void fireShowErrorEvent(String message) {
-		mLastEvent = "show_error:" + message;
 	}
 
 	protected void fireValidationErrorEvent(String message) {
-		mAdAvailable = false;
-		mLastEvent = "validation_error:" + message;
 	}
 }
