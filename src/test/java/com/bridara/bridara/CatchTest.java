@@ -304,6 +304,8 @@ public class CatchTest {
 			Device.surfaces(fight.getWindow().getDecorView());
 		}
 		assertTrue(fight.isFinishing());
+		// Stopped, as the system stops a closed screen: its connection would reconnect to the next test's server.
+		c.pause().stop();
 		Ralrerix caught = null;
 		for (Ralrerix m : RalrerixApplication.getInstance().getBridara()) {
 			caught = m.mCurrentWallId == room ? m : caught;

@@ -52,8 +52,14 @@ public class FightTest {
 		mPet = Device.pet(5);
 	}
 
+	/** The screens opened, stopped at the end: a fight screen's connection would otherwise reconnect to the next test's server. */
+	private final java.util.List<ActivityController<?>> mOpened = new java.util.ArrayList<>();
+
 	@After
 	public void tearDown() {
+		for (ActivityController<?> c : mOpened) {
+			c.pause().stop();
+		}
 		mServer.stop();
 	}
 
@@ -83,6 +89,7 @@ public class FightTest {
 		ActivityController<T> c = Robolectric.buildActivity(screen, intent).create();
 		Device.surfacesOnLayout(c.get());
 		mScreen = c.get();
+		mOpened.add(c);
 		c.start().postCreate(null).resume().visible();
 		return c.get();
 	}
