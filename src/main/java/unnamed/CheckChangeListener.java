@@ -2,13 +2,16 @@ package unnamed;
 
 import android.widget.CompoundButton;
 
+import com.bridara.bridara.RalrerixApplication;
+
 /**
- * Both valid kinds do nothing on a check change. Only kinds 0 and 1 are accepted, and anything
- * else throws.
+ * Keeps the player's choice of a privacy switch in the game's preferences: kind 0 for analytics,
+ * kind 1 for crash reports, both on until turned off. Only kinds 0 and 1 are accepted, and
+ * anything else throws.
  */
 public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
-   public static final CheckChangeListener PRIMARY_NO_OP = new CheckChangeListener(0);
-   public static final CheckChangeListener SECONDARY_NO_OP = new CheckChangeListener(1);
+   public static final CheckChangeListener ANALYTICS = new CheckChangeListener(0);
+   public static final CheckChangeListener CRASH_REPORTS = new CheckChangeListener(1);
    public final int kind;
 
    public CheckChangeListener(int kind) {
@@ -23,5 +26,14 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
             throw null;
          }
       }
+      RalrerixApplication.mPrefs.edit().putBoolean(key(), isChecked).commit();
+   }
+
+   public final boolean isChecked() {
+      return RalrerixApplication.mPrefs.getBoolean(key(), true);
+   }
+
+   private String key() {
+      return kind == 0 ? "privacyAnalytics" : "privacyCrashReports";
    }
 }

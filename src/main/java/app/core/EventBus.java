@@ -1,6 +1,7 @@
 package app.core;
 
-import j0.c.i0.a;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * An internal event bus for the Application.
@@ -11,18 +12,18 @@ public final class EventBus {
      * post.
      */
     public static final EventBus INSTANCE;
-    public static final a<Object> subject;
+    public static final PublishSubject<Object> subject;
 
     static {
         INSTANCE = new EventBus();
-        a<Object> created = new a<>();
+        PublishSubject<Object> created = PublishSubject.create();
         subject = created;
     }
 
-    public final <T> j0.c.n<T> observeEvents(Class<T> eventType) {
-        a<Object> publisher = EventBus.subject;
+    public final <T> Observable<T> observeEvents(Class<T> eventType) {
+        PublishSubject<Object> publisher = EventBus.subject;
         // Delivers only events that are instances of eventType, cast to that type.
-        j0.c.n events = publisher.b(eventType);
+        Observable<T> events = publisher.ofType(eventType);
         return events;
     }
 

@@ -1,24 +1,32 @@
 package app.core;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.concurrent.Executors;
 
 /**
- * Holds one shared scheduler that all code using getIoScheduler draws from.
+ * Holds one shared scheduler that all code using getIoScheduler draws from, and a two-thread one
+ * for background work.
  */
 public final class ThreadPools {
     public static final ThreadPools INSTANCE;
-    public static final j0.c.t ioScheduler;
+    public static final Scheduler ioScheduler;
+    public static final Scheduler backgroundScheduler;
 
     static {
         INSTANCE = new ThreadPools();
         // At most 20 tasks run at once, and the rest wait in a queue.
-        j0.c.t scheduler = j0.c.h0.b.a(Executors.newFixedThreadPool(20));
+        Scheduler scheduler = Schedulers.from(Executors.newFixedThreadPool(20));
         ioScheduler = scheduler;
-        // A second, two-thread scheduler is created but not kept.
-        j0.c.h0.b.a(Executors.newFixedThreadPool(2));
+        backgroundScheduler = Schedulers.from(Executors.newFixedThreadPool(2));
     }
 
-    public final j0.c.t getIoScheduler() {
+    public final Scheduler getIoScheduler() {
         return ThreadPools.ioScheduler;
+    }
+
+    public static Scheduler backgroundScheduler() {
+        return ThreadPools.backgroundScheduler;
     }
 }

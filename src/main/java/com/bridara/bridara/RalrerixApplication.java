@@ -10,6 +10,7 @@ import com.bridara.bridara.core.ABConfig;
 import com.bridara.bridara.core.Ralrerix;
 import com.bridara.bridara.core.User;
 import com.bridara.bridara.db.DataHelper;
+import com.bridara.bridara.revival.RevivalModuleKt;
 import com.bridara.bridara.social.SocialNews;
 import com.bridara.bridara.util.CachedObject;
 import com.bridara.bridara.util.RalrerixPreferences;
@@ -17,6 +18,10 @@ import com.bridara.bridara.util.caching.ImageCache;
 
 import java.util.ArrayList;
 import java.util.UUID;
+
+import kotlin.Unit;
+
+import org.koin.core.context.DefaultContextExtKt;
 
 /**
  * The application: creates the preferences, the database, the game state and the image cache,
@@ -100,6 +105,13 @@ public class RalrerixApplication extends Application {
 		mGameState = new GameState();
 		mGameState.bridara = mBridara;
 		mGameState.update(this);
+
+		// The newer screens' services (Koin), one set per Application: a new one replaces the last.
+		DefaultContextExtKt.stopKoin();
+		DefaultContextExtKt.startKoin(koin -> {
+			koin.modules(RevivalModuleKt.revivalModule(this));
+			return Unit.INSTANCE;
+		});
 	}
 
 	/** The pets' pictures are drawn at this scale. */

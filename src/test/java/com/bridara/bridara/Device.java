@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -38,6 +39,8 @@ import java.util.WeakHashMap;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
+
+import com.bridara.bridara.revival.music.RalrerixBackgroundService;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -45,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -56,6 +60,8 @@ public class Device {
 	 * Robolectric keeps static fields from one test to the next: the ones that live for a process
 	 * start again as in a new process.
 	 */
+	public static RalrerixBackgroundService revivalService;
+
 	public static void prepare() throws Exception {
 		clear(SplashActivity.class, "mHasStartedZiptask", false);
 		clear(Ralrerix.class, "mData", null);
@@ -72,6 +78,16 @@ public class Device {
 		BackgroundService service = Robolectric.buildService(BackgroundService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), BackgroundService.class), service.onBind(null));
+		// The newer screens' music service likewise (the last test's one is destroyed), and the
+		// device's player plays any sound, a second long.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		if (revivalService != null) {
+			revivalService.onDestroy();
+		}
+		revivalService = Robolectric.buildService(RalrerixBackgroundService.class).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), RalrerixBackgroundService.class),
+				revivalService.onBind(new Intent()));
 		trustFightServer();
 	}
 

@@ -36,11 +36,12 @@ import com.bridara.mobblescommon.dialogs.AlertDialogBuilder
 import com.bridara.mobblescommon.dialogs.AndroidToaster
 import com.bridara.mobblescommon.ui.RalrerixTextView2
 import io.reactivex.CompletableTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.ObservableTransformer
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 abstract class BaseActivity : AppCompatActivity(), KoinComponent {
 
@@ -144,15 +145,16 @@ abstract class BaseActivity : AppCompatActivity(), KoinComponent {
         disposableDailyTaskComplete?.also {
             it.dispose()
         }
+        ralrerixBackgroundService?.pauseMusic()
     }
 
     override fun onResume() {
         super.onResume()
-
+        ralrerixBackgroundService?.resumeMusic()
 
         // Subscribed in onResume and disposed in onPause, so daily-task toasts only show while
         // this activity is in the foreground and never pile up across resumes.
-        disposableDailyTaskComplete = EventBus.observeEvents( DailyTaskCompleteEvent::class.java )
+        disposableDailyTaskComplete = EventBus.INSTANCE.observeEvents( DailyTaskCompleteEvent::class.java )
                 .compose(applyBinding())
                 .subscribe({ event ->
                     popToast(event.tasksHaveBeenDone)
@@ -170,6 +172,7 @@ abstract class BaseActivity : AppCompatActivity(), KoinComponent {
             // other binder throws here.
             val localBinder = binder as RalrerixBackgroundService.MyLocalBinder
             ralrerixBackgroundService = localBinder.service
+            ralrerixBackgroundService?.resumeMusic()
         }
 
         // The service reference is left as it is when the connection drops.
@@ -185,11 +188,11 @@ abstract class BaseActivity : AppCompatActivity(), KoinComponent {
      */
     protected fun <T> applyBinding(): ObservableTransformer<T, T> {
         // subscriptions are collected so that onDestroy disposes them
-        return ObservableTransformer { it.a(j0.c.a0.a.a.a()).b(ThreadPools.backgroundScheduler()).c { disposable -> compositeDisposable.add(disposable) } }
+        return ObservableTransformer { it.observeOn(AndroidSchedulers.mainThread()).subscribeOn(ThreadPools.backgroundScheduler()).doOnSubscribe { disposable -> compositeDisposable.add(disposable) } }
     }
 
     protected fun applyBindingCompletable(): CompletableTransformer {
-        return CompletableTransformer { it.a(j0.c.a0.a.a.a()).b(ThreadPools.backgroundScheduler()).b { disposable -> compositeDisposable.add(disposable) } }
+        return CompletableTransformer { it.observeOn(AndroidSchedulers.mainThread()).subscribeOn(ThreadPools.backgroundScheduler()).doOnSubscribe { disposable -> compositeDisposable.add(disposable) } }
     }
 
 

@@ -16,23 +16,23 @@ import androidx.appcompat.widget.Toolbar;
 import com.bridara.bridara.R;
 import com.bridara.bridara.revival.BaseActivity;
 
-import app.core.UserService;
+import com.bridara.bridara.revival.session.SessionStore;
+import com.bridara.mobblescommon.UserService;
+
 import app.core.privacy.TermsChecker;
-import app.module.session.SessionStore;
 import app.module.gdpr.GdprItem;
 import app.module.gdpr.GdprService;
 import app.module.gdpr.GdprServiceClickListener;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
-import j0.b.d.c;
-
 import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import o0.a.a.e.b;
-
-import org.koin.standalone.KoinComponent;
+import org.koin.core.component.KoinComponent;
 
 import unnamed.CheckChangeListener;
 
@@ -59,11 +59,11 @@ public final class GdprActivity extends BaseActivity implements KoinComponent {
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             // Shows the up arrow; onOptionsItemSelected handles it as a back press.
-            supportActionBar.c(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         ActionBar titleActionBar = getSupportActionBar();
         if (titleActionBar != null) {
-            titleActionBar.b("Privacy setting");
+            titleActionBar.setTitle("Privacy setting");
         }
         ((Button) _$_findCachedViewById(R.id.tos)).setOnClickListener(new GdprButtonClickListener(0, this));
         ((Button) _$_findCachedViewById(R.id.privacy_policy)).setOnClickListener(new GdprButtonClickListener(1, this));
@@ -92,6 +92,7 @@ public final class GdprActivity extends BaseActivity implements KoinComponent {
         TextView description = (TextView) view.findViewById(R.id.description);
         description.setText(item.description);
         if (item.switchListener != null) {
+            ((Switch) view.findViewById(R.id.switch1)).setChecked(item.switchListener.isChecked());
             ((Switch) view.findViewById(R.id.switch1)).setOnCheckedChangeListener(item.switchListener);
         } else {
             Switch itemSwitch = (Switch) view.findViewById(R.id.switch1);
@@ -143,17 +144,17 @@ public final class GdprActivity extends BaseActivity implements KoinComponent {
      * reports each have their own toggle listener.
      */
     private final java.util.List<GdprItem> getItems() {
-        return c.i(new GdprItem[]{new GdprItem("Location",
+        return Arrays.asList(new GdprItem[]{new GdprItem("Location",
                 "We use location to display Bridara around your geographical position. It's a core feature of our game. We do not save or track your position, we ony use it to display Bridara at the moment your request it. We don't sell location data to any third party.",
                 null, null),
                 new GdprItem("Analytics",
                 "We use analytics to collect data about the app usage. It helps us understand how users play our game, and what we can do to improve it. The data we gather is pseudo-anonymous and we don't sell it to third parties. We use Firebase in this matter.",
-                c.i(new GdprService[]{new GdprService("Firebase", "https://firebase.google.com/terms"),
+                Arrays.asList(new GdprService[]{new GdprService("Firebase", "https://firebase.google.com/terms"),
                 new GdprService("GameAnalytics", "https://gameanalytics.com/privacy"),
                 new GdprService("Facebook Analytics", "https://www.facebook.com/full_data_use_policy")}), CheckChangeListener.ANALYTICS),
                 new GdprItem("Crash reports",
                 "We need reporting on crash report to help us fix bugs, and more generally make the app stable and reliable. We use the following tools in this matter:",
-                c.i(new GdprService[]{new GdprService("Crashlytics",
+                Arrays.asList(new GdprService[]{new GdprService("Crashlytics",
                 "https://firebase.google.com/terms/crashlytics/"),
                 new GdprService("Freshchat", "https://www.freshworks.com/terms/")}), CheckChangeListener.CRASH_REPORTS)});
     }
@@ -176,8 +177,8 @@ public final class GdprActivity extends BaseActivity implements KoinComponent {
      */
     public GdprActivity() {
         super();
-        b parameters = b.a;
-        userService$delegate = c.a(new UserServiceProvider(this, "", null, parameters));
+        Function0 parameters = null;
+        userService$delegate = LazyKt.lazy(new UserServiceProvider(this, "", null, parameters));
     }
     
     public static final class Companion {

@@ -1,17 +1,17 @@
 package com.bridara.bridara.revival.gdpr;
 
-import app.core.UserService;
+import com.bridara.mobblescommon.UserService;
 
-import k0.z.t.b.q0.l.r0_2;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import o0.a.a.d.g;
-import o0.a.a.d.h_2;
 
-import org.koin.standalone.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.qualifier.QualifierKt;
+import org.koin.core.scope.Scope;
 
 /**
  * Lazy initializer that resolves UserService from the receiver's Koin container.
@@ -19,23 +19,24 @@ import org.koin.standalone.KoinComponent;
 public final class UserServiceProvider extends Lambda implements Function0 {
     public final KoinComponent receiver;
     public final String name;
-    public final o0.a.a.h.a scope;
+    public final Scope scope;
     public final Function0 parameters;
 
     @Override
     public final Object invoke() {
         // Looks up the container from the receiver each time this is called; Lazy calls it only
         // once.
-        o0.a.a.b koin = r0_2.a(receiver);
+        Koin koin = receiver.getKoin();
         String instanceName = name;
-        o0.a.a.h.a instanceScope = scope;
+        Scope instanceScope = scope;
         Function0 instanceParameters = parameters;
         // The request is keyed by the UserService class together with name, scope and parameters,
         // so an empty name asks for the default binding.
-        return g.a(koin.a, new h_2(instanceName, Reflection.getOrCreateKotlinClass(UserService.class), instanceScope, instanceParameters), null, 2);
+        Scope lookupScope = instanceScope != null ? instanceScope : koin.getScopeRegistry().getRootScope();
+        return lookupScope.get(Reflection.getOrCreateKotlinClass(UserService.class), instanceName.isEmpty() ? null : QualifierKt.named(instanceName), instanceParameters);
     }
 
-    public UserServiceProvider(KoinComponent receiver, String name, o0.a.a.h.a scope, Function0 parameters) {
+    public UserServiceProvider(KoinComponent receiver, String name, Scope scope, Function0 parameters) {
         super(0);
         this.receiver = receiver;
         this.name = name;

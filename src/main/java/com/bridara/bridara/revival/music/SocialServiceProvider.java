@@ -2,17 +2,16 @@ package com.bridara.bridara.revival.music;
 
 import com.bridara.bridara.revival.social.SocialService;
 
-import k0.v.c.x;
-import k0.z.t.b.q0.l.r0_2;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import o0.a.a.b;
-import o0.a.a.d.g;
-import o0.a.a.d.h_2;
 
-import org.koin.standalone.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.qualifier.QualifierKt;
+import org.koin.core.scope.Scope;
 
 // Resolves the SocialService from Koin when the lazy delegate is first read.
 public final class SocialServiceProvider extends Lambda implements Function0 {
@@ -23,9 +22,9 @@ public final class SocialServiceProvider extends Lambda implements Function0 {
     public final KoinComponent receiver$0;
     public final Function0 $parameters;
     public final String $name;
-    public final o0.a.a.h.a $scope;
+    public final Scope $scope;
 
-    public SocialServiceProvider(KoinComponent koinComponent, String name, o0.a.a.h.a scope, Function0 parameters) {
+    public SocialServiceProvider(KoinComponent koinComponent, String name, Scope scope, Function0 parameters) {
         super(0);
         this.receiver$0 = koinComponent;
         this.$name = name;
@@ -35,12 +34,13 @@ public final class SocialServiceProvider extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        b koinContext = r0_2.a(this.receiver$0);
+        Koin koinContext = this.receiver$0.getKoin();
         String name = this.$name;
-        o0.a.a.h.a scope = this.$scope;
+        Scope scope = this.$scope;
         Function0 parameters = this.$parameters;
         // Looks the service up by its class, narrowed by name, scope and parameters; each call
         // repeats the lookup, so the lazy delegate is what keeps one instance.
-        return g.a(koinContext.a, new h_2(name, x.a(SocialService.class), scope, parameters), null, 2);
+        Scope lookupScope = scope != null ? scope : koinContext.getScopeRegistry().getRootScope();
+        return lookupScope.get(Reflection.getOrCreateKotlinClass(SocialService.class), name.isEmpty() ? null : QualifierKt.named(name), parameters);
     }
 }

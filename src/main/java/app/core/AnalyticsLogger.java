@@ -1,0 +1,9 @@
+package app.core;
+
+import android.app.Activity;
+
+/** What the newer screens log. */
+public interface AnalyticsLogger {
+
+	void setCurrentScreen(Activity activity, String screenName);
+}

@@ -1,0 +1,20 @@
+package com.bridara.bridara.revival
+
+import android.content.Context
+import app.core.AnalyticsLogger
+import app.module.analytics.AnalyticsTracker
+import com.bridara.battle.SoundResourcePlayer
+import com.bridara.bridara.revival.session.SessionStore
+import com.bridara.bridara.revival.social.DealsRepositoryImpl
+import com.bridara.bridara.revival.social.SocialService
+import com.bridara.mobblescommon.UserService
+import org.koin.dsl.module
+
+/** The newer screens' bindings, each on the game's own code; RalrerixApplication starts Koin with them. */
+fun revivalModule(context: Context) = module {
+    single<Context> { context }
+    single { SoundResourcePlayer(get()) }
+    single<AnalyticsLogger> { AnalyticsTracker() }
+    single<UserService> { SessionStore() }
+    single<SocialService> { DealsRepositoryImpl(get()) }
+}

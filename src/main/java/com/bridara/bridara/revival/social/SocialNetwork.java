@@ -1,0 +1,5 @@
+package com.bridara.bridara.revival.social;
+
+public enum SocialNetwork {
+	TWITTER
+}

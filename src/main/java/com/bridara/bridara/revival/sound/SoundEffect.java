@@ -1,0 +1,14 @@
+package com.bridara.bridara.revival.sound;
+
+import com.bridara.bridara.R;
+
+/** The newer screens' sound effects, each a sound of the game. */
+public enum SoundEffect {
+	SUCCESS(R.raw.sucess);
+
+	public final int raw;
+
+	SoundEffect(int raw) {
+		this.raw = raw;
+	}
+}
