@@ -11,6 +11,11 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+
 /**
  * Picks each row's view type from the item's class hash, so every item class shown needs a
  * registered factory.
@@ -20,7 +25,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter {
      * Key is the class hash; value pairs a layout id with the function that wraps an inflated view
      * in a holder.
      */
-    public Map<Integer, k0.i<Integer, k0.v.b.l<View, RecyclerView.ViewHolder>>> factories;
+    public Map<Integer, Pair<Integer, Function1<View, RecyclerView.ViewHolder>>> factories;
     public ArrayList<Object> displayedItems;
 
     public MultiTypeAdapter() {
@@ -38,7 +43,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter {
             Object item = iterator.next();
             // Must use the same hash as getItemViewType so the lookup finds the item that produced
             // the view type.
-            if(k0.v.c.x.a(item.getClass()).hashCode() != classHash) {
+            if(Reflection.getOrCreateKotlinClass(item.getClass()).hashCode() != classHash) {
                 continue;
             }
 
@@ -67,8 +72,8 @@ public class MultiTypeAdapter extends RecyclerView.Adapter {
     /**
      * Registering a class again replaces its layout and factory, because the hash key is the same.
      */
-    public final void registerFactory(k0.z.c itemClass, int layout, k0.v.b.l factory) {
-        (this.factories).put(itemClass.hashCode(), new k0.i<>(layout, factory));
+    public final void registerFactory(KClass itemClass, int layout, Function1 factory) {
+        (this.factories).put(itemClass.hashCode(), new Pair<>(layout, factory));
     }
 
     /**
@@ -83,13 +88,13 @@ public class MultiTypeAdapter extends RecyclerView.Adapter {
         new StringBuilder().append("onCreateViewHolder viewType=").append(viewType);
 
         RecyclerView.ViewHolder holder = null;
-        k0.i<Integer, k0.v.b.l<View, RecyclerView.ViewHolder>> entry = this.factories.get(Integer.valueOf(viewType));
+        Pair<Integer, Function1<View, RecyclerView.ViewHolder>> entry = this.factories.get(Integer.valueOf(viewType));
         if(entry != null) {
-            int layoutId = ((Number) entry.a()).intValue();
-            k0.v.b.l<View, RecyclerView.ViewHolder> factory = entry.b();
+            int layoutId = ((Number) entry.getFirst()).intValue();
+            Function1<View, RecyclerView.ViewHolder> factory = entry.getSecond();
             // Passing false leaves attaching the view to RecyclerView, which requires that.
             View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
-            holder = factory.a(view);
+            holder = factory.invoke(view);
         }
 
         // An unregistered class, or a factory that returns null, ends here with an exception
@@ -110,7 +115,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter {
     @Override  // androidx.recyclerview.widget.RecyclerView$Adapter
     public final int getItemViewType(int position) {
         // The view type is the class hash, the same key registerFactory stores under.
-        return k0.v.c.x.a(this.displayedItems.get(position).getClass()).hashCode();
+        return Reflection.getOrCreateKotlinClass(this.displayedItems.get(position).getClass()).hashCode();
     }
 
     @Override  // androidx.recyclerview.widget.RecyclerView$Adapter
