@@ -2,6 +2,8 @@ package com.bridara.bridara.revival
 
 import android.content.Context
 import app.core.AnalyticsLogger
+import app.core.ImageService
+import app.core.ImageServiceImpl
 import app.module.analytics.AnalyticsTracker
 import com.bridara.battle.SoundResourcePlayer
 import com.bridara.bridara.revival.session.SessionStore
@@ -15,6 +17,7 @@ fun revivalModule(context: Context) = module {
     single<Context> { context }
     single { SoundResourcePlayer(get()) }
     single<AnalyticsLogger> { AnalyticsTracker() }
+    single<ImageService> { ImageServiceImpl(get()) }
     single<UserService> { SessionStore() }
     single<SocialService> { DealsRepositoryImpl(get()) }
 }
