@@ -223,6 +223,7 @@ public class ProfileTest {
 		InfoActivity sheet = Robolectric.buildActivity(InfoActivity.class, info).setup().get();
 		assertEquals("Bolt", ((TextView) sheet.findViewById(R.id.name)).getText().toString());
 		assertTrue(((TextView) sheet.findViewById(R.id.descr)).getText().toString().contains("sparks"));
+		assertEquals("FOUND IN THE STORM EGG", ((TextView) sheet.findViewById(R.id.buttonegg)).getText().toString());
 	}
 
 	@Test
