@@ -210,6 +210,11 @@ public class SocialTest {
 
 		assertFalse(owns(mine));
 		assertNotNull(RalrerixApplication.getInstance().getRalrerixByKindId(2));
+		// No deal left: the trade center says so.
+		TextView none = (TextView) Robolectric.buildActivity(TradeCenterActivity.class).setup().get().findViewById(android.R.id.empty);
+		Device.idle(3);
+		assertTrue(none.isShown());
+		assertEquals("No deals to show", none.getText().toString());
 	}
 
 	/** Posts a deal of my Sprout for a Bolt of level 2 from my deals, with this button. */
