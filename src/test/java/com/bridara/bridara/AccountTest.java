@@ -202,6 +202,9 @@ public class AccountTest {
 		Device.idleUntil(60, () -> Device.popup() == null);
 		int crystals = Wallet.getInstance().getAmountCristal();
 		int mobbdolls = Wallet.getInstance().getAmountMobbDolls();
+		// The lever to pull and the slot's question mark show before the spin.
+		assertNotNull(((android.widget.ImageView) roulette.findViewById(R.id.buttonRoulettePlay)).getDrawable());
+		assertNotNull(((android.widget.ImageView) roulette.findViewById(R.id.slotInterrogation)).getDrawable());
 		roulette.findViewById(R.id.buttonRoulettePlay).performClick();
 		Device.idleUntil(60, () -> roulette.findViewById(R.id.buttonRouletteGet).isClickable());
 		Field f = RouletteActivity.class.getDeclaredField("mWinningItem");
