@@ -220,15 +220,25 @@ public class Device {
 		return condition.call();
 	}
 
-	/** The popup on top, if one is open. */
+	/** The popup on top, if one is open: a popup of a screen under another one is neither seen nor touched. */
 	public static Dialog popup() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			if (shown.get(i).isShowing() && ofScreenOnTop(shown.get(i))) {
 				return shown.get(i);
 			}
 		}
 		return null;
+	}
+
+	/** Whether the popup's own activity (the one its context wraps) is the screen on top: resumed, not destroyed. */
+	private static boolean ofScreenOnTop(Dialog d) {
+		android.content.Context c = d.getContext();
+		while (!(c instanceof android.app.Activity) && c instanceof android.content.ContextWrapper) {
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		android.app.Activity a = c instanceof android.app.Activity ? (android.app.Activity) c : null;
+		return a == null || a.isResumed() && !a.isDestroyed();
 	}
 
 	/** The centre of a view, in its window. */
