@@ -78,13 +78,14 @@ public class Device {
 		BackgroundService service = Robolectric.buildService(BackgroundService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), BackgroundService.class), service.onBind(null));
-		// The newer screens' music service likewise (the last test's one is destroyed), and the
-		// device's player plays any sound, a second long.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// The newer screens' music service likewise (the last test's one is destroyed): the device's
+		// player plays its music, a second long (the game's other sounds stay unplayed, as before).
 		if (revivalService != null) {
 			revivalService.onDestroy();
 		}
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		revivalService = Robolectric.buildService(RalrerixBackgroundService.class).create().get();
+		ShadowMediaPlayer.setMediaInfoProvider(null);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), RalrerixBackgroundService.class),
 				revivalService.onBind(new Intent()));
