@@ -85,7 +85,7 @@ public class Device {
 		}
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		revivalService = Robolectric.buildService(RalrerixBackgroundService.class).create().get();
-		ShadowMediaPlayer.setMediaInfoProvider(null);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), RalrerixBackgroundService.class),
 				revivalService.onBind(new Intent()));
