@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ViewUtils
-import com.bridara.mobblescommon.BasicAdapter
+import app.core.MultiTypeAdapter as BasicAdapter
 import game.resources.Layout
 import game.resources.MenuIds
 import game.resources.ViewIds
@@ -39,11 +39,11 @@ open class PickActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
         val actionbar = supportActionBar
         if (actionbar != null) {
-            actionbar.c(true)
+            actionbar.setDisplayHomeAsUpEnabled(true)
         }
         //Set the action bar title as well.
         if (supportActionBar != null) {
-            supportActionBar!!.b(title)
+            supportActionBar!!.setTitle(title)
         }
 
         val recyclerView = findViewById<RecyclerView>(ViewIds.list)

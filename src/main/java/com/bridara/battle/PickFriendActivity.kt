@@ -16,8 +16,9 @@ import com.bridara.ui.FriendComparator
 import game.resources.Layout
 import game.resources.ViewIds
 import io.reactivex.android.schedulers.AndroidSchedulers
-import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import io.reactivex.schedulers.Schedulers
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class PickFriendActivity : PickActivity(), OnFriendClickListener, KoinComponent {
     private val friendService: FriendService by inject()
@@ -31,7 +32,7 @@ class PickFriendActivity : PickActivity(), OnFriendClickListener, KoinComponent 
         // A blank query shows the full unsorted list again instead of filtering.
         if (query.isNotBlank()) {
             val filtered =
-                allFriends.filter { it.name.toUpperCase().contains(query.toUpperCase()) }
+                allFriends.filter { it.name.uppercase().contains(query.uppercase()) }
             adapter.setDisplayedItems(ViewUtils.toArrayList(filtered))
         } else {
             adapter.setDisplayedItems(allFriends as ArrayList<Any>)
@@ -42,12 +43,12 @@ class PickFriendActivity : PickActivity(), OnFriendClickListener, KoinComponent 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        adapter.registerFactory(Friend::class, Layout.new_viewholder_friend) {
+        adapter.registerFactory(Friend::class, Layout.new_viewholder_friend) { it: View ->
             FriendHolder(
                 it, this
             )
         }
-        adapter.registerFactory(EmptyFriendsItem::class, Layout.friend_empty) {
+        adapter.registerFactory(EmptyFriendsItem::class, Layout.friend_empty) { it: View ->
             EmptyFriendsHolder(
                 it
             )
@@ -56,9 +57,9 @@ class PickFriendActivity : PickActivity(), OnFriendClickListener, KoinComponent 
         // Results are delivered on the Android main thread because the adapter and views are
         // touched in the callback.
         friendService.getFriends()
-            .a(AndroidSchedulers.mainThread())
-            .b(j0.c.h0.b.b())
-            .a({
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({
                 // The unsorted list is kept for searching; only the displayed copy is sorted.
                 allFriends = ViewUtils.toArrayList(it)
                 if (allFriends.isNotEmpty()) {

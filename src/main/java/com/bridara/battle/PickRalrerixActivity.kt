@@ -5,18 +5,19 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
-import com.bridara.battle.sounds.SoundResource
+import com.bridara.bridara.revival.sound.SoundEffect as SoundResource
 import com.bridara.mobblescommon.UserService
-import com.bridara.mobblescommon.core.RalrerixState
+import com.bridara.bridara.core.RalrerixState
 import com.bridara.mobblescommon.core.RalrerixV2
 import com.bridara.resources.R
-import common.utils.ViewUtils
+import app.util.ViewUtils
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
-import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Lists the user's non-incubating Bridara and returns the tapped one to the caller via the
@@ -35,13 +36,13 @@ class PickRalrerixActivity : PickActivity(), RalrerixPickedListener, KoinCompone
 
         val entries = if (query.isNotBlank()) {
             // Case-insensitive substring match on the name, so "bob" matches "Bobby".
-            allBridara.filter { it.name.toUpperCase().contains(query.toUpperCase()) }.toList().toCollection(ArrayList())
+            allBridara.filter { it.name.uppercase().contains(query.uppercase()) }.toList().toCollection(ArrayList())
         } else {
             // A blank query shows the full loaded list again.
             allBridara
         }
 
-        adapter.setDisplayedItems(entries)
+        adapter.setDisplayedItems(ArrayList(entries))
         adapter.notifyDataSetChanged()
     }
 
@@ -64,23 +65,19 @@ class PickRalrerixActivity : PickActivity(), RalrerixPickedListener, KoinCompone
         super.onCreate(savedInstanceState)
         adapter.registerFactory(RalrerixV2::class, R.layout.pick_ralrerix_item) { view: View -> RalrerixHolder(view, this) }
 
-        // Fails with an exception if the activity is launched without this extra. start() always
-        // supplies it.
-        val preselectedBridara = intent.getParcelableArrayExtra(EXTRA_PRESELECTED_BRIDARA)!!.map { it as RalrerixV2 }
+        // start() always supplies it; started by its intent alone, no pet is preselected.
+        val preselectedBridara = intent.getParcelableArrayExtra(EXTRA_PRESELECTED_BRIDARA).orEmpty().map { it as RalrerixV2 }
 
         // Loading runs on the IO scheduler, and results arrive on the main thread because the
         // adapter and views are touched there.
-        userService.getBridara()
+        Observable.fromCallable { userService.getBridara() }
                 .map(NonIncubatingFilter.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(Consumer<List<RalrerixV2>> {
-                    // The full list is kept for search, separate from the displayed list.
-                    allBridara = it.toCollection(ArrayList())
-                    // Only offer bridara that are not already preselected
-                    adapter.setDisplayedItems(
-                            it.filter { _item -> preselectedBridara.none { m -> m.udid == _item.udid } }.toCollection(ArrayList())
-                    )
+                    // Only offer bridara that are not already preselected; the search looks in the same list.
+                    allBridara = it.filter { _item -> preselectedBridara.none { m -> m.udid == _item.udid } }.toCollection(ArrayList())
+                    adapter.setDisplayedItems(ArrayList(allBridara))
                     adapter.notifyDataSetChanged()
                     findViewById<ProgressBar>(R.id.loading).visibility = View.GONE
                 }, ErrorPrinter.INSTANCE)
@@ -94,9 +91,8 @@ class PickRalrerixActivity : PickActivity(), RalrerixPickedListener, KoinCompone
 
     private class NonIncubatingFilter : Function<List<RalrerixV2>, List<RalrerixV2>> {
         override fun apply(ralrerixList: List<RalrerixV2>): List<RalrerixV2> {
-            // The state is stored as the enum ordinal, so it is compared against the ordinal
-            // rather than the enum.
-            return ralrerixList.filter { it.state != RalrerixState.INCUBATING.ordinal }
+            // The state is the game's number (core.RalrerixState).
+            return ralrerixList.filter { it.state != RalrerixState.INCUBATING }
         }
 
         companion object {

@@ -8,8 +8,10 @@ import app.module.analytics.AnalyticsTracker
 import com.bridara.battle.SoundResourcePlayer
 import com.bridara.bridara.revival.session.SessionStore
 import com.bridara.bridara.revival.social.DealsRepositoryImpl
+import com.bridara.bridara.revival.social.FriendServiceImpl
 import com.bridara.bridara.revival.social.SocialService
 import com.bridara.mobblescommon.UserService
+import com.bridara.mobblescommon.social.FriendService
 import org.koin.dsl.module
 
 /** The newer screens' bindings, each on the game's own code; RalrerixApplication starts Koin with them. */
@@ -20,4 +22,5 @@ fun revivalModule(context: Context) = module {
     single<ImageService> { ImageServiceImpl(get()) }
     single<UserService> { SessionStore() }
     single<SocialService> { DealsRepositoryImpl(get()) }
+    single<FriendService> { FriendServiceImpl(get()) }
 }
