@@ -11,16 +11,17 @@ import com.bridara.multiplayer.match.MatchAcceptedCallback;
 import io.reactivex.Completable;
 import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.internal.operators.completable.CompletableMergeIterable;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
-
-import j0.b.d.c;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
+import kotlin.LazyKt;
 import kotlin.Metadata;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -30,12 +31,12 @@ import kotlin.reflect.KProperty;
  * Broadcast receiver handling the user's response (accept or refuse) to a battle request.
  */
 @Metadata(d1 = "\0,\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\0 \u00102\u00020\u00012\u00020\u0002:\u0001\u0010B\u0005\u00a2\u0006\u0002\u0010\u0003J\u0018\u0010\n\u001a\u00020\u000b2\u0006\u0010\f\u001a\u00020\r2\u0006\u0010\u000e\u001a\u00020\u000fH\u0016R\u001b\u0010\u0004\u001a\u00020\u00058BX\u0082\u0084\u0002\u00a2\u0006\f\n\u0004\b\b\u0010\t\u001a\u0004\b\u0006\u0010\u0007\u00a8\u0006\u0011", d2 = {"Lcom/bridara/mobblescommon/OnBattleResponseBroadcastReceiver;",
-        "Landroid/content/BroadcastReceiver;", "Lorg/koin/standalone/KoinComponent;", "()V", "battleService",
+        "Landroid/content/BroadcastReceiver;", "Lorg/koin/core/component/KoinComponent;", "()V", "battleService",
         "Lcom/bridara/mobblescommon/core/BattleService;", "getBattleService",
         "()Lcom/bridara/mobblescommon/core/BattleService;", "battleService$delegate", "Lkotlin/Lazy;", "onReceive", "",
         "context", "Landroid/content/Context;", "intent", "Landroid/content/Intent;", "Companion",
         "mobblescommon_release"}, mv = {1, 1, 13})
-public final class OnBattleResponseBroadcastReceiver extends android.content.BroadcastReceiver implements org.koin.standalone.KoinComponent {
+public final class OnBattleResponseBroadcastReceiver extends android.content.BroadcastReceiver implements org.koin.core.component.KoinComponent {
     public static final KProperty[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(
             Reflection.getOrCreateKotlinClass(OnBattleResponseBroadcastReceiver.class), "battleService",
             "getBattleService()Lcom/bridara/mobblescommon/core/BattleService;"))};
@@ -75,20 +76,20 @@ public final class OnBattleResponseBroadcastReceiver extends android.content.Bro
                 }
                 Iterator iterator = otherMatchIds.iterator();
                 while (iterator.hasNext()) {
-                    battleService.refuseBattle((String) iterator.next()).b(Schedulers.b()).c();
+                    battleService.refuseBattle((String) iterator.next()).subscribeOn(Schedulers.io()).subscribe();
                 }
                 battleService.onMatchAccepted(matchId);
-                ArrayList refusals = new ArrayList(c.a((Iterable) otherMatchIds, 10));
+                ArrayList refusals = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) otherMatchIds, 10));
                 Iterator refusalIterator = otherMatchIds.iterator();
                 while (refusalIterator.hasNext()) {
                     refusals.add(battleService.refuseBattle((String) refusalIterator.next()));
                 }
                 // Refusals of the other pending matches, merged with the acceptance of this one
-                List sources = c.a((Iterable) c.i(new List[]{refusals,
-                        c.a((Object) ((BattleApi) battleService.battleApi).acceptBattle(matchId))}));
+                List sources = CollectionsKt.flatten((Iterable) CollectionsKt.listOf(new List[]{refusals,
+                        CollectionsKt.listOf((Object) ((BattleApi) battleService.battleApi).acceptBattle(matchId))}));
                 ObjectHelper.requireNonNull(sources, "sources is null");
-                Completable merged = c.a(new CompletableMergeIterable(sources));
-                completable = merged.a(new MatchAcceptedCallback(matchId));
+                Completable merged = RxJavaPlugins.onAssembly(new CompletableMergeIterable(sources));
+                completable = merged.doOnComplete(new MatchAcceptedCallback(matchId));
                 break;
             }
             case "refuse":
@@ -99,9 +100,9 @@ public final class OnBattleResponseBroadcastReceiver extends android.content.Bro
                 break;
         }
         if (completable != null) {
-            Completable scheduled = completable.b(Schedulers.b());
+            Completable scheduled = completable.subscribeOn(Schedulers.io());
             if (scheduled != null) {
-                scheduled.c();
+                scheduled.subscribe();
             }
         }
         if (response.equals("accept")) {
@@ -115,8 +116,12 @@ public final class OnBattleResponseBroadcastReceiver extends android.content.Bro
     
     public OnBattleResponseBroadcastReceiver() {
         super();
-        o0.a.a.e.b emptyParameters = o0.a.a.e.b.a;
-        battleService$delegate = c.a(new ServiceFactory(this, "", null, emptyParameters));
+        battleService$delegate = LazyKt.lazy(new ServiceFactory(this, "", null, null));
+    }
+
+    @java.lang.Override()
+    public org.koin.core.Koin getKoin() {
+        return org.koin.core.component.KoinComponent.DefaultImpls.getKoin(this);
     }
     
     /**
@@ -146,7 +151,7 @@ public final class OnBattleResponseBroadcastReceiver extends android.content.Bro
             // A random request code keeps each PendingIntent distinct
             Random random = new Random();
             PendingIntent broadcast = PendingIntent.getBroadcast(context.getApplicationContext(), random.nextInt(),
-                    intent, 0);
+                    intent, PendingIntent.FLAG_IMMUTABLE);
             return broadcast;
         }
         

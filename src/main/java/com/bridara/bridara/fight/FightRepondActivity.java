@@ -304,6 +304,11 @@ public class FightRepondActivity extends MActivity {
 	 * message. A connection that fails ends the attempt and calls it too.
 	 */
 	public static void sendRefuseReponse(final Context context, final String userName, final int fightId, final Handler.Callback callback) {
+		sendReponse(context, userName, fightId, false, callback);
+	}
+
+	/** The answer to a fight request, accept or refuse, sent as sendRefuseReponse sends a refusal. */
+	public static void sendReponse(final Context context, final String userName, final int fightId, final boolean accept, final Handler.Callback callback) {
 		// Before any fight screen, the fight server's port is not known yet: the profile's answer
 		// gives it, as it does to NewFightBridaraActivity.
 		if (RalrerixApplication.mPrefs.getInt("tcp_port", 0) == 0) {
@@ -315,7 +320,7 @@ public class FightRepondActivity extends MActivity {
 					JSONObject data = jResp.optJSONObject("data");
 					if (data != null && data.optInt("fightServerPort") != 0) {
 						RalrerixApplication.mPrefs.edit().putInt("tcp_port", data.optInt("fightServerPort")).commit();
-						sendRefuseReponse(context, userName, fightId, callback);
+						sendReponse(context, userName, fightId, accept, callback);
 					} else {
 						callback.handleMessage(null);
 					}
@@ -341,7 +346,7 @@ public class FightRepondActivity extends MActivity {
 					try {
 
 						/*
-						 * REFUSE FIGHT: { "action": "joinFight", "data": { "username", "fightId", "refuseBecauseRalrerixNotReady": false, "accept": false } }
+						 * ANSWER FIGHT: { "action": "joinFight", "data": { "username", "fightId", "refuseBecauseRalrerixNotReady": false, "accept" } }
 						 */
 						Log.v("M", "joinFight=");
 						JSONObject data = new JSONObject();
@@ -352,7 +357,7 @@ public class FightRepondActivity extends MActivity {
 						// Tells the server this is a plain refusal rather than one made because
 						// our ralrerix is unavailable.
 						data2.put("refuseBecauseRalrerixNotReady", false);
-						data2.put("accept", false);
+						data2.put("accept", accept);
 						data.put("data", data2);
 
 						tcp.sendMessageAndDisconnect(data.toString());

@@ -11,7 +11,9 @@ import com.bridara.bridara.revival.social.DealsRepositoryImpl
 import com.bridara.bridara.revival.social.FriendServiceImpl
 import com.bridara.bridara.revival.social.SocialService
 import com.bridara.mobblescommon.UserService
+import com.bridara.mobblescommon.core.BattleService
 import com.bridara.mobblescommon.social.FriendService
+import com.bridara.multiplayer.match.BattleServiceImpl
 import org.koin.dsl.module
 
 /** The newer screens' bindings, each on the game's own code; RalrerixApplication starts Koin with them. */
@@ -23,4 +25,5 @@ fun revivalModule(context: Context) = module {
     single<UserService> { SessionStore() }
     single<SocialService> { DealsRepositoryImpl(get()) }
     single<FriendService> { FriendServiceImpl(get()) }
+    single<BattleService> { BattleServiceImpl(get()) }
 }
