@@ -166,7 +166,13 @@ public class Play {
 					if (step.startsWith("start:")) {
 						open(intent.setClassName(RuntimeEnvironment.getApplication(), words[0].substring(6)));
 					} else {
-						intent.setAction(words[0].substring(10));
+						String target = words[0].substring(10);
+						// A receiver's class name: to that receiver alone, as its PendingIntents send it.
+						if (isReceiver(target)) {
+							intent.setClassName(RuntimeEnvironment.getApplication(), target);
+						} else {
+							intent.setAction(target);
+						}
 						for (android.content.BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(intent)) {
 							System.out.println("broadcast to: " + r.getClass().getName());
 						}
@@ -175,6 +181,34 @@ public class Play {
 				}
 				idle(1);
 				show(step.replace('\t', ' '));
+			}
+		}
+
+		/** An intent's extras, an object's by its public fields. */
+		private static String extras(Intent intent) throws Exception {
+			List<String> out = new ArrayList<>();
+			for (String key : intent.getExtras() == null ? new java.util.TreeSet<String>() : new java.util.TreeSet<>(intent.getExtras().keySet())) {
+				Object v = intent.getExtras().get(key);
+				String shown = String.valueOf(v);
+				if (v != null && v.getClass().getName().startsWith("com.bridara")) {
+					List<String> fields = new ArrayList<>();
+					for (java.lang.reflect.Field f : v.getClass().getFields()) {
+						if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+							fields.add(f.getName() + "=" + f.get(v));
+						}
+					}
+					shown = v.getClass().getSimpleName() + fields;
+				}
+				out.add(key + "=" + shown);
+			}
+			return out.toString();
+		}
+
+		private static boolean isReceiver(String name) {
+			try {
+				return android.content.BroadcastReceiver.class.isAssignableFrom(Class.forName(name));
+			} catch (ClassNotFoundException e) {
+				return false;
 			}
 		}
 
@@ -212,6 +246,10 @@ public class Play {
 				while (mStack.size() > 0 && top().isFinishing()) {
 					Activity done = mStack.remove(mStack.size() - 1).destroy().get();
 					popped = true;
+					if (shadowOf(done).getResultIntent() != null) {
+						System.out.println("result of " + done.getClass().getSimpleName() + ": " + shadowOf(done).getResultCode()
+								+ " " + extras(shadowOf(done).getResultIntent()));
+					}
 					// A screen started for its result hands it back to the one below.
 					try {
 						if (mStack.size() > 0) {
