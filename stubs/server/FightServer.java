@@ -62,6 +62,7 @@ public class FightServer {
 	/** One side of a fight: its pet as the client reads it, and who plays it. */
 	private static class Side {
 		String username;
+		String udid;
 		JSONObject pet;
 		Client client;
 		int wins;
@@ -172,6 +173,7 @@ public class FightServer {
 			return 0;
 		}
 		f.targetUdid = targetUdid;
+		f.me.udid = targetUdid;
 		f.id = mNextId++;
 		mFights.put(f.id, f);
 		return f.id;
@@ -300,6 +302,7 @@ public class FightServer {
 		Fight f = new Fight();
 		String udid = d.optString("udid");
 		f.me.username = usernameOf(udid);
+		f.me.udid = udid;
 		f.me.pet = pet(d.optString("myRalrerixUdid"));
 		if (d.optBoolean("sensei") && f.me.pet != null) {
 			f.other.username = "Sensei";
@@ -420,6 +423,9 @@ public class FightServer {
 			int level = f.other.pet.getInt("level");
 			meEntry.put("reward", new JSONObject().put("crystals", won ? 5 + level : 1).put("experience", won ? 20 + 5 * level : 5));
 			otherEntry.put("reward", new JSONObject().put("crystals", 0).put("experience", 0));
+			if (won) {
+				mGame.dailyTasks().done(f.me.udid, DailyTaskPaths.FIGHT);
+			}
 			if (won && f.catching) {
 				mCaught.put(f.other.pet.getString("ralrerixUdid"), f.other.pet.getInt("kindId"));
 			}

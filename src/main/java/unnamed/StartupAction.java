@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.core.AccountService;
-import app.game.core.model.tasks.DailyTaskCalendarReward;
+import com.bridara.mobblescommon.core.dailytasks.DailyTaskCalendarReward;
 import app.game.ui.screens.common.ConsumableService;
 import app.game.ui.screens.dailytasks.DailyTasksPresenter;
 import app.game.ui.screens.session.SessionStore;

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.bugsense.trace.BugSenseHandler;
 import com.bridara.bridara.Analytics;
 import com.bridara.bridara.RalrerixApplication;
+import com.bridara.bridara.R;
 import com.bridara.bridara.RalrerixConstants;
 import com.bridara.bridara.achievements.Achievement;
 import com.bridara.bridara.achievements.GameState;
@@ -24,6 +25,9 @@ import com.bridara.bridara.util.DownloadTask;
 import com.bridara.bridara.util.GeneralUtil;
 import com.bridara.bridara.util.InstantDownloadTask;
 import com.bridara.bridara.util.RequestListener;
+import com.bridara.mobblescommon.data.events.DailyTaskCompleteEvent;
+
+import app.core.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -170,6 +174,22 @@ public class SocialCalls {
 			e.printStackTrace();
 		}
 		return new InstantDownloadTask("social/keepAlive", "POST", data, null);
+	}
+
+	/** The day's tasks, each done or not, and the calendar of rewards (DailyTasksPresenter). */
+	public static InstantDownloadTask getDailyTasks(RequestListener listener) {
+		return new InstantDownloadTask("factory/getDailyTasks/" + User.mUuid, "GET", null, listener);
+	}
+
+	/** Claims the day's reward once its tasks are done: the server answers the wallet after it. */
+	public static InstantDownloadTask claimDailyTasksReward(RequestListener listener) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("udid", User.mUuid);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return new InstantDownloadTask("factory/claimDailyTasksReward", "POST", data, listener);
 	}
 
 	public static InstantDownloadTask getFriendProfile(Context context,String username, RequestListener listener){
@@ -589,6 +609,9 @@ public class SocialCalls {
 					// Once any response with "data" arrives, the "initals" flag is stored. From
 					// then on, getDailyReward no longer attaches the initial bridara.
 					RalrerixApplication.mPrefs.edit().putBoolean("initals", true).commit();
+					// The daily tasks that the player's last actions finished: the newer screens show them.
+					if (response.optJSONObject("data").has("dailyTasksDone"))
+						EventBus.INSTANCE.post(new DailyTaskCompleteEvent(context.getString(R.string.daily_tasks_done, response.optJSONObject("data").optString("dailyTasksDone"))));
 					//Handle missing bridara
 					if (response.optJSONObject("data").has("bridaraMissing")){
 						User.mHasBridaraMissing = true;

@@ -7,17 +7,16 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.viewpager.widget.ViewPager
-import app.main.core.dialogs.AlertDialogBuilder
-import app.main.core.models.dailytasks.DailyTaskCalendarReward
-import app.main.core.models.dailytasks.DailyTasksCalendar
 import app.main.ui.screens.dailytasks.DailyTasksContract
 import app.main.ui.screens.dailytasks.DailyTasksPresenter
 import app.main.ui.screens.dailytasks.SimpleDailyTasksFragmentPagerAdapter
 import com.google.android.material.tabs.TabLayout
 import com.bridara.bridara.R
 import com.bridara.bridara.revival.BaseActivity
-import d0.y.w
-import org.koin.standalone.KoinComponent
+import com.bridara.mobblescommon.core.dailytasks.DailyTaskCalendarReward
+import com.bridara.mobblescommon.core.dailytasks.DailyTasksCalendar
+import com.bridara.mobblescommon.dialogs.AlertDialogBuilder
+import org.koin.core.component.KoinComponent
 
 class DailyTasksActivity : BaseActivity(), KoinComponent, DailyTasksContract.View {
   var currentTab = Tabs.DAILYS
@@ -52,7 +51,7 @@ class DailyTasksActivity : BaseActivity(), KoinComponent, DailyTasksContract.Vie
 
   override fun onBackPressed() {
     super.onBackPressed()
-    w.c(this)
+    hideKeyboard()
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,0 +1,5 @@
+package com.bridara.bridara.revival.dailytasks;
+
+/** The blank space that closes the calendar. */
+public class SpacerItem {
+}
