@@ -16,6 +16,9 @@
  *                               that account
  *   POST social/forgotPassword  {email} -> 1 for an account's e-mail (the mail is "sent"),
  *                               2 for none
+ *   POST social/changePassword  {udid, currentPassword, newPassword} -> 1 changed (sign-in then
+ *                               takes the new one), 2 wrong current password, 3 empty new one,
+ *                               0 no account signed up or signed in on that udid
  *   GET  factory/getSlotMachineReward/<udid>   the prizes and the one won, at random
  *   GET  factory/purchaseMobbdollsSlotMachine/<n>/<udid>, factory/purchase/<type>/<id>/<udid>/free
  *                               -> claims the prize won, once: {crystals, mobbdolls}
@@ -82,7 +85,8 @@ class AccountPaths {
 	 */
 	static String method(String[] s) {
 		if (s.length == 2 && s[0].equals("social")
-				&& (s[1].equals("signup") || s[1].equals("signin") || s[1].equals("restoreMyBridara") || s[1].equals("forgotPassword"))) {
+				&& (s[1].equals("signup") || s[1].equals("signin") || s[1].equals("restoreMyBridara") || s[1].equals("forgotPassword")
+				|| s[1].equals("changePassword"))) {
 			return "POST";
 		}
 		if ((s.length == 3 && s[0].equals("factory") && s[1].equals("getSlotMachineReward"))
@@ -105,6 +109,8 @@ class AccountPaths {
 			return signin(udid, json);
 		case "restoreMyBridara":
 			return restore(udid, json);
+		case "changePassword":
+			return changePassword(udid, json);
 		default:
 			return forgotPassword(json.optString("email"));
 		}
@@ -280,6 +286,22 @@ class AccountPaths {
 		JSONObject posted = profile.optJSONObject("achievements");
 		data.put("achievements", posted != null ? posted : account.equals(SocialPaths.STAND_IN_UDID) ? new JSONArray(STAND_IN_ACHIEVED) : new JSONArray());
 		return reply(1, data);
+	}
+
+	/** The account of this device: the one it signed in to, else the one it signed up. */
+	private JSONObject changePassword(String udid, JSONObject json) throws JSONException {
+		GameServer.Player p = mPlayers.get(mSignedIn.containsKey(udid) ? mSignedIn.get(udid) : udid);
+		if (p == null || p.username == null) {
+			return reply(0, null);
+		}
+		if (p.password == null || !p.password.equals(json.optString("currentPassword"))) {
+			return reply(2, null);
+		}
+		if (json.optString("newPassword").isEmpty()) {
+			return reply(3, null);
+		}
+		p.password = json.optString("newPassword");
+		return reply(1, new JSONObject());
 	}
 
 	private JSONObject forgotPassword(String email) throws JSONException {

@@ -11,7 +11,8 @@
  *   POST social/requestParentsApproval        {email, activationCode} -> {} (the mail is kept as sent)
  *   GET  social/getNews/<udid>                -> [{id, title, subtitle, text, imageUrl, date}]
  *   GET  social/makeNotifRead/<hash>          -> {}
- *   GET  factory/ralrerixPedia/<udid>         -> [{kindId, name}] every kind
+ *   GET  factory/ralrerixPedia/<udid>         -> [{kindId, name}] every kind (also without <udid>:
+ *                                             the newer MobPediaApiService's, the udid in its header)
  *   GET  factory/ralrerixPediaInfo/<kind>/<udid> -> {name, descr, trivia, height, weight, catchable, weather, egg}
  *                                             (egg: the first of shop.json's eggs that holds the kind)
  *   GET  website/article/<id>, website/ralrerixMap/<kind>  -> HTML, unsigned (a browser, a WebView)
@@ -110,7 +111,7 @@ public class ProfilePaths {
 		} else if (s.length == 3 && s[0].equals("social") && (s[1].equals("getNews") || s[1].equals("makeNotifRead"))) {
 			r = "profile";
 			ok = get;
-		} else if ((s.length == 3 && s[0].equals("factory") && s[1].equals("ralrerixPedia"))
+		} else if (((s.length == 3 || s.length == 2) && s[0].equals("factory") && s[1].equals("ralrerixPedia"))
 				|| (s.length == 4 && s[0].equals("factory") && s[1].equals("ralrerixPediaInfo") && NUMBER.matcher(s[2]).matches())) {
 			r = "profile";
 			ok = get;

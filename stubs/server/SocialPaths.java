@@ -11,7 +11,7 @@
  * friend for a fight once they have a pet out of its egg (standInAsksFight, through FightServer).
  *
  *   POST social/getSocialActivity      friends, friendRequests, fightRequests, tradeRequests
- *   POST social/getFriendProfile       {friendUsername} -> the friend with its pets and shells
+ *   POST social/getFriendProfile       {friendUsername} -> the friend with its pets, shells and memberSince
  *   POST social/addFriends             {usernames} -> success: a SocialCalls.ADDFRIEND_* code or 1
  *   POST social/respondToFriendRequest {usernameFriend, answer}
  *   POST social/removeFriends          {usernames}
@@ -690,6 +690,7 @@ class SocialPaths {
 		o.put("isSuspicious", false);
 		o.put("nbBridara", pets.length());
 		o.put("hasMultitrade", true);
+		o.put("memberSince", java.time.Instant.ofEpochMilli(p.since).atZone(mClock.getZone()).toLocalDate().toString());
 		if (withPets) {
 			JSONArray light = new JSONArray();
 			for (int i = 0; i < pets.length(); i++) {

@@ -72,7 +72,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter {
     /**
      * Registering a class again replaces its layout and factory, because the hash key is the same.
      */
-    public final void registerFactory(KClass itemClass, int layout, Function1 factory) {
+    public final void registerFactory(KClass itemClass, int layout, Function1<View, RecyclerView.ViewHolder> factory) {
         (this.factories).put(itemClass.hashCode(), new Pair<>(layout, factory));
     }
 

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.core.model.MobbleV2;
+import com.bridara.mobblescommon.core.RalrerixV2;
 
 @kotlin.Metadata(d1 = "\u00004\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0010\u000b\n\u0002\b\t\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\b\u0017\u0018\u00002\u00020\u0001B'\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0006\u0010\u0004\u001a\u00020\u0005\u0012\u0006\u0010\u0006\u001a\u00020\u0003\u0012\b\b\u0002\u0010\u0007\u001a\u00020\b\u00a2\u0006\u0002\u0010\tJ\t\u0010\u0010\u001a\u00020\u0003H\u00d6\u0001J\u0006\u0010\u0011\u001a\u00020\u0012J\u0019\u0010\u0013\u001a\u00020\u00142\u0006\u0010\u0015\u001a\u00020\u00162\u0006\u0010\u0017\u001a\u00020\u0003H\u00d6\u0001R\u0016\u0010\u0006\u001a\u00020\u00038\u0006X\u0087\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\n\u0010\u000bR\u0016\u0010\u0007\u001a\u00020\b8\u0006X\u0087\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\u0007\u0010\fR\u0016\u0010\u0002\u001a\u00020\u00038\u0006X\u0087\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\r\u0010\u000bR\u0016\u0010\u0004\u001a\u00020\u00058\u0006X\u0087\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\u000e\u0010\u000f\u00a8\u0006\u0018", d2 = {"Lcom/bridara/mobblescommon/MobPediaDTO;",
         "Landroid/os/Parcelable;", "kindId", "", "name", "", "element", "isTradable", "", "(ILjava/lang/String;IZ)V",
@@ -37,15 +37,12 @@ public class PediaDto implements android.os.Parcelable {
     }
     
     /**
-     * Turn itself into a MobbleV2 carrying its kind, name and tradability.
-     * @return a MobbleV2 with those values set.
+     * Turn itself into a pet of its kind, with its name (the newer screens' RalrerixV2, which has no
+     * tradability: the pedia's kinds are shown, not traded).
+     * @return a RalrerixV2 of level 1 with those values set.
      */
-    public final MobbleV2 mapToRalrerix() {
-        MobbleV2 ralrerix = new MobbleV2(0L, 0L, null, 0, 0, 0, 0, 0.0F, 0.0F, null, 0, 0, 0L, 0L, 0L, 0L, 0L, 0, 0L, 0,
-                null, 0L, null, null, 0, 0, null, null, null, null, false, Integer.MAX_VALUE);
-        ralrerix.kindId = kindId;
-        ralrerix.setName(name);
-        ralrerix.isTradable = isTradable;
+    public final RalrerixV2 mapToRalrerix() {
+        RalrerixV2 ralrerix = new RalrerixV2(0, null, kindId, name, 1, 0);
         return ralrerix;
     }
     

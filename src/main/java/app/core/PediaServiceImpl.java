@@ -1,6 +1,7 @@
 package app.core;
 
 import com.bridara.mobblescommon.MobPediaApiService;
+import com.bridara.mobblescommon.MobPediaService;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -8,11 +9,13 @@ import io.reactivex.functions.Consumer;
 import java.util.List;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import org.koin.standalone.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
 import retrofit2.Retrofit;
 
@@ -26,7 +29,7 @@ import retrofit2.Retrofit;
         "Lcom/bridara/mobblescommon/RalrerixInfoDTO;", "kindId", "", "getRalrerixInfo",
         "Lcom/bridara/mobblescommon/RalrerixPediaInfoDTO;", "getBridara", "kotlin.jvm.PlatformType",
         "mobblescommon_release"}, mv = {1, 1, 13})
-public final class PediaServiceImpl implements PediaContract, KoinComponent {
+public final class PediaServiceImpl implements MobPediaService, KoinComponent {
     public static final KProperty[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(
             Reflection.getOrCreateKotlinClass(PediaServiceImpl.class), "userService",
             "getUserService()Lcom/bridara/mobblescommon/UserService;"))};
@@ -54,12 +57,15 @@ public final class PediaServiceImpl implements PediaContract, KoinComponent {
     
     public PediaServiceImpl() {
         super();
-        o0.a.a.e.b emptyParameters = o0.a.a.e.b.a;
-        userService$delegate = j0.b.d.c.a(new UserServiceFactory(this, "", null, emptyParameters));
-        o0.a.a.e.b retrofitParameters = o0.a.a.e.b.a;
-        Object service = ((Retrofit) o0.a.a.d.g.a(k0.z.t.b.q0.l.r0_2.a(this).a,
-                new o0.a.a.d.h_2("", Reflection.getOrCreateKotlinClass(Retrofit.class), null, retrofitParameters), null, 2))
+        userService$delegate = LazyKt.lazy(new UserServiceFactory(this, "", null, null));
+        Object service = ((Retrofit) getKoin().getScopeRegistry().getRootScope().get(
+                Reflection.getOrCreateKotlinClass(Retrofit.class), null, null))
                 .create(MobPediaApiService.class);
         apiService = (MobPediaApiService) service;
+    }
+
+    @Override
+    public Koin getKoin() {
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 }

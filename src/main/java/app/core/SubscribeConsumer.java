@@ -1,10 +1,14 @@
 package app.core;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 /**
  * Receives each new subscription from ThreadSwitchTransformer so the presenter can dispose of it
  * later.
  */
-public final class SubscribeConsumer<T> implements j0.c.d0.e {
+public final class SubscribeConsumer<T> implements Consumer {
     public final ThreadSwitchTransformer owner;
 
     public SubscribeConsumer(ThreadSwitchTransformer owner) {
@@ -14,12 +18,12 @@ public final class SubscribeConsumer<T> implements j0.c.d0.e {
     // Registers the new subscription with the listener's disposables, if any.
     @Override
     public void accept(Object o) {
-        j0.c.b0.c disposable = (j0.c.b0.c) o;
+        Disposable disposable = (Disposable) o;
         // With no disposables on the listener the subscription is not recorded and must be
         // disposed of by whoever holds it.
-        j0.c.b0.b disposables = this.owner.listener.disposables;
+        CompositeDisposable disposables = this.owner.listener.disposables;
         if (disposables != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 }

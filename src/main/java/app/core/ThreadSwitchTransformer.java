@@ -1,12 +1,15 @@
 package app.core;
 
-import j0.c.a0.a.a;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Applies one threading policy to a stream and ties each subscription to the presenter's
  * disposables.
  */
-public final class ThreadSwitchTransformer<Upstream, Downstream> implements j0.c.z {
+public final class ThreadSwitchTransformer<Upstream, Downstream> implements SingleTransformer {
     public final DisposablePresenter listener;
 
     public ThreadSwitchTransformer(DisposablePresenter listener) {
@@ -15,9 +18,9 @@ public final class ThreadSwitchTransformer<Upstream, Downstream> implements j0.c
 
     // Switches the stream between the main scheduler and the pooled scheduler and tracks the subscription.
     @Override
-    public j0.c.y a(j0.c.u it) {
+    public SingleSource apply(Single it) {
         // The subscribe-time callback runs on every subscription, so each one is added to the
         // listener before it emits.
-        return it.a(a.a()).b(app.core.ThreadPools.INSTANCE.getIoScheduler()).b(new SubscribeConsumer(this));
+        return it.observeOn(AndroidSchedulers.mainThread()).subscribeOn(app.core.ThreadPools.INSTANCE.getIoScheduler()).doOnSubscribe(new SubscribeConsumer(this));
     }
 }

@@ -13,6 +13,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bridara.bridara.revival.social.FilterData;
+import com.bridara.bridara.revival.social.FiltersActivity;
+import com.bridara.bridara.revival.social.RalrerixFilter;
+import com.bridara.bridara.revival.social.profile.NewFriendProfileActivity;
+import com.bridara.mobblescommon.social.Friend;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -41,7 +47,9 @@ import server.GameServer;
  * the point {@code X,Y} TO, held 0.6 s first ({@code drag:FROM>TO@MS}: held MS ms);</li>
  * <li>{@code back} presses back; {@code wait:S} lets S seconds of timers run;</li>
  * <li>{@code start:CLASS key=value ...} starts the screen CLASS with those string extras, as a host or
- * the system would; {@code broadcast:ACTION key=value ...} sends that broadcast with those extras;</li>
+ * the system would (a screen whose way in takes a Parcelable, through that way: NewFriendProfileActivity
+ * with {@code friend=NAME}, FiltersActivity with {@code kinds=ID,ID}); {@code broadcast:ACTION key=value ...}
+ * sends that broadcast with those extras;</li>
  * <li>{@code location:LAT,LON} puts the device at that place (GPS on, location allowed);</li>
  * <li>{@code touch:X,Y} touches the screen at that pixel (down, then up).</li>
  * </ul>
@@ -77,6 +85,7 @@ public class Play {
 	public static class Run {
 		private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
 		private int mShot;
+		private int mToasts;
 
 		@Test
 		public void play() throws Exception {
@@ -163,9 +172,9 @@ public class Play {
 						String[] kv = words[i].split("=", 2);
 						intent.putExtra(kv[0], kv[1]);
 					}
-					if (step.startsWith("start:")) {
+					if (step.startsWith("start:") && !startedItsWay(words[0].substring(6), intent)) {
 						open(intent.setClassName(RuntimeEnvironment.getApplication(), words[0].substring(6)));
-					} else {
+					} else if (step.startsWith("broadcast:")) {
 						intent.setAction(words[0].substring(10));
 						for (android.content.BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(intent)) {
 							System.out.println("broadcast to: " + r.getClass().getName());
@@ -176,6 +185,25 @@ public class Play {
 				idle(1);
 				show(step.replace('\t', ' '));
 			}
+		}
+
+		/** Starts from the top screen, through its way in, a screen that takes a Parcelable built from the step's values. */
+		private boolean startedItsWay(String screen, Intent values) {
+			Activity from = top();
+			if (screen.equals(NewFriendProfileActivity.class.getName())) {
+				NewFriendProfileActivity.Companion.start2(from, new Friend(values.getStringExtra("friend")));
+			} else if (screen.equals(FiltersActivity.class.getName())) {
+				ArrayList<RalrerixFilter> kinds = new ArrayList<>();
+				for (String id : String.valueOf(values.getStringExtra("kinds")).split(",")) {
+					if (id.matches("\\d+")) {
+						kinds.add(new RalrerixFilter(Integer.parseInt(id), "", true));
+					}
+				}
+				from.startActivityForResult(FiltersActivity.Companion.createIntent(from, new FilterData(false, kinds)), 1);
+			} else {
+				return false;
+			}
+			return true;
 		}
 
 		private Activity top() {
@@ -206,6 +234,10 @@ public class Play {
 				while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 					if (next.getComponent() != null) {
 						open(next);
+					} else {
+						// Another app's screen (a share chooser): told, not shown.
+						Intent inner = next.getParcelableExtra(Intent.EXTRA_INTENT);
+						System.out.println("started: " + next.getAction() + (inner == null ? "" : " " + inner.getAction() + " " + inner.getStringExtra(Intent.EXTRA_TEXT)));
 					}
 				}
 				boolean popped = false;
@@ -258,6 +290,10 @@ public class Play {
 					// a view id that is not a resource
 				}
 			}
+			// An action of a toolbar that shows its icon only goes by its description.
+			if (!hint && v.getContentDescription() != null && v.getContentDescription().toString().equalsIgnoreCase(name)) {
+				return v;
+			}
 			if (v instanceof TextView) {
 				CharSequence t = hint ? ((TextView) v).getHint() : ((TextView) v).getText();
 				if (t != null && t.toString().trim().equalsIgnoreCase(name)) {
@@ -284,6 +320,10 @@ public class Play {
 			Activity a = top();
 			System.out.println("activity: " + a.getClass().getSimpleName());
 			System.out.println("texts: " + texts(a.getWindow().getDecorView(), new ArrayList<String>()));
+			if (org.robolectric.shadows.ShadowToast.shownToastCount() > mToasts) {
+				mToasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+				System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			}
 			View root = a.getWindow().getDecorView();
 			Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 			Canvas c = new Canvas(b);
@@ -313,6 +353,9 @@ public class Play {
 			}
 			if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 				out.add(((TextView) v).getText().toString());
+			}
+			if (v instanceof TextView && ((TextView) v).getError() != null) {
+				out.add("error: " + ((TextView) v).getError());
 			}
 			if (v instanceof ViewGroup) {
 				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -1,5 +1,6 @@
 package com.bridara.bridara.social;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -84,6 +85,21 @@ public class MultiTradeActivity extends MActivity implements SocialNews.OnSocial
 	
 	private boolean mIsPremium;
 	private boolean mIsusedFordeal = false;
+	/** A gift to the friend: a trade that asks nothing back (the newer screens' gift button). */
+	private boolean mIsGift;
+
+	/**
+	 * The newer screens' way in (their NewPostDealActivity): a trade with this friend, as the game
+	 * knows it (SocialNews, its pets once its profile was loaded), or a gift to it. A deal of the
+	 * trade center (no friend, canPostForFree) is not opened this way.
+	 */
+	public static void start(Activity activity, com.bridara.mobblescommon.social.Friend friend, boolean isGift, boolean canPostForFree) {
+		Friend known = RalrerixApplication.mSocialNews.getFriendByUsername(friend.name);
+		Intent intent = new Intent(activity, MultiTradeActivity.class);
+		intent.putExtra("friend", known != null ? known : new Friend(friend.name));
+		intent.putExtra("gift", isGift);
+		activity.startActivity(intent);
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -99,6 +115,10 @@ public class MultiTradeActivity extends MActivity implements SocialNews.OnSocial
 				false);
 		mIsusedFordeal = getIntent().getBooleanExtra("dealCreation",
 				false);
+		mIsGift = getIntent().getBooleanExtra("gift", false);
+		if (mIsGift) {
+			title.setText(R.string.multitrade_title_gift);
+		}
 
 		txtMyName = (TextView) findViewById(R.id.txtMyName);
 		txtFriendName = (TextView) findViewById(R.id.txtFriendName);
@@ -314,6 +334,10 @@ public class MultiTradeActivity extends MActivity implements SocialNews.OnSocial
 					}
 				});
 		mFriendList.setAdapter(mFriendAdapter);
+		// A gift asks nothing back: the friend's pets are not offered.
+		if (mIsGift) {
+			mFriendList.setVisibility(View.GONE);
+		}
 
 		// For a deal, every ralrerix kind from the mobblepedia can be asked for
 		if (mIsusedFordeal) {
@@ -627,8 +651,10 @@ public class MultiTradeActivity extends MActivity implements SocialNews.OnSocial
 			}
 		}
 
-		// A trade needs a friend's ralrerix; a deal needs bridara on both sides
-		if (!mIsusedFordeal) {
+		// A gift needs one of mine; a trade needs a friend's ralrerix; a deal needs bridara on both sides
+		if (mIsGift) {
+			setTradeButtonActivated(mMyPickedBridara.size() > 0);
+		} else if (!mIsusedFordeal) {
 			setTradeButtonActivated(mFriendPickedBridara.size() > 0 ? true
 					: false);
 		} else {

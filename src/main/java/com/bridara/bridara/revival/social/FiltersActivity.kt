@@ -26,8 +26,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import java.util.ArrayList
 
 class FiltersActivity : BaseActivity(), KoinComponent, RalrerixFilterListener {
@@ -180,8 +180,8 @@ class FiltersActivity : BaseActivity(), KoinComponent, RalrerixFilterListener {
         if (ralrerix.isSelected) {
             this.filter.bridara.add(ralrerix)
         } else {
-            // Removal uses equals on RalrerixFilter, so it only drops the entry when the passed item
-            // is equal to the stored one, not merely sharing a kindId.
+            // Removal uses equals on RalrerixFilter, which compares kinds, so the entry of the same
+            // kind is dropped even when it came in with the filter as another object.
             this.filter.bridara.remove(ralrerix)
         }
         showClearAllButton(this.filter.bridara.count() > 0)

@@ -18,19 +18,18 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.bridara.bridara.R;
 import com.bridara.bridara.revival.BaseActivity;
 import com.bridara.bridara.revival.social.SocialService;
-import com.bridara.bridara.revival.social.SocialServiceImpl;
 import com.bridara.mobblescommon.network.RalrerixServerError;
 import com.bridara.mobblescommon.validation.Validator;
 
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
-import j0.b.d.c;
-
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.LazyKt;
 import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.PropertyReference1Impl;
@@ -48,7 +47,7 @@ import kotlin.text.StringsKt;
         "getScreenName", "", "onCreate", "", "savedInstanceState", "Landroid/os/Bundle;", "onOptionsItemSelected", "",
         "item", "Landroid/view/MenuItem;", "setLoading", "loading", "Companion", "splashActivity_release"}, mv = {1, 1,
         13})
-public final class ChangePasswordActivity extends BaseActivity implements org.koin.standalone.KoinComponent {
+public final class ChangePasswordActivity extends BaseActivity implements org.koin.core.component.KoinComponent {
     public static final KProperty[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(
             Reflection.getOrCreateKotlinClass(ChangePasswordActivity.class), "socialService",
             "getSocialService()Lcom/bridara/bridara/revival/social/SocialService;"))};
@@ -64,17 +63,17 @@ public final class ChangePasswordActivity extends BaseActivity implements org.ko
         setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.my_toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.c(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         ActionBar supportActionBar1 = getSupportActionBar();
         if (supportActionBar1 != null) {
-            supportActionBar1.d(true);
+            supportActionBar1.setDisplayShowHomeEnabled(true);
         }
         ActionBar supportActionBar2 = getSupportActionBar();
         if (supportActionBar2 != null) {
-            supportActionBar2.b(getString(2131755058));
+            supportActionBar2.setTitle(getString(2131755058));
         }
-        final List passwordFields = c.i(new TextInputEditText[]{(TextInputEditText) _$_findCachedViewById(R.id.edit_current),
+        final List passwordFields = Arrays.asList(new TextInputEditText[]{(TextInputEditText) _$_findCachedViewById(R.id.edit_current),
                 (TextInputEditText) _$_findCachedViewById(R.id.edit_new),
                 (TextInputEditText) _$_findCachedViewById(R.id.edit_new_confirmation)});
         Iterator iterator = passwordFields.iterator();
@@ -123,8 +122,8 @@ public final class ChangePasswordActivity extends BaseActivity implements org.ko
                     String currentPassword = String.valueOf(currentPasswordField.getText());
                     AppCompatEditText newPasswordField = (TextInputEditText) ChangePasswordActivity.this._$_findCachedViewById(R.id.edit_new);
                     String newPassword = String.valueOf(newPasswordField.getText());
-                    ((SocialServiceImpl) socialService).changePassword(currentPassword, newPassword)
-                            .a(ChangePasswordActivity.this.getCompletableTransformer())
+                    socialService.changePassword(currentPassword, newPassword)
+                            .compose(ChangePasswordActivity.this.applyBindingCompletable())
                             .subscribe(new Action() {
                                 @Override
                                 public final void run() {
@@ -143,7 +142,7 @@ public final class ChangePasswordActivity extends BaseActivity implements org.ko
                                             EditText field = (TextInputEditText) ChangePasswordActivity.this._$_findCachedViewById(R.id.edit_current);
                                             field.setError(ChangePasswordActivity.this.getString(2131755336));
                                         } else if (serverError.getCode() == 3) {
-                                            EditText field = (TextInputEditText) ChangePasswordActivity.this._$_findCachedViewById(R.id.edit_current);
+                                            EditText field = (TextInputEditText) ChangePasswordActivity.this._$_findCachedViewById(R.id.edit_new);
                                             field.setError(ChangePasswordActivity.this.getString(2131755337));
                                         }
                                     }
@@ -203,8 +202,7 @@ public final class ChangePasswordActivity extends BaseActivity implements org.ko
     
     public ChangePasswordActivity() {
         super();
-        o0.a.a.e.b emptyParameters = o0.a.a.e.b.a;
-        socialService$delegate = c.a(new ServiceFactory(this, "", null, emptyParameters));
+        socialService$delegate = LazyKt.lazy(new ServiceFactory(this, "", null, null));
     }
     
     /**

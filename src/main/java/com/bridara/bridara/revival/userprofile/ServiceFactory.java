@@ -2,17 +2,14 @@ package com.bridara.bridara.revival.userprofile;
 
 import com.bridara.bridara.revival.social.SocialService;
 
-import k0.z.t.b.q0.l.r0_2;
-
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import o0.a.a.b;
-import o0.a.a.d.g;
-import o0.a.a.d.h_2;
-
-import org.koin.standalone.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.qualifier.QualifierKt;
+import org.koin.core.scope.Scope;
 
 /**
  * Resolves the SocialService through Koin; lazy initializer of ChangePasswordActivity's socialService.
@@ -23,21 +20,22 @@ public final class ServiceFactory extends Lambda implements Function0 {
      */
     public final KoinComponent receiver$0;
     public final String $name;
-    public final o0.a.a.h.a $scope;
+    public final Scope $scope;
     public final Function0 $parameters;
 
     @Override
     public final Object invoke() {
-        b koin = r0_2.a(receiver$0);
+        Koin koin = receiver$0.getKoin();
         String name = $name;
-        o0.a.a.h.a scope = $scope;
+        Scope scope = $scope;
         Function0 parameters = $parameters;
         // The requested type must match the cast in getSocialService, which turns the returned
         // Object into a SocialService.
-        return g.a(koin.a, new h_2(name, Reflection.getOrCreateKotlinClass(SocialService.class), scope, parameters), null, 2);
+        Scope lookupScope = scope != null ? scope : koin.getScopeRegistry().getRootScope();
+        return lookupScope.get(Reflection.getOrCreateKotlinClass(SocialService.class), name.isEmpty() ? null : QualifierKt.named(name), parameters);
     }
 
-    public ServiceFactory(KoinComponent receiver, String name, o0.a.a.h.a scope, Function0 parameters) {
+    public ServiceFactory(KoinComponent receiver, String name, Scope scope, Function0 parameters) {
         // Arity 0, since invoke as a Function0 takes no arguments.
         super(0);
         receiver$0 = receiver;

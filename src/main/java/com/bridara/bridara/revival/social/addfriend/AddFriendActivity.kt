@@ -12,7 +12,7 @@ import app.core.validation.UsernameValidator
 import com.bridara.bridara.R
 import com.bridara.bridara.revival.BaseActivity
 import kotlinx.android.synthetic.main.act_add_friend.*
-import org.koin.standalone.KoinComponent
+import org.koin.core.component.KoinComponent
 
 class AddFriendActivity : BaseActivity(), AddFriendContract.View, KoinComponent {
 

@@ -10,14 +10,16 @@ import android.widget.Button
 import androidx.recyclerview.widget.GridLayoutManager
 import com.bridara.bridara.R
 import com.bridara.bridara.revival.BaseActivity
-import com.bridara.bridara.revival.social.postdeal.NewPostDealActivity
+import com.bridara.bridara.social.MultiTradeActivity as NewPostDealActivity
 import com.bridara.bridara.revival.ui.GridSpacingItemDecoration
-import com.bridara.mobblescommon.BasicAdapter
+import app.core.MultiTypeAdapter as BasicAdapter
 import app.core.DisposablePresenter
+import app.core.FriendDeleteSubscribeHandler
+import app.core.SchedulerTransformer
 import com.bridara.mobblescommon.core.RalrerixV2
-import com.bridara.mobblescommon.dialog.AlertDialogBuilder
+import com.bridara.mobblescommon.dialogs.AlertDialogBuilder
 import com.bridara.mobblescommon.social.Friend
-import d0.y.w
+import common.util.ViewUtils
 import kotlinx.android.synthetic.main.activity_new_friend_profile.*
 import java.text.DecimalFormat
 
@@ -40,7 +42,7 @@ class NewFriendProfileActivity : BaseActivity(), FriendProfileView {
         setContentView(R.layout.activity_new_friend_profile)
 
         setSupportActionBar(findViewById(R.id.my_toolbar))
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         adapterRalrerix.registerFactory(OwnedRalrerix::class, R.layout.view_row_pedia_item, { OwnedRalrerixViewHolder(it) })
 
@@ -51,12 +53,12 @@ class NewFriendProfileActivity : BaseActivity(), FriendProfileView {
 
         grid_bridara.layoutManager = layoutManager
         grid_bridara.adapter = adapterRalrerix
-        grid_bridara.addItemDecoration(GridSpacingItemDecoration(6, w.a(commonMargin), false))
+        grid_bridara.addItemDecoration(GridSpacingItemDecoration(6, ViewUtils.dpToPx(commonMargin), false))
 
         // Must run before the presenter and button setup below, which all read friend.name. A
         // missing extra fails here.
         friend = intent.getParcelableExtra(ARG_FRIEND)
-        supportActionBar?.b(friend.name)
+        supportActionBar?.title = friend.name
 
         // The view needs presenter fields not exposed by the interface, so this cast ties the
         // activity to that implementation.
@@ -70,10 +72,10 @@ class NewFriendProfileActivity : BaseActivity(), FriendProfileView {
 
         presenterImpl.pediaService
                 .getBridara()
-                .b(FriendBridaraLoader(presenterImpl))
-                .a(FriendBridaraSuccessHandler(presenterImpl), false, Int.MAX_VALUE)
-                .a(DisposablePresenter.FriendSubscribeSuccessHandler(presenterImpl))
-                .a(FriendBridaraErrorHandler(presenterImpl),
+                .map(FriendBridaraLoader(presenterImpl))
+                .flatMap(FriendBridaraSuccessHandler(presenterImpl), false, Int.MAX_VALUE)
+                .compose(SchedulerTransformer<Any, Any>(presenterImpl))
+                .subscribe(FriendBridaraErrorHandler(presenterImpl),
                         FriendBridaraErrorConsumer(presenterImpl))
 
         val bottomButton = findViewById<Button>(R.id.bottom_button)
@@ -166,8 +168,8 @@ class NewFriendProfileActivity : BaseActivity(), FriendProfileView {
                         val presenterImpl = presenter as FriendProfilePresenterImpl
                         presenterImpl.dealsRepository
                                 .deleteFriend(presenterImpl.friendUsername)
-                                .a(DisposablePresenter.FriendDeleteSubscribeHandler(presenterImpl))
-                                .a(FriendDeleteSuccessHandler(presenterImpl), FriendDeleteErrorHandler)
+                                .compose(FriendDeleteSubscribeHandler(presenterImpl))
+                                .subscribe(FriendDeleteSuccessHandler(presenterImpl), FriendDeleteErrorHandler)
                     }
                     negativeText = getString(R.string.cancel)
                     negativeAction = { }
@@ -181,8 +183,8 @@ class NewFriendProfileActivity : BaseActivity(), FriendProfileView {
         return consumed
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         (presenter as DisposablePresenter).disposable.dispose()
     }
 
@@ -206,7 +208,7 @@ class NewFriendProfileActivity : BaseActivity(), FriendProfileView {
 
     override fun setBridara(bridara: List<RalrerixV2>) {
 
-        adapterRalrerix.setDisplayedItems(w.c(bridara.map { OwnedRalrerix(it, false) }))
+        adapterRalrerix.setDisplayedItems(ViewUtils.toItemList(bridara.map { OwnedRalrerix(it, false) }))
     }
 
     override fun setNumberBridara(numberBridara: Int) {
