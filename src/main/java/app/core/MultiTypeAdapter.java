@@ -72,8 +72,8 @@ public class MultiTypeAdapter extends RecyclerView.Adapter {
     /**
      * Registering a class again replaces its layout and factory, because the hash key is the same.
      */
-    public final void registerFactory(KClass itemClass, int layout, Function1 factory) {
-        (this.factories).put(itemClass.hashCode(), new Pair<>(layout, factory));
+    public final void registerFactory(KClass itemClass, int layout, Function1<? super View, ? extends RecyclerView.ViewHolder> factory) {
+        (this.factories).put(itemClass.hashCode(), new Pair<>(layout, (Function1) factory));
     }
 
     /**
