@@ -8,6 +8,10 @@
  *   GET factory/confirmPayment/fortumo/<token>/<mobbdolls>/<udid> -> {crystals, mobbdolls} after
  *       the credit of an SMS payment. No Fortumo service reports payments here, so the client's
  *       word is taken, once per token.
+ *   GET factory/getVoucher/<code>/<udid>            -> {addedCrystals, addedMobbdolls, crystals,
+ *       mobbdolls}: a coupon of shop.json's vouchers, credited once per player; another is refused
+ *   POST factory/verifyAndroidInapp {udid, packId, purchaseToken} -> {addedMobbdolls, crystals,
+ *       mobbdolls}: a mobbdollar pack that the store's billing says paid, credited once per token
  *
  * It keeps each player's crystals and mobbdollars as the player's profile last told it (the
  * profile posts of GameServer and SocialPaths) and charges them itself: a purchase above the
@@ -74,6 +78,12 @@ class ShopPaths {
 		if (s.length == 6 && s[0].equals("factory") && s[1].equals("confirmPayment") && s[4].matches("\\d+")) {
 			return "confirmPayment";
 		}
+		if (s.length == 4 && s[0].equals("factory") && s[1].equals("getVoucher")) {
+			return "voucher";
+		}
+		if (s.length == 2 && s[0].equals("factory") && s[1].equals("verifyAndroidInapp")) {
+			return "verifyInapp";
+		}
 		return null;
 	}
 
@@ -113,7 +123,10 @@ class ShopPaths {
 	}
 
 	JSONObject shop() throws JSONException {
-		return success(new JSONObject(mShop.toString()));
+		JSONObject items = new JSONObject(mShop.toString());
+		// the coupons' codes are the server's own
+		items.remove("vouchers");
+		return success(items);
 	}
 
 	synchronized JSONObject purchase(String[] s) throws JSONException {
@@ -151,6 +164,41 @@ class ShopPaths {
 		}
 		int[] balance = credit(s[5], 0, Integer.parseInt(s[4]));
 		JSONObject data = new JSONObject();
+		data.put("crystals", balance[0]);
+		data.put("mobbdolls", balance[1]);
+		return success(data);
+	}
+
+	/** A coupon: its crystals and mobbdollars, once per player. */
+	synchronized JSONObject voucher(String[] s) throws JSONException {
+		JSONObject voucher = null;
+		JSONArray vouchers = mShop.optJSONArray("vouchers");
+		for (int i = 0; vouchers != null && i < vouchers.length(); i++) {
+			if (vouchers.getJSONObject(i).getString("code").equalsIgnoreCase(s[2])) {
+				voucher = vouchers.getJSONObject(i);
+			}
+		}
+		if (voucher == null || !mConfirmed.add("voucher/" + voucher.getString("code") + "/" + s[3])) {
+			return refusal(voucher == null ? "unknown coupon" : "coupon already used");
+		}
+		int[] balance = credit(s[3], voucher.optInt("crystals"), voucher.optInt("mobbdolls"));
+		JSONObject data = new JSONObject();
+		data.put("addedCrystals", voucher.optInt("crystals"));
+		data.put("addedMobbdolls", voucher.optInt("mobbdolls"));
+		data.put("crystals", balance[0]);
+		data.put("mobbdolls", balance[1]);
+		return success(data);
+	}
+
+	/** A mobbdollar pack paid through the store: its mobbdollars, once per purchase token. */
+	synchronized JSONObject verifyInapp(JSONObject json) throws JSONException {
+		JSONObject pack = json == null ? null : find(mShop.getJSONArray("mobbdollPacks"), "id", json.optInt("packId"));
+		if (pack == null || !mBalances.containsKey(json.optString("udid")) || !mConfirmed.add(json.optString("purchaseToken"))) {
+			return refusal("unknown purchase");
+		}
+		int[] balance = credit(json.optString("udid"), 0, pack.optInt("mobdolValue"));
+		JSONObject data = new JSONObject();
+		data.put("addedMobbdolls", pack.optInt("mobdolValue"));
 		data.put("crystals", balance[0]);
 		data.put("mobbdolls", balance[1]);
 		return success(data);

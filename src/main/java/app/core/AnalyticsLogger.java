@@ -6,4 +6,6 @@ import android.app.Activity;
 public interface AnalyticsLogger {
 
 	void setCurrentScreen(Activity activity, String screenName);
+
+	void logEggPurchase(String eggName);
 }

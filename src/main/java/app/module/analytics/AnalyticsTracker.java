@@ -13,4 +13,9 @@ public class AnalyticsTracker implements AnalyticsLogger {
 	public void setCurrentScreen(Activity activity, String screenName) {
 		Analytics.log("Screen " + screenName);
 	}
+
+	@Override
+	public void logEggPurchase(String eggName) {
+		Analytics.log("Egg purchase " + eggName);
+	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 
 import com.bridara.bridara.RalrerixSettings;
+import com.bridara.bridara.revival.sound.ClickTarget;
 import com.bridara.bridara.revival.sound.SoundEffect;
 
 /**
@@ -18,10 +19,18 @@ public class SoundResourcePlayer {
 	}
 
 	public void play(SoundEffect effect) {
+		play(effect.raw);
+	}
+
+	public void play(ClickTarget target) {
+		play(target.raw);
+	}
+
+	private void play(int raw) {
 		if (!RalrerixSettings.FX_ON) {
 			return;
 		}
-		MediaPlayer player = MediaPlayer.create(mContext, effect.raw);
+		MediaPlayer player = MediaPlayer.create(mContext, raw);
 		if (player != null) {
 			player.setOnCompletionListener(MediaPlayer::release);
 			player.start();

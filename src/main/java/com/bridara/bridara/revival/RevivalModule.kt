@@ -6,11 +6,19 @@ import app.core.ImageService
 import app.core.ImageServiceImpl
 import app.module.analytics.AnalyticsTracker
 import com.bridara.battle.SoundResourcePlayer
+import com.bridara.bridara.core.User
 import com.bridara.bridara.revival.session.SessionStore
+import com.bridara.bridara.revival.shop.data.ShopApiService
+import com.bridara.bridara.util.UrlApi
 import com.bridara.bridara.revival.social.DealsRepositoryImpl
 import com.bridara.bridara.revival.social.SocialService
 import com.bridara.mobblescommon.UserService
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
 import org.koin.dsl.module
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 /** The newer screens' bindings, each on the game's own code; RalrerixApplication starts Koin with them. */
 fun revivalModule(context: Context) = module {
@@ -20,4 +28,18 @@ fun revivalModule(context: Context) = module {
     single<ImageService> { ImageServiceImpl(get()) }
     single<UserService> { SessionStore() }
     single<SocialService> { DealsRepositoryImpl(get()) }
+    single { gameServer() }
+    single<ShopApiService> { get<Retrofit>().create(ShopApiService::class.java) }
 }
+
+/** Retrofit on the game server of UrlApi, each request signed as InstantDownloadTask signs it (a POST by its json-data). */
+private fun gameServer(): Retrofit = Retrofit.Builder().baseUrl(UrlApi.getApiURL())
+        .client(OkHttpClient.Builder().addInterceptor { chain ->
+            val request = chain.request()
+            val form = request.body() as? FormBody
+            val signed = (0 until (form?.size() ?: 0)).firstOrNull { form!!.name(it) == "json-data" }?.let { form!!.value(it) } ?: request.url().toString()
+            chain.proceed(request.newBuilder().header("qnl", UrlApi.md5(signed)).header("udid", User.mUuid).build())
+        }.build())
+        .addConverterFactory(GsonConverterFactory.create())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .build()

@@ -16,6 +16,13 @@ public class RalrerixV2 implements Parcelable, Serializable {
 	public final int level;
 	/** The game's state (core.RalrerixState's numbers). */
 	public final int state;
+	/** The shop's head of a kind's outfits: the player's pet of that kind (its udid) and the kind. */
+	public String legacyId;
+	public int legacyTemplate;
+
+	public RalrerixV2() {
+		this(0, null, 0, null, 0, 0);
+	}
 
 	public RalrerixV2(Ralrerix ralrerix) {
 		this(ralrerix.mId, ralrerix.mUuid, ralrerix.mKindId, ralrerix.mName, ralrerix.getLevel(), ralrerix.mState);

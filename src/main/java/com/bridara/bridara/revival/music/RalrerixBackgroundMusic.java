@@ -26,6 +26,16 @@ public class RalrerixBackgroundMusic {
         }
     }
 
+    /** Back to the start, silent until resumed. */
+    public void stop() {
+        pause();
+        mediaPlayer.seekTo(0);
+    }
+
+    public void resume() {
+        play();
+    }
+
     public void release() {
         mediaPlayer.release();
     }

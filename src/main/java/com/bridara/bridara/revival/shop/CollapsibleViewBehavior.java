@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.bridara.bridara.R;
+
 public class CollapsibleViewBehavior extends CoordinatorLayout.Behavior<View> {
 
     public int offset;
@@ -14,7 +16,7 @@ public class CollapsibleViewBehavior extends CoordinatorLayout.Behavior<View> {
 
     public CollapsibleViewBehavior(Context context, AttributeSet attrs) {
         super();
-        offset = context.getResources().getDimensionPixelOffset(100);
+        offset = context.getResources().getDimensionPixelOffset(R.dimen.shop_toolbar);
     }
 
     @Override

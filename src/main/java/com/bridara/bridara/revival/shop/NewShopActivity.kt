@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -26,6 +25,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.ironsource.mediationsdk.IronSource
 import com.miguelbcr.io.rx_billing_service.RxBillingService
 import com.bridara.bridara.R
 import com.bridara.bridara.revival.BaseActivity
@@ -39,17 +39,14 @@ import com.bridara.bridara.revival.shop.core.ShopRalrerixPanel
 import com.bridara.bridara.revival.shop.core.ShopOutfit
 import com.bridara.bridara.revival.shop.core.ShopProductItem
 import com.bridara.bridara.revival.music.RalrerixBackgroundMusic
-import com.bridara.bridara.revival.decoration.GridSpacingItemDecoration
+import com.bridara.bridara.revival.ui.GridSpacingItemDecoration
 import com.bridara.bridara.revival.intents.Intents
 import com.bridara.bridara.revival.sound.SoundEffect
-import com.bridara.core.model.RalrerixV2
-import com.bridara.audio.playSound
+import com.bridara.mobblescommon.core.RalrerixV2
 
-import d0.y.w
-import h.l.c.d0_2
+import org.koin.core.component.KoinComponent
 
-import org.koin.standalone.KoinComponent
-
+import java.io.Serializable
 import java.util.regex.Pattern
 
 class NewShopActivity : BaseActivity(), KoinComponent, ShopView, OnShopItemClickedListener, BuyItemListener, BillingServiceProvider {
@@ -71,7 +68,7 @@ class NewShopActivity : BaseActivity(), KoinComponent, ShopView, OnShopItemClick
         fun startShop(activity: Activity, shopCategory: ShopCategory? = null, itemId: Int?=null, requestCode: Int = shopRequestCode) {
             val intent = Intent(activity, NewShopActivity::class.java)
             if (shopCategory != null) {
-                intent.putExtra("arg.Category", shopCategory as Parcelable)
+                intent.putExtra("arg.Category", shopCategory as Serializable)
                 // -1 counts as no item, so the activity then opens only the category.
                 if (itemId != null && itemId != -1) {
                     intent.putExtra("arg.ItemId", itemId)
@@ -91,7 +88,7 @@ class NewShopActivity : BaseActivity(), KoinComponent, ShopView, OnShopItemClick
 
     }
 
-    private val presenter: ShopPresenter by lazy { ShopPresenterImpl(this, this) }
+    internal val presenter: ShopPresenter by lazy { ShopPresenterImpl(this, this) }
     private val bgMusic: RalrerixBackgroundMusic by lazy { RalrerixBackgroundMusic(this, R.raw.shop) }
 
     var dialogItemDetails: PurchaseItemDialog? = null
@@ -145,11 +142,8 @@ class NewShopActivity : BaseActivity(), KoinComponent, ShopView, OnShopItemClick
                 object : TabLayout.OnTabSelectedListener {
 
                     override fun onTabSelected(tab: TabLayout.Tab) {
-                        // Indexes ShopCategory.values() by tab position, while tabs come from the
-                        // pager, whose pages follow the filtered categories list. The two only
-                        // line up while the enum order matches that list and ITEMS is not filtered
-                        // out; otherwise the selected category is shifted from the visible tab.
-                        selectedCategory = ShopCategory.values()[tab.position]
+                        // The tabs follow the pager, whose pages follow the filtered categories list.
+                        selectedCategory = categories[tab.position]
 
                         if (selectedCategory != ShopCategory.CURRENCY && selectedCategory != ShopCategory.GIFTS) {
                             findViewById<Button>(R.id.bottom_button).visibility = View.VISIBLE
@@ -177,7 +171,7 @@ class NewShopActivity : BaseActivity(), KoinComponent, ShopView, OnShopItemClick
         findViewById<Button>(R.id.bottom_button).setOnClickListener { showTabMobbDollars() }
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar?.b("")
+        supportActionBar?.title = ""
 
 
         // Every shown category except GIFTS gets its own two-column staggered recycler, keyed by
@@ -192,7 +186,7 @@ class NewShopActivity : BaseActivity(), KoinComponent, ShopView, OnShopItemClick
             recycler.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
             recycler.adapter = ShopAdapter(this)
 
-            val margin = w.a(10)
+            val margin = (10 * resources.displayMetrics.density).toInt()
             recycler.addItemDecoration(GridSpacingItemDecoration(2, margin, true))
             recycler.addOnScrollListener(ShopScrollListener(this))
             tabContentViews[categ] = recycler
@@ -261,13 +255,11 @@ class NewShopActivity : BaseActivity(), KoinComponent, ShopView, OnShopItemClick
 
     override fun onPause() {
         super.onPause()
-        w.c(this)
         presenter.view.pauseMusic()
     }
 
     override fun onResume() {
         super.onResume()
-        w.e(this)
         presenter.view.resumeMusic()
     }
     @SuppressLint("MissingSuperCall")
@@ -292,21 +284,21 @@ class NewShopActivity : BaseActivity(), KoinComponent, ShopView, OnShopItemClick
     }
 
     override fun setLoading(loading: Boolean) {
-        w.a(findViewById<ProgressBar>(R.id.loading), loading)
+        findViewById<ProgressBar>(R.id.loading).visibility = if (loading) View.VISIBLE else View.GONE
     }
 
     override fun onClickOfferWall() {
-        if (d0_2.s().l()) {
-            d0_2.s().f("DefaultOfferWall")
+        if (IronSource.isOfferwallAvailable()) {
+            IronSource.showOfferwall("DefaultOfferWall")
         } else {
             showCouponError("No offer is available, please retry later.")
         }
     }
 
     override fun onClickRewardVideo() {
-        if (d0_2.s().n()) {
+        if (IronSource.isRewardedVideoAvailable()) {
             showLoadingMessage("Loading video")
-            d0_2.s().g("Shop_video")
+            IronSource.showRewardedVideo("Shop_video")
         } else {
             showCouponError("No ad available, please retry later.")
         }
@@ -325,7 +317,7 @@ class NewShopActivity : BaseActivity(), KoinComponent, ShopView, OnShopItemClick
             confirmationDialog?.apply { dismiss() }
             confirmationDialog = NewRalrerixPopup.newInstance(message, false)
             confirmationDialog?.apply { isCancelable = true }
-            if (!supportFragmentManager.x)
+            if (!supportFragmentManager.isStateSaved)
                 confirmationDialog?.show(supportFragmentManager, "popup")
         }
     }
@@ -338,7 +330,7 @@ class NewShopActivity : BaseActivity(), KoinComponent, ShopView, OnShopItemClick
             confirmationDialog = NewRalrerixPopup.newInstance(text, true)
             supportFragmentManager.beginTransaction().apply {
                 add(confirmationDialog!!, "popup")
-            }.b()
+            }.commitAllowingStateLoss()
         }
     }
 
@@ -359,21 +351,21 @@ class NewShopActivity : BaseActivity(), KoinComponent, ShopView, OnShopItemClick
      * that tab exists only when items are allowed.
      */
     override fun setItems(eggs: List<Any>, outfits: List<Any>, wallpapers: List<Any>, mobdolPackages: List<Any>, items: List<Any>) {
-        ((tabContentViews[ShopCategory.EGGS] as RecyclerView?)?.adapter as ShopAdapter).items = w.c(eggs)
+        ((tabContentViews[ShopCategory.EGGS] as RecyclerView?)?.adapter as ShopAdapter).items = ArrayList(eggs)
 
-        ((tabContentViews[ShopCategory.WALLPAPERS] as RecyclerView?)?.adapter as ShopAdapter).items = w.c(wallpapers)
+        ((tabContentViews[ShopCategory.WALLPAPERS] as RecyclerView?)?.adapter as ShopAdapter).items = ArrayList(wallpapers)
 
-        ((tabContentViews[ShopCategory.CURRENCY] as RecyclerView?)?.adapter as ShopAdapter).items = w.c(mobdolPackages)
+        ((tabContentViews[ShopCategory.CURRENCY] as RecyclerView?)?.adapter as ShopAdapter).items = ArrayList(mobdolPackages)
 
         if(areItemsAllowed) {
-            ((tabContentViews[ShopCategory.ITEMS] as RecyclerView?)?.adapter as ShopAdapter).items = w.c(items)
+            ((tabContentViews[ShopCategory.ITEMS] as RecyclerView?)?.adapter as ShopAdapter).items = ArrayList(items)
         }
         // Unless there is a single outfit or a DLC list, insert a ralrerix entry before each new template
-        val filteredOutfits = if (outfits.size == 1 || outfits.first() is ShopDlcPanel) {
-            w.c(outfits)
+        val filteredOutfits = if (outfits.size == 1 || outfits.firstOrNull() is ShopDlcPanel) {
+            ArrayList(outfits)
         } else {
             // Find and copy only outfits from original list
-            val panels = w.c(outfits.filterIsInstance<ShopOutfit>())
+            val panels = ArrayList<Any>(outfits.filterIsInstance<ShopOutfit>())
             val it = panels.listIterator()
             // -1 forces a ralrerix panel before the first outfit. Panels are only inserted when the
             // template changes between neighbours, so outfits for one template must already be
@@ -381,7 +373,7 @@ class NewShopActivity : BaseActivity(), KoinComponent, ShopView, OnShopItemClick
             var previousKey = -1
             while (it.hasNext()) {
                 val next = it.next() as ShopOutfit
-                if (next.outfit.template != previousKey)  {
+                if (next.outfit.mRalrerixKindId != previousKey)  {
                     // previous() steps back over the outfit just read, so add() inserts the ralrerix
                     // panel before it; the next next() returns that same outfit again, now with
                     // previousKey matching, so the loop moves on instead of inserting twice.
@@ -389,9 +381,9 @@ class NewShopActivity : BaseActivity(), KoinComponent, ShopView, OnShopItemClick
 
                     val fakeRalrerix = RalrerixV2()
                     fakeRalrerix.legacyId = next.ralrerixId ?: ""
-                    fakeRalrerix.legacyTemplate = next.outfit.template
+                    fakeRalrerix.legacyTemplate = next.outfit.mRalrerixKindId
                     it.add(ShopRalrerixPanel(fakeRalrerix))
-                    previousKey = next.outfit.template
+                    previousKey = next.outfit.mRalrerixKindId
                 }
             }
             panels
@@ -444,7 +436,6 @@ class NewShopActivity : BaseActivity(), KoinComponent, ShopView, OnShopItemClick
             findViewById<TabLayout>(R.id.tabs).getTabAt(0)?.select()
         } else {
             super.onBackPressed()
-            w.c(this)
         }
     }
 
@@ -453,7 +444,7 @@ class NewShopActivity : BaseActivity(), KoinComponent, ShopView, OnShopItemClick
 
 
     override fun showItemDetails(shopItem: ShopItem, cristals: Int, mobdolls: Int) {
-        dialogItemDetails = PurchaseItemDialog.newInstance(shopItem, cristals, mobdolls)
+        dialogItemDetails = PurchaseItemDialog.newInstance(shopItem, mobdolls, cristals)
         dialogItemDetails!!.show(supportFragmentManager, "details")
     }
 
@@ -472,7 +463,7 @@ class NewShopActivity : BaseActivity(), KoinComponent, ShopView, OnShopItemClick
     override fun showNewMobbdollsObtained(mobdolls: Int) {
         // A zero or negative amount shows nothing and leaves the activity result unchanged.
         if (mobdolls > 0) {
-            playSound(soundPlayer, SoundEffect.TRANSACTION_SUCCESS)
+            soundFx.play(SoundEffect.TRANSACTION_SUCCESS)
             findViewById<ImageView>(R.id.confirm_mobbdolls_img).visibility = View.VISIBLE
             findViewById<TextView>(R.id.confirm_mobbdolls_amount).text = "+$mobdolls"
 
@@ -524,7 +515,7 @@ class NewShopActivity : BaseActivity(), KoinComponent, ShopView, OnShopItemClick
             }
 
             // Only visible entries whose product has a discount need redrawing
-            val tempList = list.filter { entry -> entry is ShopProductItem && entry.product.discount != null }
+            val tempList = list.filter { entry -> entry is ShopProductItem && entry.product.discountPrice != 0 }
             // indexOf finds the first equal entry, so two equal entries would both refresh the
             // first position.
             val indexes = tempList.map { entry -> it.items.indexOf(entry) }

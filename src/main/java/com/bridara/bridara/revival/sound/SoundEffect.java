@@ -4,7 +4,8 @@ import com.bridara.bridara.R;
 
 /** The newer screens' sound effects, each a sound of the game. */
 public enum SoundEffect {
-	SUCCESS(R.raw.sucess);
+	SUCCESS(R.raw.sucess),
+	TRANSACTION_SUCCESS(R.raw.valid_achat);
 
 	public final int raw;
 

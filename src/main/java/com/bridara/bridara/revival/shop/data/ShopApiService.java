@@ -11,54 +11,54 @@ import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
-import p0.t.a;
-import p0.t.e;
-import p0.t.l;
-import p0.t.p;
-import p0.t.q;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 public interface ShopApiService {
     /**
      * Completable signals only success or failure, so this call returns no body.
      */
-    @e("social/rewards/mobbdolls")
-    Completable addDailyRewardsMobbdolls(@q("udid") String udid, @q("amount") int amount);
+    @GET("social/rewards/mobbdolls")
+    Completable addDailyRewardsMobbdolls(@Query("udid") String udid, @Query("amount") int amount);
 
     /**
      * The purchase payload is sent as a raw request body for the server to check.
      */
-    @l("factory/verifyAndroidInapp")
-    Observable<PurchaseConfirmDTO> confirmInappPurchase(@a RequestBody requestBody);
+    @POST("factory/verifyAndroidInapp")
+    Observable<PurchaseConfirmDTO> confirmInappPurchase(@Body RequestBody requestBody);
 
-    @l("factory/rewardedVideo")
-    Observable<RewardedVideoDTO> confirmRewardedVideo(@a RequestBody requestBody);
+    @POST("factory/rewardedVideo")
+    Observable<RewardedVideoDTO> confirmRewardedVideo(@Body RequestBody requestBody);
 
-    @e("factory/getRalrerixInfos/{ralrerixKindId}")
-    Observable<RalrerixInfoDTO> createRalrerix(@p("ralrerixKindId") int ralrerixKindId, @q("udid") String udid, @q("createRalrerixUdid") boolean createRalrerixUdid);
+    @GET("factory/getRalrerixInfos/{ralrerixKindId}")
+    Observable<RalrerixInfoDTO> createRalrerix(@Path("ralrerixKindId") int ralrerixKindId, @Query("udid") String udid, @Query("createRalrerixUdid") boolean createRalrerixUdid);
 
-    @e("factory/getRalrerixSets/{kindId}")
-    Observable<RalrerixSetsDTO> getRalrerixSets(@p("kindId") int kindId);
+    @GET("factory/getRalrerixSets/{kindId}")
+    Observable<RalrerixSetsDTO> getRalrerixSets(@Path("kindId") int kindId);
 
-    @e("factory/purchase/getNewCoins/{userId}")
-    Observable<GetNewCoinsDTO> getNewMobbDollsObtained(@p("userId") String userId);
+    @GET("factory/purchase/getNewCoins/{userId}")
+    Observable<GetNewCoinsDTO> getNewMobbDollsObtained(@Path("userId") String userId);
 
-    @e("factory/fusion/recipes")
+    @GET("factory/fusion/recipes")
     Observable<RecipesDto> getRecipes();
 
     /**
      * The ralrerixKindIds argument is one string, so any list of kinds must be joined by the caller
      * before this call.
      */
-    @e("factory/getShop/{userUdid}")
-    Observable<ShopResponseDTO> getShop(@p("userUdid") String userUdid, @q("withBaits") boolean withBaits, @q("ralrerixKindIds") String ralrerixKindIds, @q("lang") String lang, @q("country") String country, @q("pricing") int pricing);
+    @GET("factory/getShop/{userUdid}")
+    Observable<ShopResponseDTO> getShop(@Path("userUdid") String userUdid, @Query("withBaits") boolean withBaits, @Query("ralrerixKindIds") String ralrerixKindIds, @Query("lang") String lang, @Query("country") String country, @Query("pricing") int pricing);
 
     /**
      * The type and id path segments pick which item gets bought. The pricing value is passed as
      * given.
      */
-    @e("factory/purchase/{type}/{id}/{userId}")
-    Observable<PurchaseResponseDTO> purchaseItem(@p("type") String type, @p("id") int id, @p("userId") String userId, @q("pricing") int pricing);
+    @GET("factory/purchase/{type}/{id}/{userId}")
+    Observable<PurchaseResponseDTO> purchaseItem(@Path("type") String type, @Path("id") int id, @Path("userId") String userId, @Query("pricing") int pricing);
 
-    @e("factory/getVoucher/{code}/{userId}")
-    Observable<VoucherDTO> redeemVoucher(@p("code") String code, @p("userId") String userId);
+    @GET("factory/getVoucher/{code}/{userId}")
+    Observable<VoucherDTO> redeemVoucher(@Path("code") String code, @Path("userId") String userId);
 }

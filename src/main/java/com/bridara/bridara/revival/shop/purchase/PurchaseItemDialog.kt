@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bridara.bridara.R
-
-import d0.y.w
+import com.bridara.bridara.core.Ralrerix
+import com.bridara.bridara.util.UrlImage
 
 import com.bridara.bridara.revival.shop.ShopView
 import com.bridara.bridara.revival.shop.core.ShopEgg
@@ -23,9 +23,8 @@ import com.bridara.bridara.revival.ui.GridSpacingItemDecoration
 import com.bridara.bridara.revival.map.scan.AuraAnimator
 
 import app.core.AnalyticsLogger
-import com.bridara.mobblescommon.GenericViewHolder
+import app.core.BindableHolder
 import app.core.ImageService
-import com.bridara.mobblescommon.MobPediaDTO
 import app.core.MultiTypeAdapter
 
 import com.bridara.battle.SoundResourcePlayer
@@ -34,8 +33,8 @@ import kotlinx.android.synthetic.main.item_details_dialog.view.*
 import kotlinx.android.synthetic.main.grid_item_necessary_item_description.view.*
 import kotlinx.android.synthetic.main.grid_item_ralrerix_thumbnail.view.*
 
-import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 import kotlin.math.min
 
@@ -88,16 +87,18 @@ class PurchaseItemDialog : DialogFragment(), PurchaseContract.View, KoinComponen
         customView.postDelayed({ dismissAllowingStateLoss() }, 900)
         // The shop gets the new balances from the presenter, not the ones stored in the arguments,
         // which are only used for the affordability check.
-        callback.updateCoins(cristals)
-        callback.onBuyItem(shopItem)
-        callback.updateMobbdolls(mobbdolls)
+        callback.setAmountCristals(cristals)
+        callback.onShopItemClicked(shopItem)
+        callback.onConfirmPurchase(mobbdolls)
         // Only eggs bought with mobbdolls are logged. Eggs paid in cristals are not.
         if (item is ShopEgg && item.costsMobbdolls()) {
             analyticsLogger.logEggPurchase(item.name)
         }
     }
 
-    override fun showError() {}
+    override fun showError() {
+        callback.showError(getString(R.string.shop_purchase_refused))
+    }
 
     override fun setLoading(isLoading: Boolean) {
         // GONE while idle hides the spinner and lets the button take its place. The button only
@@ -145,12 +146,12 @@ class PurchaseItemDialog : DialogFragment(), PurchaseContract.View, KoinComponen
         // when a purchase completes and by the store button.
         callback = activity as ShopView
 
-        // Each description entry adds rows to description1 on every start. The container is never
-        // cleared here, so the rows pile up if the dialog is started again.
+        // Each description entry adds a row to description1, emptied first for a dialog started again.
+        customView.description1.removeAllViews()
         item.description?.let { description ->
             description.forEach {
                 val rootView = View.inflate(context, R.layout.grid_item_necessary_item_description, null)
-                rootView.quantity.value = "x${it.quantity}"
+                rootView.quantity.setValue("x${it.quantity}")
                 rootView.name.text = it.item.displayName()
                 rootView.icon.setImageResource(it.item.iconRes())
                 customView.description1.addView(rootView)
@@ -167,21 +168,21 @@ class PurchaseItemDialog : DialogFragment(), PurchaseContract.View, KoinComponen
             customView.bottom_layout.visibility = View.GONE
         } else {
             (item as? ShopEgg)?.let { shopEgg ->
-                val ralrerixItems = shopEgg.egg.possibleBridara().map { MobPediaDTO(it.ralrerixId(), it.name, 0) }.distinct()
+                val ralrerixItems = shopEgg.egg.ralrerixKindsIdsPool.distinctBy { it.mKindId }
                 val itemTypeBinderInvoker = MultiTypeAdapter()
-                itemTypeBinderInvoker.register(MobPediaDTO::class, R.layout.grid_item_ralrerix_thumbnail) {
-                    RalrerixThumbnailViewHolder(it)
+                itemTypeBinderInvoker.registerFactory(Ralrerix::class, R.layout.grid_item_ralrerix_thumbnail) { view: View ->
+                    RalrerixThumbnailViewHolder(view)
                 }
-                itemTypeBinderInvoker.setItems(ralrerixItems.distinct())
-                // Column count is capped at 4 and falls to 1 for a single possible ralrerix. An egg
-                // with no possible bridara gives 0, which GridLayoutManager rejects.
-                val ralrerixColumns = min(ralrerixItems.size, 4)
+                itemTypeBinderInvoker.displayedItems = ArrayList<Any>(ralrerixItems)
+                // Column count is capped at 4 and falls to 1 for a single possible ralrerix, or for
+                // an egg with no possible ralrerix left (the player has them all).
+                val ralrerixColumns = min(ralrerixItems.size, 4).coerceAtLeast(1)
                 customView.grid_bridara.layoutManager = GridLayoutManager(customView.context, ralrerixColumns)
                 customView.grid_bridara.adapter = itemTypeBinderInvoker
                 customView.grid_bridara.visibility = View.VISIBLE
                 // The same gap value goes to the spacing decoration so its column count stays in
                 // step with the layout manager's.
-                val gap = w.a(5)
+                val gap = (5 * resources.displayMetrics.density).toInt()
                 customView.grid_bridara.addItemDecoration(GridSpacingItemDecoration(ralrerixColumns, gap, false))
                 customView.description.text = if (ralrerixItems.size > 1) getString(R.string.shop_egg_rewards) else getString(R.string.shop_egg_reward)
                 customView.description.visibility = View.VISIBLE
@@ -200,7 +201,7 @@ class PurchaseItemDialog : DialogFragment(), PurchaseContract.View, KoinComponen
             if (item.mobbdollPrice() > mobbdollsBalance) { // Not enough mobbdolls
                 setBuyButtonGray()
                 customView.buy_more_mobbdolls.visibility = View.VISIBLE
-                customView.buy_more_mobbdolls.setOnClickListener { callback.openStore() }
+                customView.buy_more_mobbdolls.setOnClickListener { callback.showTabMobbDollars() }
                 customView.buy_button.setOnClickListener { customView.buy_more_mobbdolls.startAnimation(shake_left_right) }
             } else { // Enough mobbdolls
                 customView.buy_button.setOnClickListener { presenter.purchase() }
@@ -221,12 +222,12 @@ class PurchaseItemDialog : DialogFragment(), PurchaseContract.View, KoinComponen
         super.onDestroyView()
     }
 
-    inner class RalrerixThumbnailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), KoinComponent, GenericViewHolder<MobPediaDTO> {
+    inner class RalrerixThumbnailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), KoinComponent, BindableHolder {
 
         private val imageService: ImageService by inject()
 
-        override fun bind(item: MobPediaDTO, position: Int) {
-            val imageUrl = "https://www.sprite-host.example/factory/posing/sprite/${item.spriteId()}/${16}/${0}"
+        override fun bind(item: Any, position: Int) {
+            val imageUrl = UrlImage.getUrlPosing(16, (item as Ralrerix).mKindId, 0)
             imageService.set(imageUrl, itemView.img_thumb, itemView.placeholder)
         }
 

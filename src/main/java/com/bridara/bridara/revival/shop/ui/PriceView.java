@@ -39,7 +39,7 @@ public final class PriceView extends LinearLayout {
         if (shopItem instanceof NormalPriceItem) {
             View view = this.view;
             TextView textView = (TextView) view.findViewById(R.id.normal_price);
-            String priceText = ((NormalPriceItem) shopItem).product.getPriceText();
+            String priceText = ((NormalPriceItem) shopItem).product.mPriceLabel;
             String defaultText = "Buy";
             // If the product has no price text, the label falls back to "Buy".
             if (priceText == null) {
