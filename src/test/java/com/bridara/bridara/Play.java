@@ -41,7 +41,9 @@ import server.GameServer;
  * the point {@code X,Y} TO, held 0.6 s first ({@code drag:FROM>TO@MS}: held MS ms);</li>
  * <li>{@code back} presses back; {@code wait:S} lets S seconds of timers run;</li>
  * <li>{@code start:CLASS key=value ...} starts the screen CLASS with those string extras, as a host or
- * the system would; {@code broadcast:ACTION key=value ...} sends that broadcast with those extras;</li>
+ * the system would ({@code key=int:N} puts an int, {@code key=enum:CLASS.NAME} an enum constant, and a
+ * word {@code scheme://...} is the intent's data); {@code broadcast:ACTION key=value ...} sends that
+ * broadcast with those extras;</li>
  * <li>{@code location:LAT,LON} puts the device at that place (GPS on, location allowed);</li>
  * <li>{@code touch:X,Y} touches the screen at that pixel (down, then up).</li>
  * </ul>
@@ -55,9 +57,9 @@ public class Play {
 		// The key=value words after a start: or a broadcast: step are its extras (kept with it, by tabs).
 		List<String> steps = new ArrayList<>();
 		for (String arg : args) {
-			for (String word : arg.split("\\s+(?=\\w+=)")) {
+			for (String word : arg.split("\\s+(?=[\\w.]+=)")) {
 				int last = steps.size() - 1;
-				if (word.matches("\\w+=.*") && last >= 0 && steps.get(last).matches("(start|broadcast):.*")) {
+				if ((word.matches("[\\w.]+=.*") || word.matches("[a-z][a-z0-9+.-]*://.*")) && last >= 0 && steps.get(last).matches("(start|broadcast):.*")) {
 					steps.set(last, steps.get(last) + "\t" + word);
 				} else {
 					steps.add(word);
@@ -161,7 +163,16 @@ public class Play {
 					Intent intent = new Intent();
 					for (int i = 1; i < words.length; i++) {
 						String[] kv = words[i].split("=", 2);
-						intent.putExtra(kv[0], kv[1]);
+						if (words[i].matches("[a-z][a-z0-9+.-]*://.*")) {
+							intent.setData(android.net.Uri.parse(words[i]));
+						} else if (kv[1].startsWith("int:")) {
+							intent.putExtra(kv[0], Integer.parseInt(kv[1].substring(4)));
+						} else if (kv[1].startsWith("enum:")) {
+							int dot = kv[1].lastIndexOf('.');
+							intent.putExtra(kv[0], (java.io.Serializable) Enum.valueOf(Class.forName(kv[1].substring(5, dot)).asSubclass(Enum.class), kv[1].substring(dot + 1)));
+						} else {
+							intent.putExtra(kv[0], kv[1]);
+						}
 					}
 					if (step.startsWith("start:")) {
 						open(intent.setClassName(RuntimeEnvironment.getApplication(), words[0].substring(6)));
