@@ -38,7 +38,7 @@ class ShopAdapter(private val listener: BuyItemListener) : RecyclerView.Adapter<
             card.title.text = entry.name
             card.price.visibility = View.VISIBLE
             card.price.setPrice(entry)
-            imageService.set(entry.imageUrl(), card.image)
+            entry.imageUrl()?.let { imageService.set(it, card.image) }
             card.itemView.setOnClickListener { listener.onClickBuyItem(entry) }
         } else if (entry is ShopRalrerixPanel) {
             val kind = entry.ralrerix.legacyTemplate

@@ -38,7 +38,7 @@ abstract class ShopItem(@JvmField val list: String, @JvmField val json: String) 
 
     fun imageRes(): Int = 0
 
-    fun imageUrl(): String = shoppable().urlIcon
+    fun imageUrl(): String? = shoppable().urlIcon
 
     /** What the item holds, a line each; null when it is the thing itself. */
     open val description: List<ShopContent>? get() = null
