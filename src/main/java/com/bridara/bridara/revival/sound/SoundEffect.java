@@ -6,7 +6,8 @@ import com.bridara.bridara.R;
 public enum SoundEffect {
 	SUCCESS(R.raw.sucess),
 	/** A pet woken up by an energy drink in a picker (as UseEnergyDrinkPopup sounds it). */
-	ENERGYDRINK_MENU(R.raw.fight_fx_energydrink_2);
+	ENERGYDRINK_MENU(R.raw.fight_fx_energydrink_2),
+	TRANSACTION_SUCCESS(R.raw.valid_achat);
 
 	public final int raw;
 
