@@ -21,6 +21,9 @@
  *                                      the pets given in data.bridaraToDelete
  *   POST social/getDeals, myDeals, createDeal, acceptDeal, receiveDeal, deleteDeal
  *   POST social/updateMyBridara        the profile
+ *   GET  factory/fusion/recipes        the fusion machine's recipes (server/fusion.json): {recipes}
+ *   POST social/fuseBridara            {ralrerixUdids}: the player's hatched pets that a recipe fuses
+ *                                      go, the recipe's pet comes, answered as a trade's
  */
 package server;
 
@@ -56,7 +59,9 @@ class SocialPaths {
 	private static final List<String> POSTS = Arrays.asList("getSocialActivity", "getFriendProfile", "addFriends",
 			"respondToFriendRequest", "removeFriends", "giveShell", "askTradeTransaction", "respondToTradeTransaction",
 			"setTradeTransactionAsRead", "receiveTradeTransaction", "getDeals", "myDeals", "createDeal", "acceptDeal",
-			"receiveDeal", "deleteDeal", "updateMyBridara");
+			"receiveDeal", "deleteDeal", "updateMyBridara", "fuseBridara");
+	/** Which kinds fuse into which: [{kindIds, resultKindId}]. */
+	static final String RECIPES_FILE = "stubs/server/fusion.json";
 	private static final String[] SHELLS = { "Red shell", "Blue shell", "Gold shell" };
 	private static final long DAYS_3 = 3 * 24 * 3600;
 	private static final int DEALS_PER_PAGE = 10;
@@ -225,6 +230,8 @@ class SocialPaths {
 			return receiveDeal(me, mDeals.get(json.optInt("dealId")));
 		case "deleteDeal":
 			return deleteDeal(me, mDeals.get(json.optInt("dealId")));
+		case "fuseBridara":
+			return fuse(me, json.optJSONArray("ralrerixUdids"));
 		default:
 			return reply(1, new JSONObject());
 		}
@@ -426,6 +433,64 @@ class SocialPaths {
 		t.fromDone = true;
 		move(me, t.fromPets, t.toPets);
 		return exchange(t.toPets, t.fromPets);
+	}
+
+	// ---------------------------------------------------------------- the fusion machine
+
+	/** The recipes, with the names of their kinds. */
+	JSONObject recipes() throws JSONException {
+		JSONArray kept;
+		try {
+			kept = new JSONArray(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(RECIPES_FILE)),
+					java.nio.charset.StandardCharsets.UTF_8));
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+		JSONArray recipes = new JSONArray();
+		for (int i = 0; i < kept.length(); i++) {
+			JSONObject recipe = new JSONObject(kept.getJSONObject(i).toString());
+			JSONArray names = new JSONArray();
+			for (int k = 0; k < recipe.getJSONArray("kindIds").length(); k++) {
+				names.put(kindName(recipe.getJSONArray("kindIds").getInt(k)));
+			}
+			recipes.put(recipe.put("names", names).put("resultName", kindName(recipe.getInt("resultKindId"))));
+		}
+		return new JSONObject().put("recipes", recipes);
+	}
+
+	/** The player's hatched pets of these udids, if a recipe fuses their kinds: they go, the recipe's pet comes. */
+	private JSONObject fuse(Social me, JSONArray udids) throws JSONException {
+		JSONArray given = owned(me, udids);
+		if (given == null || given.length() == 0) {
+			return reply(2, null);
+		}
+		List<Integer> kinds = new ArrayList<Integer>();
+		for (int i = 0; i < given.length(); i++) {
+			if (given.getJSONObject(i).optInt("state", 1) != 1) {
+				return reply(3, null);
+			}
+			kinds.add(given.getJSONObject(i).getInt("kindId"));
+		}
+		JSONArray recipes = recipes().getJSONArray("recipes");
+		for (int i = 0; i < recipes.length(); i++) {
+			List<Integer> left = new ArrayList<Integer>();
+			JSONArray kindIds = recipes.getJSONObject(i).getJSONArray("kindIds");
+			for (int k = 0; k < kindIds.length(); k++) {
+				left.add(kindIds.getInt(k));
+			}
+			for (Integer kind : kinds) {
+				if (!left.remove(kind)) {
+					left.add(-1);
+					break;
+				}
+			}
+			if (left.isEmpty()) {
+				JSONArray got = new JSONArray().put(pet(recipes.getJSONObject(i).getInt("resultKindId"), 0));
+				move(me, given, got);
+				return exchange(got, given);
+			}
+		}
+		return reply(4, null);
 	}
 
 	// ---------------------------------------------------------------- the trade center

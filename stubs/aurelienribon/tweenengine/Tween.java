@@ -9,7 +9,7 @@ public class Tween extends Groupable {
 	private final Tweenable mTarget;
 	private final int mType;
 	private final int mDuration;
-	private final TweenEquation mEquation;
+	private TweenEquation mEquation;
 	private float[] mEnds = new float[0];
 	private final float[] mStarts = new float[16];
 	private float[] mValues = new float[0];
@@ -31,6 +31,21 @@ public class Tween extends Groupable {
 
 	public static Tween to(Tweenable target, int tweenType, int durationMillis, TweenEquation equation) {
 		return new Tween(target, tweenType, durationMillis, equation);
+	}
+
+	/** The 6.x form that the fusion machine calls: the duration in seconds, eased by ease(). */
+	public static Tween to(Tweenable target, int tweenType, float durationSeconds) {
+		return new Tween(target, tweenType, Math.round(durationSeconds * 1000), null);
+	}
+
+	public Tween ease(TweenEquation equation) {
+		mEquation = equation;
+		return this;
+	}
+
+	/** The 6.x form: called when the tween completes. */
+	public Tween setCallback(TweenCallback callback) {
+		return addCompleteCallback(callback);
 	}
 
 	public Tween target(float... values) {

@@ -45,8 +45,28 @@ public class TweenManager {
 				mEntries.remove(i);
 	}
 
+	/** The 6.x form: every tween stops (none is run again), none of its callbacks fires. */
+	public void killAll() {
+		clear();
+	}
+
 	public synchronized void clear() {
 		mEntries.clear();
+	}
+
+	/** The 6.x form: advances every tween by the given seconds (the frame's time) rather than the wall clock's. */
+	public void update(float deltaSeconds) {
+		Entry[] entries;
+		synchronized (this) {
+			entries = mEntries.toArray(new Entry[0]);
+		}
+		for (Entry e : entries)
+			e.item.step(Math.round(deltaSeconds * 1000));
+		synchronized (this) {
+			for (int i = mEntries.size() - 1; i >= 0; i--)
+				if (mEntries.get(i).item.mFinished)
+					mEntries.remove(i);
+		}
 	}
 
 	public void update() {

@@ -8,18 +8,18 @@ import android.widget.Filterable
 import androidx.recyclerview.widget.RecyclerView
 import com.bridara.bridara.R
 import com.bridara.bridara.revival.social.core.RalrerixInDealDTO
-import com.bridara.bridara.util.grayOut
-import com.bridara.bridara.util.loadImage
+import common.extensions.grayOut
+import common.extensions.loadImage
 import app.core.ImageService
 import com.bridara.mobblescommon.model.Generation
 import kotlinx.android.synthetic.main.list_item_ralrerix_details.view.*
 import kotlinx.android.synthetic.main.list_item_trade_item.view.*
-import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class DealDetailsAdapter(private val position: Position, val displayLevel: Boolean,
                          private val clickListener: OnRalrerixInDealClickListener? = null,
-                         val maxSelection: Int) : RecyclerView.Adapter<DealDetailsViewHolder>(), OnRalrerixInDealClickListener, Filterable {
+                         val maxSelection: Int) : RecyclerView.Adapter<DealDetailsAdapter.DealDetailsViewHolder>(), OnRalrerixInDealClickListener, Filterable {
     var selectable = false
     private val filter: Filter
     private val selected = HashSet<RalrerixInDealDTO>()
@@ -71,7 +71,7 @@ class DealDetailsAdapter(private val position: Position, val displayLevel: Boole
                     }
                 }
 
-                holder.imageService.loadImage("https://thumbnails.example/factory/posing/facebookThumbnail/${ralrerix.id}", img)
+                holder.imageService.loadImage(ralrerix.image, img)
                 setOnClickListener { holder.clickListener?.onRalrerixInDealClicked(ralrerix, index, position, tradable) }
                 listOf<View>(name, level, img).forEach { v -> v.alpha = if (tradable) 1f else 0.5f }
                 untradable.visibility = if (tradable) View.GONE else View.VISIBLE
@@ -91,7 +91,7 @@ class DealDetailsAdapter(private val position: Position, val displayLevel: Boole
             holder.itemView.apply {
                 name_right.text = item.name
                 level_right.visibility = View.GONE
-                holder.imageService.loadImage("https://thumbnails.example/factory/posing/facebookThumbnail/${item.id}", img_right)
+                holder.imageService.loadImage(item.image, img_right)
                 setOnClickListener { holder.clickListener?.onRalrerixInDealClicked(item, index, position, tradable) }
                 level_right.visibility = if (displayLevel) View.VISIBLE else View.GONE
 
@@ -186,13 +186,13 @@ class DealDetailsAdapter(private val position: Position, val displayLevel: Boole
          * constraint keeps every item.
          */
         override fun performFiltering(constraint: CharSequence): FilterResults {
-            val searchString = constraint.toString().toLowerCase()
+            val searchString = constraint.toString().lowercase()
             val results = FilterResults()
             val count = items.size
             val newFilteredItems = ArrayList<RalrerixInDealDTO>(count)
             for (i in 0..count - 1) {
                 val item = items.get(i)
-                if (item.name.toLowerCase().contains(searchString) || constraint.isBlank()) {
+                if (item.name.lowercase().contains(searchString) || constraint.isBlank()) {
                     newFilteredItems.add(items.get(i))
                 }
             }

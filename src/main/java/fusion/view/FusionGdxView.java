@@ -14,27 +14,27 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.bridara.bridara.revival.fusion.FusionGdxFragment;
 
-import app.battle.SoundResourcePlayer;
+import com.bridara.battle.SoundResourcePlayer;
+import com.bridara.bridara.core.RalrerixState;
+import com.bridara.bridara.core.RalrerixStatus;
+import com.bridara.mobblescommon.core.RalrerixV2;
 import app.core.FileService;
 import app.core.RalrerixSpriteFactory;
 import app.core.SoundSettings;
-import app.core.model.MobbleState;
-import app.core.model.MobbleV2;
-import app.core.model.Mood;
 import app.ralrerix.sprite.Ralrerix2Sprite;
 import app.ralrerix.sprite.PngSprite;
 import app.ralrerix.sprite.SpineSprite;
 import app.ui.input.TouchInputProcessor;
 import aurelienribon.tweenengine.TweenManager;
 import io.reactivex.disposables.CompositeDisposable;
-import k0.z.t.b.q0.l.r0_2;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Reflection;
-import org.koin.standalone.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -76,12 +76,12 @@ public final class FusionGdxView extends ApplicationAdapter implements KoinCompo
         disposables = new CompositeDisposable();
         // Resolved from the Koin context on first use
         fileService$delegate = LazyKt.lazy(() -> {
-            o0.a.a.b koin = r0_2.a(this);
-            return o0.a.a.d.g.a(koin.a, new o0.a.a.d.h_2("", Reflection.getOrCreateKotlinClass(FileService.class), null, o0.a.a.e.b.a), null, 2);
+            Koin koin = getKoin();
+            return koin.get(Reflection.getOrCreateKotlinClass(FileService.class), null, null);
         });
         soundSettings$delegate = LazyKt.lazy(() -> {
-            o0.a.a.b koin = r0_2.a(this);
-            return o0.a.a.d.g.a(koin.a, new o0.a.a.d.h_2("", Reflection.getOrCreateKotlinClass(SoundSettings.class), null, o0.a.a.e.b.a), null, 2);
+            Koin koin = getKoin();
+            return koin.get(Reflection.getOrCreateKotlinClass(SoundSettings.class), null, null);
         });
         zoneClickListener = new HashMap<>();
     }
@@ -133,14 +133,14 @@ public final class FusionGdxView extends ApplicationAdapter implements KoinCompo
         machine.setScale(6.0F / machine.getBaseWidth());
         // Anchors at the horizontal center (3 of 6) on the bottom edge.
         machine.setAnchorPosition(3.0F, 0.0F);
-        SpineSprite.playAnimation$default(machine, "idle_empty", 1.0F, true, 0, null, 24, null);
+        machine.playAnimation("idle_empty", 1.0F, true, 0, null);
         for (FusionSound sound : FusionSound.values()) {
             // Play the matching sound when the animation fires the event
             machine.addEventListener(sound.getEventName(), () -> {
                 sound.getEventName();
                 // soundPlayer is assigned only at the end of create, so this relies on events
                 // firing during render, after create has returned.
-                SoundResourcePlayer.play$default(soundPlayer, sound, false, 0.0F, 6);
+                soundPlayer.play(sound);
                 return Unit.INSTANCE;
             });
         }
@@ -154,9 +154,9 @@ public final class FusionGdxView extends ApplicationAdapter implements KoinCompo
         whitePixel.visible = false;
         color = whitePixel;
         color.visible = false;
-        // The presenter is told before soundPlayer exists; anything it triggers synchronously must
+        // The screen is told before soundPlayer exists; anything it triggers synchronously must
         // not play sounds.
-        fusionFragment.getPresenter().onGdxCreated();
+        fusionFragment.getFusionActivity().onSurfaceViewInitialized();
         Context context = fusionFragment.getContext();
         if (context == null) {
             throw new NullPointerException();
@@ -178,17 +178,12 @@ public final class FusionGdxView extends ApplicationAdapter implements KoinCompo
         if (ralrerixSprite != null) {
             ralrerixSprite.dispose();
         }
-        disposables.b();
+        disposables.dispose();
         color.dispose();
         fusionComplete.atlas.dispose();
         shadow.dispose();
-        // Kill every running tween
-        int size = tweenManager.a.size();
-        for (int i = 0; i < size; i++) {
-            // Flags each tween in the manager's list instead of waiting for it to end, so none
-            // fires a callback after disposal.
-            tweenManager.a.get(i).m = true;
-        }
+        // Kill every running tween, so none fires a callback after disposal.
+        tweenManager.killAll();
         soundPlayer.stopAll();
         soundPlayer.release();
     }
@@ -241,7 +236,7 @@ public final class FusionGdxView extends ApplicationAdapter implements KoinCompo
         zoneClickListener.put(name, onClick);
     }
 
-    public final void showRalrerixSleeping(MobbleV2 ralrerix) {
+    public final void showRalrerixSleeping(RalrerixV2 ralrerix) {
         // Posted to the render thread because sprite creation touches GL resources and the ralrerix
         // field is read in render.
         Gdx.app.postRunnable(new Runnable() {
@@ -250,7 +245,7 @@ public final class FusionGdxView extends ApplicationAdapter implements KoinCompo
                 FileService fileService = (FileService) fileService$delegate.getValue();
                 ralrerixSprite = new RalrerixSpriteFactory(fileService, skeletonRenderer, getSoundSettings()).create(ralrerix);
                 ralrerixSprite.setWorldSize(6.0F, 10.0F);
-                ralrerixSprite.setState(MobbleState.SLEEPING, Mood.NORMAL, true);
+                ralrerixSprite.setState(RalrerixState.SLEEPING, RalrerixStatus.NORMAL, true);
                 // Centers the ralrerix horizontally on x = 3 and sets it 2.2 units above the bottom.
                 ralrerixSprite.placeAt(3.0F - ralrerixSprite.getSpriteWidth() / 2.0F, 2.2F);
                 Sprite sprite = getShadow();
@@ -266,7 +261,23 @@ public final class FusionGdxView extends ApplicationAdapter implements KoinCompo
         });
     }
 
+    /** Plays the fusion-complete animation over the scene, then hides it and calls onEnd. */
+    public final void showSpermOvoSuccess(Function0<Unit> onEnd) {
+        Gdx.app.postRunnable(() -> {
+            fusionComplete.visible = true;
+            fusionComplete.playAnimation("animation", 1.0F, false, 0, () -> {
+                fusionComplete.visible = false;
+                return onEnd.invoke();
+            });
+        });
+    }
+
     public final SoundSettings getSoundSettings() {
         return (SoundSettings) soundSettings$delegate.getValue();
+    }
+
+    @Override
+    public Koin getKoin() {
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 }

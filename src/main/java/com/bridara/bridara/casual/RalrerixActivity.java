@@ -152,6 +152,14 @@ public class RalrerixActivity extends MActivity implements RalrerixListener, Ral
 		return "Room";
 	}
 
+	/** Opens the room of this pet (the newer screens' NewCasualActivity.launch). */
+	public static void launch(android.app.Activity activity, com.bridara.mobblescommon.core.RalrerixV2 ralrerix) {
+		Wallpaper room = Wallpaper.getByRalrerixIdInside(activity, ralrerix.id);
+		Intent intent = new Intent(activity, RalrerixActivity.class);
+		intent.putExtra("wallId", room == null ? 0 : room.getId());
+		activity.startActivity(intent);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

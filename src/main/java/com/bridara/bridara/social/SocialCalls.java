@@ -616,6 +616,22 @@ public class SocialCalls {
 	}
 
 	/**
+	 * Fuses the player's pets of these udids on the server (the newer version's fusion machine). As
+	 * a trade's, its answer holds the pet made whole (data.bridara) and the udids of the pets fused
+	 * (data.bridaraToDelete).
+	 */
+	public static InstantDownloadTask fuse(java.util.List<String> ralrerixUdids, RequestListener listener, Handler mainHandler) {
+		JSONObject data = new JSONObject();
+		try {
+			addUpdateProfilUserToJson(data);
+			data.put("ralrerixUdids", new JSONArray(ralrerixUdids));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return new InstantDownloadTask("social/fuseBridara", "POST", data, listener, mainHandler);
+	}
+
+	/**
 	 * A null array is a no-op. Each entry is read with optString and deleted from the shared list
 	 * under its lock. Bridara are then reloaded once, after all deletions.
 	 */

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.bridara.bridara.core.Ralrerix;
+import com.bridara.bridara.util.UrlImage;
 
 import java.io.Serializable;
 
@@ -28,6 +29,11 @@ public class RalrerixV2 implements Parcelable, Serializable {
 		this.name = name;
 		this.level = level;
 		this.state = state;
+	}
+
+	/** The pet's picture on the game server. */
+	public String getImagePath() {
+		return UrlImage.getFacebookPosing(kindId);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import com.badlogic.gdx.backends.android.AndroidFragmentApplication
+import fusion.view.FusionGdxView
 
 class FusionGdxFragment: AndroidFragmentApplication(){
     companion object{

@@ -22,12 +22,12 @@ import app.dealdetails.OnRalrerixInDealClickListener
 import app.dealdetails.Position
 import app.core.ImageService
 import com.bridara.mobblescommon.UserService
-import com.bridara.mobblescommon.core.RalrerixState
+import com.bridara.bridara.core.RalrerixState
 import com.bridara.mobblescommon.core.RalrerixV2
 import common.extensions.dp
 import common.extensions.loadImage
-import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class FusionPickFragment : Fragment() , KoinComponent, OnRalrerixInDealClickListener {
 
@@ -77,15 +77,15 @@ class FusionPickFragment : Fragment() , KoinComponent, OnRalrerixInDealClickList
 
         // Incubating bridara are left out of the list, so they cannot be picked.
         allBridara = userService.getBridara()
-            .filter { it.state != RalrerixState.INCUBATING.ordinal }
+            .filter { it.state != RalrerixState.INCUBATING }
             .map {
                 RalrerixInDealDTO(
                     it.id,
-                    it.level,
-                    it.image,
-                    RalrerixV2.fromRarity(it.rarity),
+                    it.name,
+                    it.getImagePath(),
+                    it.kindId,
                     false,
-                    it.type.toValue()
+                    it.level
                 )
             }
 
@@ -108,7 +108,7 @@ class FusionPickFragment : Fragment() , KoinComponent, OnRalrerixInDealClickList
         adapter = adapterLocal
         // The adapter keeps its own selection set apart from selectedBridara, so both start from
         // the same list and the rows show as checked.
-        adapter.selected.addAll(selectedAtStart)
+        adapter.setSelectedItems(selectedAtStart)
         if (selectedBridara.isNotEmpty()) {
             addRalrerixThumbnail(requireView().findViewById(R.id.flexLeft), selectedBridara)
         }
@@ -175,9 +175,8 @@ class FusionPickFragment : Fragment() , KoinComponent, OnRalrerixInDealClickList
             // Only the right and bottom margins are set, which spaces the items in the wrapping
             // grid. The size of 100 is given in raw pixels, while the margin is converted with dp.
             params.setMargins(0, 0, padding.dp, padding.dp)
-            loadImage(
-                imageService,
-                "https://www.thumbs.example/factory/posing/facebookThumbnail/${ralrerix.image}",
+            imageService.loadImage(
+                ralrerix.image,
                 ralrerixThumbnail
             )
             flexbox.addView(ralrerixThumbnail, params)

@@ -16,18 +16,19 @@ import aurelienribon.tweenengine.TweenEquations
 import com.badlogic.gdx.backends.android.AndroidFragmentApplication
 import com.bridara.bridara.R
 import com.bridara.bridara.revival.BaseActivity
-import com.bridara.bridara.revival.casual.NewCasualActivity
+import com.bridara.bridara.casual.RalrerixActivity as NewCasualActivity
 import app.dealdetails.DealDetailsAdapter
 import app.dealdetails.Position
-import com.bridara.bridara.revival.deals.model.RalrerixInDealDTO
+import com.bridara.bridara.revival.social.core.RalrerixInDealDTO
 import com.bridara.bridara.revival.popup.PopupDialog
 import app.core.DisposablePresenter
 import app.core.ImageService
 import com.bridara.mobblescommon.core.RalrerixV2
-import com.bridara.mobblescommon.core.fusion.Recipe
-import com.bridara.mobblescommon.dialog.AlertDialogBuilder
-import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import com.bridara.mobblescommon.model.fusion.FusionRecipe as Recipe
+import com.bridara.mobblescommon.dialogs.AlertDialogBuilder
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import fusion.view.FusionGdxView
 import ui.transition.applyCloseTransition
 import ui.transition.applyOpenTransition
 import java.util.ArrayList
@@ -93,11 +94,11 @@ class FusionRoomActivity : BaseActivity(), FusionContract.View, AndroidFragmentA
     override fun setLoading(show: Boolean) {
         // Shows the loading overlay only if loading lasts longer than 500 ms, so quick loads never
         // flash it on screen.
-        if (show) scheduleDelayed(500L, runnableShowLoading)
+        if (show) postDelayed(500L, runnableShowLoading)
         else {
             // Cancels a pending show first; otherwise the delayed runnable could still fire after
             // hide and leave the overlay stuck visible.
-            cancelScheduled(runnableShowLoading)
+            cancelPost(runnableShowLoading)
             val layout = this.findViewById<ConstraintLayout>(R.id.loading_layout)
             layout.visibility = View.GONE
         }
@@ -123,7 +124,7 @@ class FusionRoomActivity : BaseActivity(), FusionContract.View, AndroidFragmentA
 
         // Once the machine is loaded, the tap animation on the box is disabled; only the empty
         // machine reacts to taps.
-        if (isLoaded) gdx.zoneClickListeners.remove("box_ontap")
+        if (isLoaded) gdx.zoneClickListener.remove("box_ontap")
     }
 
     override fun startLoadMachine(callback: () -> Unit) {
@@ -240,13 +241,13 @@ class FusionRoomActivity : BaseActivity(), FusionContract.View, AndroidFragmentA
         // return to the fusion room.
         post {
             finish()
-            NewCasualActivity.launch(this, ralrerixObtained.data)
+            NewCasualActivity.launch(this, ralrerixObtained)
             applyCloseTransition()
         }
     }
 
     override fun showPickBridara(selectedBridara: List<RalrerixV2>, recipes: List<Recipe>) {
-        NewFusionPickActivity.launch(this, selectedBridara, recipes, fusionRequestCode)
+        NewFusionPickActivity.companion.start(this, selectedBridara, recipes, fusionRequestCode)
     }
 
     override fun showRalrerixObtained(ralrerix: RalrerixV2, next: () -> Unit) {
@@ -266,12 +267,12 @@ class FusionRoomActivity : BaseActivity(), FusionContract.View, AndroidFragmentA
                 LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
             adapter.setItems(bridara.map {
                 RalrerixInDealDTO(
-                    "",
+                    it.id,
                     it.name,
                     it.getImagePath(),
-                    it.ralrerixType,
+                    it.kindId,
                     false,
-                    it.stats.level(),
+                    it.level,
                 )
             })
             // An empty filter string is applied so the adapter publishes the full item list.

@@ -14,13 +14,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.bridara.bridara.R;
 import com.bridara.bridara.revival.BaseActivity;
 
-import app.core.model.MobbleV2;
-import app.core.model.fusion.FusionRecipe;
+import com.bridara.mobblescommon.core.RalrerixV2;
+import com.bridara.mobblescommon.model.fusion.FusionRecipe;
 import app.module.fusion.view.FusionPagerAdapter;
 
-import d0.y.w;
-
-import org.koin.standalone.KoinComponent;
+import org.koin.core.component.KoinComponent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,12 +47,12 @@ public final class NewFusionPickActivity extends BaseActivity implements KoinCom
         FusionPagerAdapter adapter = new FusionPagerAdapter(selectedBridara, recipes, this, supportFragmentManager);
         ViewPager content = (ViewPager) _$_findCachedViewById(R.id.content);
         content.setAdapter(adapter);
-        ((ViewPager) _$_findCachedViewById(R.id.content)).a(new PageChangeListener());
+        ((ViewPager) _$_findCachedViewById(R.id.content)).addOnPageChangeListener(new PageChangeListener());
         ((TabLayout) _$_findCachedViewById(R.id.tabs)).setupWithViewPager((ViewPager) _$_findCachedViewById(R.id.content));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             // An empty title keeps the action bar from showing a default label above the tabs.
-            supportActionBar.b("");
+            supportActionBar.setTitle("");
         }
     }
     
@@ -69,7 +67,7 @@ public final class NewFusionPickActivity extends BaseActivity implements KoinCom
      * closes the screen.
      */
     public final void setResultsAndFinish(@org.jetbrains.annotations.NotNull()
-    java.util.List<MobbleV2> bridara) {
+    java.util.List<RalrerixV2> bridara) {
         Intent intent = new Intent();
         // The list is copied into an ArrayList because putExtra needs a Serializable collection,
         // and a plain List is not one.
@@ -112,17 +110,17 @@ public final class NewFusionPickActivity extends BaseActivity implements KoinCom
          */
         public final void start(@org.jetbrains.annotations.NotNull()
         android.app.Activity activity, @org.jetbrains.annotations.NotNull()
-        java.util.List<MobbleV2> selectedBridara, @org.jetbrains.annotations.NotNull()
+        java.util.List<RalrerixV2> selectedBridara, @org.jetbrains.annotations.NotNull()
         java.util.List<FusionRecipe> recipes, int requestCode) {
             Intent intent = new Intent(activity, NewFusionPickActivity.class);
             // The extra keys "bridara" and "recipes" must match the keys that onCreate reads.
-            intent.putParcelableArrayListExtra("bridara", w.c(selectedBridara));
-            intent.putParcelableArrayListExtra("recipes", w.c(recipes));
+            intent.putParcelableArrayListExtra("bridara", new ArrayList<>(selectedBridara));
+            intent.putParcelableArrayListExtra("recipes", new ArrayList<>(recipes));
             activity.startActivityForResult(intent, requestCode);
             // Sets a custom enter animation for the new screen and no exit animation for the
-            // caller.
-            activity.overridePendingTransition(2130771980, 0);
-            w.b((Context) activity);
+            // caller. (Its number, 2130771980, is of the newer build's anim type 0x7f01, which
+            // this build's aapt keeps for attr: the name it stood for is used.)
+            activity.overridePendingTransition(R.anim.animate_slide_up_enter, 0);
         }
         
         public Companion(DefaultConstructorMarker marker) {

@@ -1,0 +1,4 @@
+package app.dealdetails
+
+/** The side of a deal a list of pets shows: the player's (LEFT) or the other one's. */
+enum class Position { LEFT, RIGHT }

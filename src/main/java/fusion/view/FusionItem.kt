@@ -1,0 +1,4 @@
+package fusion.view
+
+/** The line under the recipes that tells how the machine works. */
+class FusionItem
