@@ -42,10 +42,9 @@ fun revivalModule(context: Context) = module {
     single<BattleService> { BattleServiceImpl(get()) }
     single { GameServerApi.create() }
     single<MobPediaService> { PediaServiceImpl() }
-    single { gameServer() }
     single<FileService> { ConnectivityMonitor(get()) }
     single { SoundSettings() }
-    single<ShopApiService> { get<Retrofit>().create(ShopApiService::class.java) }
+    single<ShopApiService> { gameServer().create(ShopApiService::class.java) }
 }
 
 /** Retrofit on the game server of UrlApi, each request signed as InstantDownloadTask signs it (a POST by its json-data). */
