@@ -23,6 +23,9 @@ import com.bridara.mobblescommon.network.GameServerApi
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import org.koin.dsl.module
+import app.core.ConnectivityMonitor
+import app.core.FileService
+import app.core.SoundSettings
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -39,6 +42,8 @@ fun revivalModule(context: Context) = module {
     single<BattleService> { BattleServiceImpl(get()) }
     single { GameServerApi.create() }
     single<MobPediaService> { PediaServiceImpl() }
+    single<FileService> { ConnectivityMonitor(get()) }
+    single { SoundSettings() }
     single<ShopApiService> { gameServer().create(ShopApiService::class.java) }
 }
 

@@ -1,5 +1,10 @@
 package com.bridara.bridara.revival.fusion;
 
-/** The fusion recipes (the shop's service lists their path; the fusion room is not in the build). */
+import com.bridara.mobblescommon.model.fusion.FusionRecipe;
+
+import java.util.List;
+
+/** The game server's answer of factory/fusion/recipes. */
 public class RecipesDto {
+	public List<FusionRecipe> recipes;
 }
