@@ -79,11 +79,11 @@ public class Device {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), BackgroundService.class), service.onBind(null));
 		// The newer screens' music service likewise (the last test's one is destroyed): the device's
-		// player plays its music, a second long (the game's other sounds stay unplayed, as before).
+		// player plays its music, ten minutes long (the game's other sounds stay unplayed, as before).
 		if (revivalService != null) {
 			revivalService.onDestroy();
 		}
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		revivalService = Robolectric.buildService(RalrerixBackgroundService.class).create().get();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
