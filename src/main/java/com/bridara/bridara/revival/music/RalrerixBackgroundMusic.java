@@ -1,16 +1,19 @@
 package com.bridara.bridara.revival.music;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 
 import com.bridara.bridara.RalrerixSettings;
+import com.bridara.bridara.util.MMediaPlayer;
 
-/** The newer screens' music: a looping player, which stays silent while the game's music is off. */
+/**
+ * The newer screens' music: the game's own player, looping, which stays silent while the game's
+ * music is off (and, as the game's, when its sound cannot be loaded).
+ */
 public class RalrerixBackgroundMusic {
-    public final MediaPlayer mediaPlayer;
+    public final MMediaPlayer mediaPlayer;
 
     public RalrerixBackgroundMusic(Context context, int rawId) {
-        mediaPlayer = MediaPlayer.create(context, rawId);
+        mediaPlayer = MMediaPlayer.create(context, rawId);
         mediaPlayer.setLooping(true);
     }
 
@@ -26,10 +29,9 @@ public class RalrerixBackgroundMusic {
         }
     }
 
-    /** Back to the start, silent until resumed. */
+    /** Silent until resumed. */
     public void stop() {
         pause();
-        mediaPlayer.seekTo(0);
     }
 
     public void resume() {
