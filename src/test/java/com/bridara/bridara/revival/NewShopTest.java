@@ -190,14 +190,14 @@ public class NewShopTest {
 		int mobbdolls = Wallet.getInstance().getAmountMobbDolls();
 
 		tap(shop, "0.99 EUR");
-		Device.idle(2);
+		Device.idleUntil(10, () -> Device.popup() != null);
 		assertTrue(popupTexts(), popupTexts().contains("not paid"));
 		assertEquals(mobbdolls, Wallet.getInstance().getAmountMobbDolls());
 		assertArrayEquals(before, mServer.wallet(User.mUuid));
 
 		RxBillingService.setAnswerPaidForTests(true);
 		tap(shop, "0.99 EUR");
-		Device.idle(2);
+		Device.idleUntil(10, () -> Wallet.getInstance().getAmountMobbDolls() == mobbdolls + 119);
 		assertEquals(mobbdolls + 119, Wallet.getInstance().getAmountMobbDolls());
 		assertArrayEquals(new int[] { before[0], before[1] + 119 }, mServer.wallet(User.mUuid));
 		assertEquals(String.valueOf(mobbdolls + 119), ((TextView) shop.findViewById(R.id.counter_mobbdolls)).getText().toString());
