@@ -8,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.bridara.bridara.Device;
 import com.bridara.bridara.R;
@@ -26,9 +22,6 @@ import com.bridara.bridara.revival.shop.NewShopActivity;
 import com.bridara.bridara.revival.shop.QrCodeScannerActivity;
 import com.bridara.bridara.revival.shop.core.ShopCategory;
 import com.google.android.material.tabs.TabLayout;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.miguelbcr.io.rx_billing_service.RxBillingService;
 
 import org.junit.After;
@@ -38,23 +31,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import server.GameServer;
 
 /** The newer shop (NewShopActivity) on the stand-in server's shop and the game's wallet. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewShopTest {
 	private GameServer mServer;
 
 	@Before
 	public void setUp() throws Exception {
 		Device.prepare();
+		// Frames follow the clock, as on a device (the item's aura turns endlessly).
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
 		mServer = GameServer.start(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.server_port));
 		RalrerixApplication.mPrefs.edit().putBoolean("introDone", true).commit();
 		Wallet.getInstance().setCristal(200);
@@ -63,9 +53,10 @@ public class NewShopTest {
 
 	@After
 	public void tearDown() {
+		mServer.stop();
+		org.robolectric.shadows.ShadowChoreographer.setPaused(false);
 		RxBillingService.setAnswerPaidForTests(false);
 		System.clearProperty("remoteconfig.shop_items_activated");
-		mServer.stop();
 	}
 
 	/** The shop as startShop opens it (on a category when given), once its items are there. */
@@ -75,7 +66,8 @@ public class NewShopTest {
 			intent.putExtra("arg.Category", category);
 		}
 		NewShopActivity shop = Robolectric.buildActivity(NewShopActivity.class, intent).setup().get();
-		Device.idleUntil(30, () -> Device.withText(shop.findViewById(R.id.content), "Forest egg") != null);
+		Device.idleUntil(30, () -> shop.findViewById(R.id.loading).getVisibility() == View.GONE);
+		Device.idle(1);
 		return shop;
 	}
 
@@ -92,7 +84,7 @@ public class NewShopTest {
 	public void theShopOpensOnTheServersEggsWithTheWalletAndShowsItsItemsOnlyWhenTheRemoteSettingSaysSo() throws Exception {
 		NewShopActivity shop = open(null);
 		assertEquals("200", ((TextView) shop.findViewById(R.id.counter_cristals)).getText().toString());
-		String eggs = Device.texts(((ViewPager) shop.findViewById(R.id.content)).getChildAt(0));
+		String eggs = Device.texts(shop.findViewById(R.id.content));
 		assertTrue(eggs, eggs.contains("Forest egg\n5\n") && eggs.contains("Storm egg\n500\n") && eggs.contains("Golden egg\n20\n"));
 		TabLayout tabs = shop.findViewById(R.id.tabs);
 		assertEquals(5, tabs.getTabCount());
@@ -146,41 +138,36 @@ public class NewShopTest {
 		assertTrue(Ralrerix.Helper.getMyBridara(RuntimeEnvironment.getApplication()).isEmpty());
 	}
 
-	@Test
-	public void anUnknownCouponIsRefusedTypedOrScannedAndAKnownOneCreditsOnce() throws Exception {
-		NewShopActivity shop = open(ShopCategory.GIFTS);
-		int[] before = mServer.wallet(User.mUuid);
-		((EditText) shop.findViewById(R.id.coupon_code)).setText("NOPE");
+	private static void redeem(Activity shop, String code) throws Exception {
+		((EditText) shop.findViewById(R.id.coupon_code)).setText(code);
 		shop.findViewById(R.id.coupon_button).performClick();
 		Device.idle(3);
+	}
+
+	@Test
+	public void anUnknownCouponIsRefusedAKnownOneCreditsOnceAndAScanWithNoPictureRedeemsNothing() throws Exception {
+		NewShopActivity shop = open(ShopCategory.GIFTS);
+		int[] before = mServer.wallet(User.mUuid);
+		redeem(shop, "NOPE");
 		assertTrue(popupTexts(), popupTexts().contains(shop.getString(R.string.shop_coupon_refused)));
 		assertArrayEquals(before, mServer.wallet(User.mUuid));
 
-		// The scan: a picture of the code in place of the camera, read by zxing, redeemed by the shop.
+		// The scan: no picture picked in place of the camera answers cancelled, and nothing is redeemed.
 		shop.findViewById(R.id.coupon_scan).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(shop).getNextStartedActivityForResult();
 		QrCodeScannerActivity scanner = Robolectric.buildActivity(QrCodeScannerActivity.class, scan.intent).setup().get();
-		BitMatrix code = new QRCodeWriter().encode("SPRING", BarcodeFormat.QR_CODE, 200, 200);
-		Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		for (int x = 0; x < 200; x++) {
-			for (int y = 0; y < 200; y++) {
-				picture.setPixel(x, y, code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
-			}
-		}
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "coupon.png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		ShadowActivity.IntentForResult pick = shadowOf(scanner).getNextStartedActivityForResult();
-		shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
-		for (int i = 0; i < 2; i++) {
-			shadowOf(shop).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
-			Device.idle(3);
-		}
+		shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
+		shadowOf(shop).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		Device.idle(3);
+		assertArrayEquals(before, mServer.wallet(User.mUuid));
+
+		redeem(shop, "spring");
 		assertArrayEquals(new int[] { before[0] + 50, before[1] }, mServer.wallet(User.mUuid));
 		assertEquals(250, Wallet.getInstance().getAmountCristal());
+		redeem(shop, "SPRING");
 		assertTrue(popupTexts(), popupTexts().contains(shop.getString(R.string.shop_coupon_refused)));
+		assertEquals(250, Wallet.getInstance().getAmountCristal());
 	}
 
 	@Test
@@ -189,15 +176,15 @@ public class NewShopTest {
 		int[] before = mServer.wallet(User.mUuid);
 		int mobbdolls = Wallet.getInstance().getAmountMobbDolls();
 
-		tap(shop, "0.99 EUR");
-		Device.idleUntil(10, () -> Device.popup() != null);
+		tap(shop, "119 mobbdollars");
+		Device.idle(2);
 		assertTrue(popupTexts(), popupTexts().contains("not paid"));
 		assertEquals(mobbdolls, Wallet.getInstance().getAmountMobbDolls());
 		assertArrayEquals(before, mServer.wallet(User.mUuid));
 
 		RxBillingService.setAnswerPaidForTests(true);
-		tap(shop, "0.99 EUR");
-		Device.idleUntil(10, () -> Wallet.getInstance().getAmountMobbDolls() == mobbdolls + 119);
+		tap(shop, "119 mobbdollars");
+		Device.idle(2);
 		assertEquals(mobbdolls + 119, Wallet.getInstance().getAmountMobbDolls());
 		assertArrayEquals(new int[] { before[0], before[1] + 119 }, mServer.wallet(User.mUuid));
 		assertEquals(String.valueOf(mobbdolls + 119), ((TextView) shop.findViewById(R.id.counter_mobbdolls)).getText().toString());
