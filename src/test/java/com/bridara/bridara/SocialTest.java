@@ -115,7 +115,8 @@ public class SocialTest {
 		return a;
 	}
 
-	private static FriendsActivity addPipkin() throws Exception {
+	/** Pipkin added as a friend from the friends list (Pipkin accepts). */
+	public static FriendsActivity addPipkin() throws Exception {
 		FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
 		Device.idle(2);
 		friends.findViewById(R.id.friendsAdd).performClick();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -16,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridara.bridara.Device;
 import com.bridara.bridara.R;
+import com.bridara.bridara.SocialTest;
 import com.bridara.bridara.RalrerixApplication;
 import com.bridara.bridara.RalrerixSettings;
 import com.bridara.bridara.core.Wallet;
 import com.bridara.bridara.revival.dailytasks.DailyTasksActivity;
 import com.bridara.bridara.shop.ItemShoppable;
 import com.bridara.bridara.shop.Shopv3Activity;
-import com.bridara.bridara.social.FriendsActivity;
 import com.bridara.bridara.social.SocialCalls;
 import com.google.android.material.tabs.TabLayout;
 
@@ -113,14 +112,7 @@ public class DailyTasksTest {
 		assertEquals("Daily task done: Buy an item in the shop", ShadowToast.getTextOfLatestToast());
 
 		// Pipkin added as a friend.
-		FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
-		Device.idle(2);
-		friends.findViewById(R.id.friendsAdd).performClick();
-		Device.idle(1);
-		Dialog add = Device.popup();
-		((EditText) add.findViewById(R.id.friendsAddPopupText)).setText("Pipkin");
-		add.findViewById(R.id.friendsAddPopupAddButton).performClick();
-		Device.idle(3);
+		SocialTest.addPipkin();
 
 		screen = open();
 		assertEquals("xx", ticks(screen));
