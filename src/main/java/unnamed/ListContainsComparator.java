@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Comparator;
 import java.util.List;
 
-import app.game.core.model.RalrerixV2;
-import j0.b.d.c;
+import com.bridara.mobblescommon.core.RalrerixV2;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Both kinds are identical. They order bridara by whether the list contains their id, with ids
@@ -27,11 +27,11 @@ public final class ListContainsComparator<T> implements Comparator<T> {
             throw null;
          } else {
             List idList = (List)this.ids;
-            return c.a(idList.contains(((RalrerixV2)first).id), idList.contains(((RalrerixV2)second).id));
+            return ComparisonsKt.compareValues(idList.contains(((RalrerixV2)first).id), idList.contains(((RalrerixV2)second).id));
          }
       } else {
          List idList = (List)this.ids;
-         return c.a(idList.contains(((RalrerixV2)first).id), idList.contains(((RalrerixV2)second).id));
+         return ComparisonsKt.compareValues(idList.contains(((RalrerixV2)first).id), idList.contains(((RalrerixV2)second).id));
       }
    }
 }

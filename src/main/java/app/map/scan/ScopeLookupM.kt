@@ -1,28 +1,29 @@
 package app.map.scan
 
 import app.core.PediaContract
+import org.koin.core.component.KoinComponent
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
 
 /**
  * Resolves a PediaContract from the receiver's scope each time it is invoked, by name and optional
  * scope.
  */
 internal class ScopeLookupM(
-    private val receiver: o0.a.d.a,
+    private val receiver: KoinComponent,
     private val name: String,
-    private val scope: o0.a.a.h.a?,
-    private val parameters: Function0<*>,
+    private val scope: Scope?,
+    private val parameters: ParametersDefinition?,
 ) : Function0<PediaContract> {
 
     override fun invoke(): PediaContract {
-        val context = k0.z.t.b.q0.l.r0_2.a(receiver)
+        val qualifier = if (name.isEmpty()) null else named(name)
 
-        return o0.a.a.d.g.a(
-
-            context.a,
-
-            o0.a.a.d.h_2(name, PediaContract::class, scope, parameters),
-            null,
-            2,
-        )
+        return if (scope != null) {
+            scope.get(PediaContract::class, qualifier, parameters)
+        } else {
+            receiver.getKoin().get(PediaContract::class, qualifier, parameters)
+        }
     }
 }

@@ -1,23 +1,28 @@
 package com.bridara.bridara.revival.casual
 
 import app.core.ImageService
-import k0.z.t.b.q0.l.r0_2
-import o0.a.a.d.g
-import o0.a.a.d.h_2
+import org.koin.core.component.KoinComponent
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
 
 class CasualServiceProvider(
-    private val component: o0.a.d.a,
+    private val component: KoinComponent,
     private val name: String,
-    private val scope: o0.a.a.h.a?,
-    private val parameters: () -> Any?
+    private val scope: Scope?,
+    private val parameters: ParametersDefinition?
 ) : () -> ImageService {
 
     /**
      * Each call looks up an ImageService by name, scope and parameters; nothing is cached here.
      */
     override fun invoke(): ImageService {
-        val koin = r0_2.a(component)
-        // Resolve through the instance registry with the default filter
-        return g.a(koin.a, h_2(name, ImageService::class, scope, parameters), null, 2)
+        val qualifier = if (name.isEmpty()) null else named(name)
+        // Resolve through the given scope, else through the component's Koin
+        return if (scope != null) {
+            scope.get(ImageService::class, qualifier, parameters)
+        } else {
+            component.getKoin().get(ImageService::class, qualifier, parameters)
+        }
     }
 }

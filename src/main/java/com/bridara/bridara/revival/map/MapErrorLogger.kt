@@ -1,8 +1,8 @@
 package com.bridara.bridara.revival.map
 
-import j0.c.d0.e
+import io.reactivex.functions.Consumer
 
-public object MapErrorLogger : e<Throwable> {
+public object MapErrorLogger : Consumer<Throwable> {
 
     /**
      * A null throwable causes a NullPointerException here.

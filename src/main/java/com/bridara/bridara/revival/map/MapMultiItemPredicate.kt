@@ -1,8 +1,8 @@
 package com.bridara.bridara.revival.map
 
-import j0.c.d0.g
+import io.reactivex.functions.Predicate
 
-public object MapMultiItemPredicate : g<List<Any?>> {
+public object MapMultiItemPredicate : Predicate<List<Any?>> {
 
     override fun test(t: List<Any?>): Boolean {
         // Passes only lists with two or more items; empty and single-item lists are filtered out.
