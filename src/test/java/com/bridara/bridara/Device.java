@@ -46,6 +46,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -75,6 +76,15 @@ public class Device {
 		com.bridara.bridara.achievements.Achievement.mAchievementListener = null;
 		sLocation = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The last test's service ends with its process: its tick thread, still reading the game's
+		// preferences, would otherwise act in this test too (a second bait notification).
+		if (BackgroundService.getInstance() != null) {
+			Field god = BackgroundService.class.getDeclaredField("mGodThread");
+			god.setAccessible(true);
+			Thread ticks = (Thread) god.get(BackgroundService.getInstance());
+			ticks.interrupt();
+			ticks.join(5000);
+		}
 		BackgroundService service = Robolectric.buildService(BackgroundService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), BackgroundService.class), service.onBind(null));
@@ -108,10 +118,17 @@ public class Device {
 		HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
 	}
 
-	/** Lets the app's timers run, 100 ms of its clock per 20 ms of real time (its threads run meanwhile). */
+	/**
+	 * Lets the app's timers run, 100 ms of its clock per 20 ms of real time (its threads run meanwhile).
+	 * Paused frames (the start's) come one per step of the clock: it steps by a frame's delay, so
+	 * that a view's animation, a frame's delay per frame, keeps its time as on a device.
+	 */
 	public static void idle(int seconds) throws InterruptedException {
+		long step = ShadowChoreographer.isPaused() ? ShadowChoreographer.getFrameDelay().toMillis() : 100;
 		for (int i = 0; i < seconds * 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			for (long done = 0; done < 100; done += step) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, 100 - done)));
+			}
 			Thread.sleep(20);
 		}
 	}

@@ -120,6 +120,9 @@ public class Play {
 						if (v instanceof android.widget.AdapterView) {
 							// A cell of a list or grid: a finger's tap, which the list (or what lies over it) handles.
 							Device.tap(at.getRootView(), Device.centre(at));
+						} else if (!v.isEnabled()) {
+							// As on a device, a disabled view takes the tap and does nothing.
+							System.out.println("!! disabled: " + step.substring(4));
 						} else {
 							v.performClick();
 						}
