@@ -120,7 +120,7 @@ public class Device {
 
 	/**
 	 * Lets the app's timers run, 100 ms of its clock per 20 ms of real time (its threads run meanwhile).
-	 * Paused frames (the start's) come one per step of the clock: it steps by a frame's delay, so
+	 * Paused frames (the start's, NewShopTest's) come one per step of the clock: it steps by a frame's delay, so
 	 * that a view's animation, a frame's delay per frame, keeps its time as on a device.
 	 */
 	public static void idle(int seconds) throws InterruptedException {
