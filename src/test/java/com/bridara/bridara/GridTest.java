@@ -184,9 +184,11 @@ public class GridTest {
 		openGrid();
 
 		consumeFirstBoon();
-		for (int i = 0; i < 10 && Wallet.getInstance().getAmountCristal() == 150; i++) {
+		// The consumption's thread keeps its loading two seconds, then shows its confirmation (its title).
+		for (int i = 0; i < 50 && !everShownWith(R.id.txtTitle); i++) {
 			Device.idle(1);
 		}
+		assertTrue(everShownWith(R.id.txtTitle));
 
 		assertEquals(50, Wallet.getInstance().getAmountCristal());
 		for (Ralrerix m : pets()) {
@@ -274,6 +276,16 @@ public class GridTest {
 			}
 		}
 		return null;
+	}
+
+	/** Whether a popup holding this view was shown, even if it has closed since. */
+	private static boolean everShownWith(int id) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.findViewById(id) != null) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static Dialog popupWithText(String text) {
