@@ -18,8 +18,8 @@
  *   resumeFight {fightId} -> the fight goes on, or fightDoesNotExist
  *   quitFight  -> the fight ends (the other side is told opponentQuitFight when it is a
  *               connection; a connection lost mid-fight tells the other opponentDisconnected)
- * Requests that friends made (ask(...)) are listed by requestsFor(udid). A map pet beaten in a
- * catch fight is kept for GameServer's factory/catchRalrerix (caught(udid)).
+ * Requests that friends made (ask(...)) are listed by requestsFor(udid). A map pet or a wild pet of
+ * a kind beaten in a catch fight is kept for GameServer's factory/catchRalrerix (caught(udid)).
  */
 package server;
 
@@ -309,6 +309,7 @@ public class FightServer {
 			f.other.pet = wild(f.me.pet.getInt("kindId"), f.me.pet.getInt("level") + 1);
 		} else if (d.has("ralrerixKindId")) {
 			f.other.pet = wild(d.getInt("ralrerixKindId"), f.me.pet == null ? 1 : Math.max(1, f.me.pet.getInt("level") - 1 + mRandom.nextInt(3)));
+			f.catching = true;
 		} else if (d.optInt("ralrerixOnMapId") > 0 && mGame.maps().wildPet(d.getInt("ralrerixOnMapId")) != null) {
 			MapPaths.WildPet w = mGame.maps().wildPet(d.getInt("ralrerixOnMapId"));
 			f.other.pet = wild(w.kindId, w.level);

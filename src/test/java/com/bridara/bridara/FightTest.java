@@ -209,7 +209,8 @@ public class FightTest {
 		closeTuto();
 		assertTrue(view.isRoueClickable);
 
-		for (int i = 0, taps = 0; i < 600 && view(fight, R.id.activate) == null; i++) {
+		// The fight ends lost, with its end button, or won: the wild pet is caught and the screen closes.
+		for (int i = 0, taps = 0; i < 600 && view(fight, R.id.activate) == null && !fight.isFinishing(); i++) {
 			closeTuto();
 			if (view.isRoueClickable && !view.roue.mHide) {
 				if (taps++ == 1) {
@@ -221,7 +222,7 @@ public class FightTest {
 			}
 			idleUntil(1, () -> false);
 		}
-		assertNotNull(view(fight, R.id.activate));
+		assertTrue(view(fight, R.id.activate) != null || (fight.isFinishing() && Tuto.hasCaughtAmobble.value));
 		// A won or a lost round brought its popup.
 		assertTrue(Tuto.showedFight2.value || Tuto.showedFight3.value);
 	}
