@@ -142,6 +142,11 @@ public final class Ralrerix2PngSprite implements Ralrerix2Sprite, ExerciceDispla
 
     @Override
     public void dispose() {
+        Timer.Task task = timerTaskEat;
+        if (task != null) {
+            task.cancel();
+        }
+        stopSounds();
         j0.c.b0.c disposable = disposableIdle;
         if (disposable != null) {
             disposable.dispose();
