@@ -123,6 +123,10 @@ public class BackgroundService extends Service {
 
     @Override
     public void onDestroy() {
+        mIsPaused = true;
+        if (mGodThread != null) {
+            mGodThread.interrupt();
+        }
         if (mBGMusic != null) {
             mBGMusic.stop();
             mBGMusic.release();
