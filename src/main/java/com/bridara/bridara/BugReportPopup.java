@@ -169,8 +169,8 @@ public class BugReportPopup extends RalrerixPopup{
 	}
 
 	/**
-	 * On API 18 and up only alpha and the activated state change, so the button stays enabled and
-	 * clickable; below that it is also disabled.
+	 * On API 18 and up alpha, the activated state and the enabled state change; below that alpha
+	 * and the enabled state change.
 	 */
 	private void setButtonActive(boolean active) {
 		
@@ -179,6 +179,7 @@ public class BugReportPopup extends RalrerixPopup{
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				sendButton.setAlpha( (float) .4);
 				sendButton.setActivated(false);
+				sendButton.setEnabled(false);
 			}else{
 				UiUtil.setAlpha( sendButton, (float) .4);
 				sendButton.setEnabled(false);
@@ -187,6 +188,7 @@ public class BugReportPopup extends RalrerixPopup{
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				sendButton.setAlpha( (float) 1);
 				sendButton.setActivated(true);
+				sendButton.setEnabled(true);
 			}else{
 				UiUtil.setAlpha( sendButton, (float) 1);
 				sendButton.setEnabled(true);
