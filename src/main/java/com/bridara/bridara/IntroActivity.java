@@ -108,6 +108,12 @@ public class IntroActivity extends MActivity  {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
+	@Override
 	public String getName() {
 		return "Intro";
 	}
