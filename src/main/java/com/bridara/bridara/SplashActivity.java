@@ -82,6 +82,11 @@ public class SplashActivity extends MActivity implements RecoverySystem.Progress
 	 */
 	private static boolean mHasStartedZiptask;
 
+	/**
+	 * The live instance, which receives the end of a ZipExtractTask started by an earlier instance.
+	 */
+	private static SplashActivity sCurrent;
+
 	private ImageView mAndroidEdition;
 	/**
 	 * Called when the activity is first created.
@@ -126,6 +131,7 @@ public class SplashActivity extends MActivity implements RecoverySystem.Progress
 			}
 		});
 		mIntroDialog = new IntroDialog(this, mHandler);
+		sCurrent = this;
 		
 		// extract the bundled archive
 		mZipTask = new ZipExtractTask(this, new ListDownloadsListener(){
@@ -136,10 +142,13 @@ public class SplashActivity extends MActivity implements RecoverySystem.Progress
 				// The flag is stored before the in-memory one is set, so a later launch skips
 				// extraction even if this instance is gone.
 				MActivity.getSharedPreferences().edit().putBoolean("archiveUnzipped", true).commit();
-				archiveUnzipped = true;
-				// Home is reached only when extraction has ended and the intro dialog is closed.
-				// Whichever of the two happens last triggers the move.
-				continueIfUnzippedAndDismissed();
+				SplashActivity current = sCurrent;
+				if (current != null){
+					current.archiveUnzipped = true;
+					// Home is reached only when extraction has ended and the intro dialog is closed.
+					// Whichever of the two happens last triggers the move.
+					current.continueIfUnzippedAndDismissed();
+				}
 			}
 
 			@Override
@@ -244,6 +253,9 @@ public class SplashActivity extends MActivity implements RecoverySystem.Progress
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (sCurrent == this){
+			sCurrent = null;
+		}
 		if (RalrerixApplication.USE_CHARTBOOST){
 			Chartboost.onDestroy(this);
 		}
@@ -428,7 +440,9 @@ public class SplashActivity extends MActivity implements RecoverySystem.Progress
 
 					@Override
 					public void run() {
-						checkAndPass();
+						if (sCurrent == SplashActivity.this && !isFinishing()){
+							checkAndPass();
+						}
 					}
 				}, delta);
 			}
