@@ -153,9 +153,12 @@ public class Tuto {
 	
 	/** reset all tutos , in memory and in preference. So the user will see again all the tuto */
 	public static void reset(Context ctx) {
+		SharedPreferences.Editor edit = RalrerixApplication.mPrefs.edit();
 		for (Field field : Tuto.class.getFields()) try {
 			((BooleanHolder) field.get(null)).value = false;
+			edit.putBoolean(field.getName(), false);
 		} catch (Exception e) {e.printStackTrace();}
+		edit.commit();
 		Tuto.saveAll(ctx);
 	}
 
