@@ -213,6 +213,8 @@ public class PlayerProfileActivity extends MActivity implements AchivementGridAd
 		if (User.mUsername != null && !"".equals(User.mUsername))
 		{
 			mPlayerName.setText(User.mUsername);
+			mPlayerName.setVisibility(View.VISIBLE);
+			mHeader.setOnClickListener(null);
 		}
 		else 
 		{
