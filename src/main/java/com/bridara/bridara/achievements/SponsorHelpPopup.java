@@ -81,7 +81,7 @@ public class SponsorHelpPopup extends RalrerixPopup {
 		
 		final Handler handler=new Handler();
 		// Types the name one letter at a time, pausing once it is complete
-		Runnable runnable = new Runnable() {
+		final Runnable runnable = new Runnable() {
 			
 			private int counter = 0; 
 			
@@ -98,13 +98,27 @@ public class SponsorHelpPopup extends RalrerixPopup {
 				counter= counter%(name.length()+1);
 				int delay = 150;
 				if (str.equals(name)) delay = 2000;
-				// Reposts itself forever on the same handler, and nothing here ever removes the
-				// callback.
+				// Reposts itself on the same handler until the popup's view is detached from its
+				// window.
 				handler.postDelayed(this, delay);
 			}
 		};		
 		
 		handler.post(runnable);
+		
+		v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			
+			@Override
+			public void onViewAttachedToWindow(View view) {
+				handler.removeCallbacks(runnable);
+				handler.post(runnable);
+			}
+			
+			@Override
+			public void onViewDetachedFromWindow(View view) {
+				handler.removeCallbacks(runnable);
+			}
+		});
 	}
 		
 }
