@@ -148,7 +148,7 @@ public class FeatureUnlockedPopup extends RalrerixPopup {
 			super(ctx, ctx.getString(R.string.wishlist_list_complete), null, cache);
 			
 			this.mDoesCloseAutomatically = false;
-			// Not cancelable, so the only way out is tapping a reward.
+			// Not cancelable while a reward is offered, so the only way out is tapping a reward.
 			setCancelable(false);
 			
 			this.mImg.setImageResource(R.drawable.popup_wishlist_done_231x133);
@@ -199,11 +199,15 @@ public class FeatureUnlockedPopup extends RalrerixPopup {
 			}
 			
 			// With zero crystals the crystal option is hidden; if both conditions hold, both
-			// buttons disappear.
+			// buttons disappear and the popup closes on its own or can be cancelled.
 			if(sumCrystals == 0) {
 				or.setVisibility(View.GONE);
 				rewardCrystalsBg.setVisibility(View.GONE);
 				choose.setVisibility(View.GONE);
+				if(ralrerix.getLevel() == 20) {
+					this.mDoesCloseAutomatically = true;
+					setCancelable(true);
+				}
 			}
 			
 		}
@@ -279,6 +283,10 @@ public class FeatureUnlockedPopup extends RalrerixPopup {
 				or.setVisibility(View.GONE);
 				rewardCrystalsBg.setVisibility(View.GONE);
 				choose.setVisibility(View.GONE);
+				if(ralrerix.getLevel() == 20 || item.getHeartsReward(ralrerix) == 0) {
+					this.mDoesCloseAutomatically = true;
+					setCancelable(true);
+				}
 			}
 			
 		}
