@@ -159,6 +159,7 @@ public class FoodItemAdapterGrid extends BaseAdapter {
         	txtQuantity.setVisibility(View.GONE);
         	foodPopupUnit.setVisibility(View.GONE);
         	
+        	gridCell.setOnTouchListener(null);
         	gridCell.setOnClickListener(new View.OnClickListener() {
         		public void onClick(View v) {
         			// mScene may be null here, but the touch path below uses it without a check.
@@ -169,9 +170,13 @@ public class FoodItemAdapterGrid extends BaseAdapter {
         		}
         	});
         } else {
-        	// Recycled cells may come from the plus cell, so quantity is shown again; the energy
-        	// and unit views stay as that cell left them.
+        	// Recycled cells may come from the plus cell, so quantity, energy and unit views
+        	// are shown again and the plus cell's click listener is cleared.
         	txtQuantity.setVisibility(View.VISIBLE);
+        	txtEnergy.setVisibility(View.VISIBLE);
+        	foodPopupUnit.setVisibility(View.VISIBLE);
+        	gridCell.setOnClickListener(null);
+        	gridCell.setClickable(false);
 
         	final MVibrator vibrator = new MVibrator( (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE) );
         	
