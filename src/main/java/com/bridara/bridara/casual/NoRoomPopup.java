@@ -23,6 +23,7 @@ import com.bridara.bridara.ui.RalrerixProgressDialog;
 import com.bridara.bridara.util.UiUtil;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Shown when there are not enough rooms. It lets the user buy mNumberRequired basic walls for 30
@@ -117,6 +118,7 @@ public class NoRoomPopup extends RalrerixPopup {
 					mbd.show();
 
 					ArrayList<Integer> al = Wallpaper.getHolesInRooms(ctx);
+					final AtomicInteger received = new AtomicInteger(0);
 
 					// Creates one kind-17 wall per required room. Each wall takes the next free
 					// hole order. Walls beyond the number of holes keep their default order.
@@ -138,16 +140,13 @@ public class NoRoomPopup extends RalrerixPopup {
 									public void onItemsReceived(
 											ItemShoppable item, int quant) {
 										Log.v("M", "onItemsReceived ");
-										// Only the callback of the last started download charges
-										// the crystals and closes the popup. It does not wait for
-										// the earlier downloads.
-										if (finalI == mNumberRequired - 1) {
+										// Each received wall is charged. Only the callback that
+										// receives the last of the walls closes the popup.
+										Wallet.getInstance()
+												.incrementCristal(-PRICE_BASIC_WALL);
+										if (received.incrementAndGet() == mNumberRequired) {
 											Log.v("M",
 													" finalI == mNumberRequired-1 ");
-											Wallet.getInstance()
-													.incrementCristal(
-															mNumberRequired
-																	* -PRICE_BASIC_WALL);
 											mbd.dismiss();
 											NoRoomPopup.this.dismiss();
 											// Posted to the handler so the continue callback runs
