@@ -3,6 +3,7 @@ package com.bridara.bridara.casual;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 
 /**
  * Detects a shake from a 3-axis sensor by high-pass filtering the change in acceleration
@@ -13,8 +14,8 @@ public class SensorWakeUpListener implements SensorEventListener{
 	private OnShakeListener mListener;
 
 	private float mAccel; // acceleration apart from gravity
-	private float mAccelCurrent; // current acceleration including gravity
-	private float mAccelLast; // last acceleration including gravity
+	private float mAccelCurrent = SensorManager.GRAVITY_EARTH; // current acceleration including gravity
+	private float mAccelLast = SensorManager.GRAVITY_EARTH; // last acceleration including gravity
 
 	public SensorWakeUpListener(OnShakeListener l){
 		mListener = l;
@@ -25,8 +26,7 @@ public class SensorWakeUpListener implements SensorEventListener{
 		float x = event.values[0];
 		float y = event.values[1];
 		float z = event.values[2];
-		// The first event has a previous magnitude of 0. A resting device reports about 9.8, so
-		// that jump can trigger a shake right away.
+		// The first event uses standard gravity as its previous magnitude, matching a resting device.
 		mAccelLast = mAccelCurrent;
 		mAccelCurrent = (float) Math.sqrt((double) (x * x + y * y + z * z));
 		float delta = mAccelCurrent - mAccelLast;
