@@ -387,6 +387,15 @@ public class BaitActivity extends MActivity
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null)
+		{
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * The saved ralrerix is cleared before the new bait is stored, so a later hatch triggers a new
 	 * server fetch instead of showing the stale catch.
