@@ -1205,7 +1205,7 @@ public class MapOSMActivity extends MActivity implements IRalrerixMap, LocationL
             e.printStackTrace();
         }
         Log.v("M","Stop location Listener");
-        // Stops LocationManager updates only. The fused provider updates are removed in onDestroy.
+        // Stops LocationManager updates only. The fused provider updates are removed in onStop.
         mLocationManager.removeUpdates(this);
         if(!mIsFinishedScanning) {
             Analytics.mapUserLeavesBeforeEndScanning((System.currentTimeMillis()-mTimeEnterActivity)/1000);
@@ -1482,6 +1482,12 @@ public class MapOSMActivity extends MActivity implements IRalrerixMap, LocationL
 	protected void onStop() {
 		super.onStop();
         Log.v("MAP","onStop");
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
 	}
 
     @Override
