@@ -167,12 +167,13 @@ public class BaitItem extends ItemShoppable implements Serializable {
     }
 
     /**
-     * description is queried but not read back, so items from the DB have a null mDescription.
+     * description is queried and read back into mDescription.
      */
     private static BaitItem cursorToItem(Cursor c) {
         BaitItem b = new BaitItem();
         b.mId = c.getInt(c.getColumnIndex("kindId"));
         b.mName = c.getString(c.getColumnIndex("name"));
+        b.mDescription = c.getString(c.getColumnIndex("description"));
         b.quantity = c.getInt(c.getColumnIndex("quantity"));
         return b;
     }
