@@ -75,8 +75,8 @@ public class Exercice {
 
         ArrayList<Exercice> exercices = new ArrayList<Exercice>();
         Cursor exercicesCursor = RalrerixApplication.mDBHelper.getDB().query("exercices",
-                new String[] {"spriteId", "name", "id", "setIds", "ralrerixKindId", "soundNbRepeats"}, "setIds=" + setIds,
-                null, null, null, null);
+                new String[] {"spriteId", "name", "id", "setIds", "ralrerixKindId", "soundNbRepeats"}, "(',' || setIds || ',') LIKE ?",
+                new String[] {"%," + setIds + ",%"}, null, null, null);
 
         if (exercicesCursor.getCount() == 0) {
             exercicesCursor.close();
