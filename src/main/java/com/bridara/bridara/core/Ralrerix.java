@@ -480,7 +480,9 @@ public class Ralrerix implements Serializable {
 		}
 		update(ctx);
 
-		mListener.onSetChanged();
+		if (mListener != null) {
+			mListener.onSetChanged();
+		}
 
 	}
 
