@@ -119,9 +119,9 @@ public class RalrerixSet extends ItemShoppable implements Serializable {
                 exSet.mIsDownloaded = true;
                 exSet.mQuantity += set.mQuantity;
                 Log.v("sets", "insert with quantity = " + exSet.mQuantity + "   (just added " + set.mQuantity + ")");
-                // The update writes the values of the passed set, not of exSet, so the summed
-                // quantity and downloaded flag computed above are not what gets stored.
-                set.update(ctx);
+                // The update writes the values of exSet, so the summed quantity and downloaded
+                // flag computed above are what gets stored.
+                exSet.update(ctx);
             }
             return true;
         }
@@ -470,11 +470,7 @@ public class RalrerixSet extends ItemShoppable implements Serializable {
     public void launchDownload(final Context context,
                                   final ImageCache imageCache, final ItemsReceiver receiver) {
         mCtx = context;
-        // A set already downloaded gains one copy at once, before its data is fetched again.
-        if (mIsDownloaded == true) {
-            mQuantity++;
-            this.update(context);
-        }
+        // The copy is added once its data is fetched again (saveItemWhenDownloaded).
 
         new InstantDownloadTask(new RequestListener() {
             @Override
