@@ -115,8 +115,8 @@ public class User
 	{
 		Log.v("newsletter", "!\"\".equals(mUsername)   = " + !"".equals(User.mUsername));
 		Log.v("newsletter", "!\"\".equals(mEmailForNewsletter)   = " + !"".equals(User.mEmailForNewsletter));
-		// True when there is no username, or when a newsletter email is already set.
-		return "".equals(mUsername) || !"".equals(mEmailForNewsletter);
+		// True when there is a username and no newsletter email is set yet.
+		return !"".equals(mUsername) && "".equals(mEmailForNewsletter);
 	}
 
 	public static void clearUserData(final Context context)
