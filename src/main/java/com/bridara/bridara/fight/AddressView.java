@@ -231,7 +231,7 @@ public class AddressView extends TweenImage {
      */
     public float getCurrentPrecision( ) {
 
-       float s = (float) (currentAngle % 360f);
+       float s = (float) (((currentAngle % 360f) + 360f) % 360f);
 
 
         float val = 60;
@@ -252,7 +252,7 @@ public class AddressView extends TweenImage {
 
 
     public String getZone(float angle) {
-        float s = (float) (angle % 360f);
+        float s = (float) (((angle % 360f) + 360f) % 360f);
 
         // "fail" overrides the zone and ignores the angle argument, since isOnFail() always reads
         // currentAngle.
@@ -270,7 +270,7 @@ public class AddressView extends TweenImage {
 
     public String getBonusId() {
 
-        float s = (float) (currentAngle % 360f);
+        float s = (float) (((currentAngle % 360f) + 360f) % 360f);
 
         for(BonusView b:bonuses) {
             // Compares the raw mRotate with the wrapped angle, so a bonus at 0 matches only 0..10,
@@ -297,11 +297,10 @@ public class AddressView extends TweenImage {
 
         // Truncation to int means the 2-degree window keeps whole degrees 89..91 around 90, for
         // example.
-        int s = (int) (currentAngle % 360f);
+        int s = (int) (((currentAngle % 360f) + 360f) % 360f);
 
         for(int neg:oopsAngles) {
-            // The angle may be negative after a reversal, and Java's % then stays negative, so
-            // these checks never match there.
+            // The angle may be negative after a reversal, so it is first wrapped into 0..360.
             if(s > neg-2 && s < neg+2 ) {
                 return true;
             }
