@@ -1290,7 +1290,7 @@ public class FightView extends SurfaceView implements SurfaceHolder.Callback{
 
 
 	public void setMob1States(ArrayList<FightingRalrerix.FightingItem> fightingItems) {
-		Log.v("fight","setMob1States size="+fightingItems.size());
+		Log.v("fight","setMob1States size="+(fightingItems == null ? "null" : fightingItems.size()));
 		
 		if(fightingItems != null && fightingItems.size() > 0){
 			
@@ -1320,7 +1320,7 @@ public class FightView extends SurfaceView implements SurfaceHolder.Callback{
 	}
 	
 	public void setMob2States(ArrayList<FightingRalrerix.FightingItem> fightingItems) {
-Log.v("fight","setMob2States size="+fightingItems.size());
+Log.v("fight","setMob2States size="+(fightingItems == null ? "null" : fightingItems.size()));
 		
 		if(fightingItems != null && fightingItems.size() > 0){
 			boolean ok = false;
