@@ -143,47 +143,49 @@ public class IntroTweenImage extends TweenImage {
 		textCurrentStatus.setPos(width/2-textCurrentStatus.getWidth()/2, logo.y+logo.getHeight()+40);
 		// Rebuilds the paint list from scratch so calling this again does not stack duplicates.
 		// The list order sets which layers are drawn on top.
-		imgs.clear();
-		imgs.add(mStar);
-		imgs.add(bandeau);
-		// Copies of the banner are placed one banner width apart until the screen is covered. For
-		// example, a 300 px banner on a 1000 px screen adds copies at x = 300, 600 and 900.
-		if(width>bandeau.width){
-			// tile the banner across the whole screen width
-			int counter = bandeau.width;
-			int count =1;
-			while(counter<width){
-				TweenImage newBandeau = new TweenImage(R.drawable.fightintro_bandeau, mImgCache);
-				newBandeau.y = bandeau.y;
-				newBandeau.x = bandeau.width*count;
-				count++;
-				counter+=bandeau.width;
-				imgs.add(newBandeau);
+		synchronized(imgs){
+			imgs.clear();
+			imgs.add(mStar);
+			imgs.add(bandeau);
+			// Copies of the banner are placed one banner width apart until the screen is covered. For
+			// example, a 300 px banner on a 1000 px screen adds copies at x = 300, 600 and 900.
+			if(width>bandeau.width){
+				// tile the banner across the whole screen width
+				int counter = bandeau.width;
+				int count =1;
+				while(counter<width){
+					TweenImage newBandeau = new TweenImage(R.drawable.fightintro_bandeau, mImgCache);
+					newBandeau.y = bandeau.y;
+					newBandeau.x = bandeau.width*count;
+					count++;
+					counter+=bandeau.width;
+					imgs.add(newBandeau);
+				}
+			
+			
 			}
-			
-			
+		
+			imgs.add(eclair);
+			imgs.add(logo);
+			imgs.add(textCurrentStatus);
+			imgs.add(mLoadingCadran);
+
+			// The fight elements are added now but hidden; startIntro's timer steps reveal them one by
+			// one.
+			imgs.add(vs);
+			imgs.add(mobRight);
+			imgs.add(boxleft);
+			imgs.add(textNameMobTop);
+			imgs.add(textNamePlayerTop);
+			imgs.add(boxRIght);
+
+			imgs.add(mobLeft);
+			imgs.add(textNameMobBottom);
+			imgs.add(textNamePlayerBottom);
+		
+			imgs.add(textLvlBottom);
+			imgs.add(textLvlTop);
 		}
-		
-		imgs.add(eclair);
-		imgs.add(logo);
-		imgs.add(textCurrentStatus);
-		imgs.add(mLoadingCadran);
-
-		// The fight elements are added now but hidden; startIntro's timer steps reveal them one by
-		// one.
-		imgs.add(vs);
-		imgs.add(mobRight);
-		imgs.add(boxleft);
-		imgs.add(textNameMobTop);
-		imgs.add(textNamePlayerTop);
-		imgs.add(boxRIght);
-
-		imgs.add(mobLeft);
-		imgs.add(textNameMobBottom);
-		imgs.add(textNamePlayerBottom);
-		
-		imgs.add(textLvlBottom);
-		imgs.add(textLvlTop);
 		textLvlTop.mHide=true;
 		textLvlBottom.mHide=true;
 
@@ -214,7 +216,7 @@ public class IntroTweenImage extends TweenImage {
 	public void flash() {
 		// The flash screen is appended on every call, so it always paints above everything already
 		// in the list.
-		imgs.add(flashScreen);
+		synchronized(imgs){ imgs.add(flashScreen); }
 		flashScreen.mHide=false;
 		mTmanager.add(Tween.to(flashScreen,4,500,
 				Quart.IN).addCompleteCallback(new TweenCallback() {
@@ -276,7 +278,7 @@ public class IntroTweenImage extends TweenImage {
 				);
 		// The loading dial leaves the paint list right away, so its 200 ms fade to zero alpha is
 		// never drawn.
-		imgs.remove(mLoadingCadran);
+		synchronized(imgs){ imgs.remove(mLoadingCadran); }
 		// All steps run on one Timer thread at fixed offsets from this call: right mob at 2s, top
 		// panel at 3s, vs at 4s, left mob at 5s, bottom panel at 6s, and the callback at 8s. Each
 		// step assumes the earlier ones have already run, so changing one delay can reorder the
@@ -408,7 +410,7 @@ public class IntroTweenImage extends TweenImage {
 		// Iterates a snapshot for the same reason as draw(): imgs can change from timer threads
 		// while a fade is running.
 		ArrayList<TweenImage>clonedList=new ArrayList<TweenImage>();
-		clonedList=(ArrayList<TweenImage>)imgs.clone();
+		synchronized(imgs){ clonedList=(ArrayList<TweenImage>)imgs.clone(); }
 		
 		for(TweenImage img:clonedList ){
 			if(img!=null)
@@ -423,7 +425,7 @@ public class IntroTweenImage extends TweenImage {
 		c.drawARGB(255, 000, 000, 000);
 		c.drawRect(0, 0, width, height, mPaintBG);
 		ArrayList<TweenImage>clonedList=new ArrayList<TweenImage>();
-		clonedList=(ArrayList<TweenImage>)imgs.clone();
+		synchronized(imgs){ clonedList=(ArrayList<TweenImage>)imgs.clone(); }
 		
 		// Snapshot of imgs so the draw loop is not disturbed when timer or tween callbacks add to
 		// or remove from the list mid-frame, such as flash() adding the flash screen. List order
@@ -493,7 +495,7 @@ mText.setTextSize(UiUtil.pxScaled(25));
 			mText.setPos(width/2+px-mText.getWidth()/2, 100+py);
 			// Only the middle strip is bounded here. Its left edge starts after the left cap and
 			// its right edge stops one cap width before the screen edge.
-			bg.setBounds((int)(px+mBmpLeft.getWidth()), 0, width-mBmpLeft.getWidth(), (int)(py+mBmpMiddle.getHeight()));
+			bg.setBounds((int)(px+mBmpLeft.getWidth()), 0, width-mBmpLeft.getWidth(), mBmpMiddle.getHeight());
 
 		}
 
