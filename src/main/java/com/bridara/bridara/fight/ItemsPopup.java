@@ -93,8 +93,9 @@ public class ItemsPopup {
 				UiUtil.setBlackAndWhite(imgViewItem);
 				imgViewItem.setImageBitmap(bmpSrc);
 			} else {
-				// The unlocked branch sets a plain resource but does not clear a greyscale filter
+				// The unlocked branch sets a plain resource and clears any greyscale filter
 				// that a recycled view may still carry from a locked item.
+				imgViewItem.clearColorFilter();
 				imgViewItem.setImageResource(FightItem.itemsToRes
 						.get(fightItem.staticIdentifier));
 			}
