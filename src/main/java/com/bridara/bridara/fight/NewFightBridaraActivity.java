@@ -1621,6 +1621,7 @@ public class NewFightBridaraActivity extends MActivity implements
 
 			if (mBufferChoiceJson != null) {
 				tcp.sendMessage(mBufferChoiceJson.toString());
+				mBufferChoiceJson = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
