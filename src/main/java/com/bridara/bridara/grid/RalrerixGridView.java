@@ -415,10 +415,11 @@ public class RalrerixGridView extends View {
                         // Nothing may be dropped onto a dead ralrerix.
                         if (mHublots.get(order).mRalrerix!=null && mHublots.get(order).mRalrerix.isDead()){
                     		mAlertDead.show();
-                    		return true;
+                    		mPickedHublot.mHideEverything = false;
+                    		mGridActivity.mCurrentAdapter.notifyDataSetChanged();
                     	}
                     	
-                        if (mIsDraggingRoom) {
+                        else if (mIsDraggingRoom) {
                             switchRalrerixBetweenTwo(mPickedHublot, mHublots.get(order),true);
                         }else{
                             switchRalrerixBetweenTwo(mPickedHublot, mHublots.get(order),false);
