@@ -232,6 +232,7 @@ public class RalrerixPediaActivity extends MActivity {
             // Disk cache first. Otherwise Picasso loads into the view and the bitmap is cached on
             // success for later cells and for InfoActivity.
             if (mImgCache.hasBmpOnDisk(mobblepediaRalrerixName)) {
+                Picasso.with(mContext).cancelRequest(img);
                 img.setImageBitmap(mImgCache.getBitmap(mobblepediaRalrerixName));
                 setColorThumbNail(img, mBridara.get(position).mKindId);
             } else {
