@@ -133,9 +133,11 @@ public class NewsActivity extends MActivity {
 										JSONObject elem = dataArray.getJSONObject(i);
 
 										// fromJSON returns null for an element missing a field;
-										// that null is added as is.
+										// that element is skipped.
 										NewsItem newItem = NewsItem.fromJSON(elem);
-										mNewsItems.add(newItem);
+										if (newItem != null) {
+											mNewsItems.add(newItem);
+										}
 									}
 
 									// Sort before setting the adapter so the first layout is
