@@ -114,7 +114,7 @@ public class HallOfFameActivity extends MActivity{
 						}
 						// Items were appended to the list shared with the adapter, so only a
 						// refresh is needed here.
-						mAdapter.notifyDataSetInvalidated();
+						mAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
