@@ -83,6 +83,14 @@ public class RankingActivity extends MActivity {
 	private ArrayList<Ranking> mRanking = new ArrayList<Ranking>();
 	private ArrayList<Integer> mRewards = new ArrayList<Integer>();
 	private Ranking mMyRanking;
+	private final Runnable mCountdownRunnable = new Runnable() {
+
+		@Override
+		public void run() {
+			updateCountDown();
+		}
+
+	};
 
 	/**
 	 * Returns null for an unknown category; onCreate indexes the result right away, so "cat" must
@@ -308,8 +316,8 @@ public class RankingActivity extends MActivity {
 							mLayoutMyRanking.setVisibility(View.VISIBLE);
 						}
 						
-						// Starts a one-second loop that reschedules itself and keeps running after
-						// the activity closes.
+						// Starts a one-second loop that reschedules itself until the activity is
+						// destroyed.
 						updateCountDown();
 						
 					} catch (JSONException e) {
@@ -346,14 +354,7 @@ public class RankingActivity extends MActivity {
 		mCountdownRight.setText(cd);
 	
 		
-		mHandler.postDelayed(new Runnable() {
-
-			@Override
-			public void run() {
-				updateCountDown();
-			}
-
-		}, 1000);
+		mHandler.postDelayed(mCountdownRunnable, 1000);
 	}
 
 	private int getFlagRes(String countryCode) {
@@ -444,6 +445,12 @@ public class RankingActivity extends MActivity {
 			return v;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mCountdownRunnable);
+		super.onDestroy();
 	}
 
 	@Override
