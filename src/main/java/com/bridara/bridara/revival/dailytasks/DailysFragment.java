@@ -14,6 +14,7 @@ import com.bridara.bridara.R;
 import com.bridara.mobblescommon.core.dailytasks.DailyTaskCalendarReward;
 import com.bridara.mobblescommon.core.dailytasks.DailyTasksCalendar;
 
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.Unit;
@@ -33,6 +34,10 @@ public class DailysFragment extends Fragment {
 	private boolean mShowTasks;
 	private boolean mClaimable;
 	private Function0<Unit> mOnClaim;
+
+	public DailysFragment() {
+		this(Collections.emptyList());
+	}
 
 	public DailysFragment(List<DailyTasksCalendar.Task> tasks) {
 		mTasks = tasks;
