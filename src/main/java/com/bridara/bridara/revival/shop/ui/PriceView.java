@@ -51,6 +51,8 @@ public final class PriceView extends LinearLayout {
             view = this.view;
             FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.discount_layout);
             frameLayout.setVisibility(8);
+            view = this.view;
+            ((ImageView) view.findViewById(R.id.normal_price_cross)).setVisibility(8);
             return;
         }
         View view = this.view;
