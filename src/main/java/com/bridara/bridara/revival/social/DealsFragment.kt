@@ -266,7 +266,7 @@ class DealsFragment : SocialFragment(), FilterTagListener, KoinComponent {
     fun appendItems(){
         // Check if it's an actual paging case.
         val ralrerixIds = sessionStore().bridara().map { it.kindId }.toList()
-        val dealsCount = adapter().items().filter{ it is DealRowItem && it.isAccepted() }.size
+        val dealsCount = adapter().items().filter{ it is DealRowItem }.size
         // Pages hold 20 deals
         if (dealsCount % 20 != 0) return
 
