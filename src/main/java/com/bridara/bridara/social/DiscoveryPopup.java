@@ -316,8 +316,7 @@ public class DiscoveryPopup extends RalrerixPopup
 			checkBox.setText(item.mUsername + " ( " + item.mFullName + " )");
 			MActivity.style(checkBox, view.getContext());
 
-			// The listener is set after setText but before any setChecked, so the recycled box's
-			// earlier state is kept.
+			// The listener is set after setText, then the box is checked from the selection set.
 			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 			{
 				@Override
@@ -329,6 +328,7 @@ public class DiscoveryPopup extends RalrerixPopup
 						mIndexSelectedContacts.remove(position);
 				}
 			});
+			checkBox.setChecked(mIndexSelectedContacts.contains(position));
 
 			return view;
 		}
