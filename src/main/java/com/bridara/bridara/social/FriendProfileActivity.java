@@ -170,6 +170,7 @@ public class FriendProfileActivity extends MActivity implements
 	private ArrayList<Shell> mShells;
 	private long mTimeRemainingBeforeResetShells;
 	private Timer mTimerCountDownResetShells = new Timer();
+	private TimerTask mTaskCountDownResetShells;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -214,8 +215,8 @@ public class FriendProfileActivity extends MActivity implements
 				new RalrerixPopup(FriendProfileActivity.this)
 						.setMessage(
 								String.format(
-										getString(R.string.friend_profile_delete_ask,
-												mFriend.mName)))
+										getString(R.string.friend_profile_delete_ask),
+												mFriend.mName))
 						.setPositiveButton(
 								R.string.friend_profile_delete_confirm,
 								new View.OnClickListener() {
@@ -472,33 +473,44 @@ public class FriendProfileActivity extends MActivity implements
 											.optJSONObject("data");
 									Friend friend = Friend.fromJSON(jFriend);
 									mPopupGiveShells.setName(friend.mName);
-									// Assumes the friend is still in social news; the list is
+									// Skipped if the friend is no longer in social news; the list is
 									// locked while swapped so other readers never see it half
 									// filled.
-									ArrayList<Ralrerix> bridara = RalrerixApplication.mSocialNews.getFriendByUsername(
-											mUsername).mBridara;
-									synchronized (bridara) {
-										bridara.clear();
-										bridara.addAll(friend.mBridara);
+									Friend known = RalrerixApplication.mSocialNews == null ? null
+											: RalrerixApplication.mSocialNews.getFriendByUsername(mUsername);
+									if (known != null) {
+										ArrayList<Ralrerix> bridara = known.mBridara;
+										synchronized (bridara) {
+											bridara.clear();
+											bridara.addAll(friend.mBridara);
+										}
 									}
 									try {
 										mShells =Shell.parseAllShells(jResp.optJSONObject("data").optJSONObject("shell_dict"));
 										// Seconds until shells reset, truncated to a whole number.
 										mTimeRemainingBeforeResetShells = (long)jResp.optJSONObject("data").optDouble("shell_reset");
 										// Counts down one per second on the timer thread; each
-										// successful response schedules another task on the same
+										// successful response replaces the previous task on the same
 										// timer.
-										mTimerCountDownResetShells.schedule(new TimerTask() {
-											
-											@Override
-											public void run() {
-												mTimeRemainingBeforeResetShells-=1;
-												if(mPopupGiveShells != null) {
-													mPopupGiveShells.setTimeRemaining(mTimeRemainingBeforeResetShells);
+										synchronized (FriendProfileActivity.this) {
+											if (mTimerCountDownResetShells != null) {
+												if (mTaskCountDownResetShells != null) {
+													mTaskCountDownResetShells.cancel();
 												}
-												Log.v("Shell", "Timer shells active, remaining:="+mTimerCountDownResetShells);
+												mTaskCountDownResetShells = new TimerTask() {
+													
+													@Override
+													public void run() {
+														mTimeRemainingBeforeResetShells-=1;
+														if(mPopupGiveShells != null) {
+															mPopupGiveShells.setTimeRemaining(mTimeRemainingBeforeResetShells);
+														}
+														Log.v("Shell", "Timer shells active, remaining:="+mTimerCountDownResetShells);
+													}
+												};
+												mTimerCountDownResetShells.schedule(mTaskCountDownResetShells, 0,1000);
 											}
-										}, 0,1000);
+										}
 										Log.v("Shell", "After parsing, we have "+mShells.size()+" shells");
 										mPopupGiveShells.setShells(mShells);
 									} catch (JSONException e) {
@@ -539,10 +551,12 @@ public class FriendProfileActivity extends MActivity implements
 	@Override
 	public void onDestroy() {
 		// Stops the countdown so it does not keep touching the popup after the screen is gone.
-		if(mTimerCountDownResetShells != null) {
-			mTimerCountDownResetShells.purge();
-			mTimerCountDownResetShells.cancel();
-			mTimerCountDownResetShells = null;
+		synchronized (this) {
+			if(mTimerCountDownResetShells != null) {
+				mTimerCountDownResetShells.purge();
+				mTimerCountDownResetShells.cancel();
+				mTimerCountDownResetShells = null;
+			}
 		}
 		super.onDestroy();
 	}
