@@ -325,6 +325,7 @@ public class FriendsActivity extends MActivity implements SocialNews.OnSocialNew
 	@Override
 	protected void onDestroy()
 	{
+		mHandler.removeCallbacksAndMessages(null);
 		Analytics.socialFriendsListLeft();
 		
 		// Clears the shared social data when the activity is destroyed. Unlike onPause, this does
@@ -345,6 +346,8 @@ public class FriendsActivity extends MActivity implements SocialNews.OnSocialNew
 					
 					mListView.setVisibility(View.VISIBLE);
 					mListAdapter.notifyDataSetInvalidated();
+					if (mListAdapter.mFilteredItems != mListAdapter.mItems)
+						mListAdapter.getFilter().filter(mSearchEdit.getText().toString());
 
 					try {
 						RalrerixLogger.mUserProperties.put("nbFriends", RalrerixApplication.mSocialNews.mFriends.size());
