@@ -351,6 +351,7 @@ public class MultiTradeActivity extends MActivity implements SocialNews.OnSocial
 			InstantDownloadTask downloadRalrerixAvailable = new InstantDownloadTask(UrlApi.getUrlRalrerixPedia(),	"GET", null, new RequestListener() {
 						@Override
 						public void onTaskComplete(JSONObject json) {
+							final ArrayList<Ralrerix> fetched = new ArrayList<Ralrerix>();
 							if (json.optInt("success") == 1) {
 								JSONArray bridara = json.optJSONArray("data");
 								for (int i = 0; i < bridara.length(); i++) {
@@ -358,14 +359,15 @@ public class MultiTradeActivity extends MActivity implements SocialNews.OnSocial
 									m.mKindId = bridara.optJSONObject(i).optInt("kindId");
 									m.mName = bridara.optJSONObject(i).optString("name");
 									m.setHearts(-1);
-									mFriendBridara.add(m);
+									fetched.add(m);
 								}
 							}
-							// The adapter is notified on the UI thread because this callback is
-							// not assumed to run there.
+							// The list is filled and the adapter notified on the UI thread because
+							// this callback is not assumed to run there.
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									mFriendBridara.addAll(fetched);
 									mFriendAdapter.notifyDataSetChanged();
 									loading.dismiss();
 								}
