@@ -295,9 +295,8 @@ public class PushIntentReceiver extends BroadcastReceiver {
 			 * for regular news notification
 			 */
 			if (intent.hasExtra("newsId")) {
-				// Unlike the other parses, this one has no fallback, so a non-numeric newsId
-				// throws out of onReceive.
-				int newsId = Integer.parseInt(intent.getStringExtra("newsId"));
+				// A non-numeric or empty newsId falls back to 0, so no article is attached.
+				int newsId = StringUtil.parseInt(intent.getStringExtra("newsId"), 0);
 
 				if (newsId != 0) {
 					notifIntent.putExtra("articleId", newsId);
