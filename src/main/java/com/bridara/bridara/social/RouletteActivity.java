@@ -248,6 +248,7 @@ public class RouletteActivity extends MActivity {
                         
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mItems.clear();
                         runOnUiThread(new Runnable() {
                             
                             @Override
@@ -256,6 +257,7 @@ public class RouletteActivity extends MActivity {
                                 new RalrerixPopup(RouletteActivity.this).setMessage(R.string.error).show().setPositiveButton(R.string.OK, null);
                             }
                         });
+                        return;
                     }
                     
                     long seed = System.nanoTime();
