@@ -219,7 +219,7 @@ public class SocialCalls {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestListener rl = wrapperListener(context, listener);
+		RequestListener rl = wrapperListener(context, listener, false);
 		return new DownloadTask("social/getSocialActivity", "POST", data, rl);
 	}
 
@@ -235,7 +235,7 @@ public class SocialCalls {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestListener rl = wrapperListener(context, listener);
+		RequestListener rl = wrapperListener(context, listener, false);
 		return new DownloadTask("social/removeFriends", "POST", data, rl);
 	}
 
@@ -593,6 +593,10 @@ public class SocialCalls {
 	 * throws or "data" is absent.
 	 */
 	public static RequestListener wrapperListener(final Context context,final RequestListener listener){
+		return wrapperListener(context, listener, true);
+	}
+
+	public static RequestListener wrapperListener(final Context context,final RequestListener listener,final boolean killListSent){
 		RequestListener rl = new RequestListener() {
 
 
@@ -617,10 +621,12 @@ public class SocialCalls {
 						User.mHasBridaraMissing = true;
 						Log.v("killList","BRIDARA MISSING!");
 					}
-					// The kill list is cleared here, before deletions are applied, because
-					// addUpdateProfilUserToJson sent it as "bridaraToKill" and the server has
-					// answered. Entries added after that request was built are also cleared.
-					Ralrerix.Helper.clearKillList();
+					// The kill list is cleared here, before deletions are applied, when the
+					// request was built with addUpdateProfilUserToJson, which sent it as
+					// "bridaraToKill", and the server has answered. Entries added after that
+					// request was built are also cleared.
+					if(killListSent)
+						Ralrerix.Helper.clearKillList();
 					if(response.getJSONObject("data").has("bridaraToDelete")){
 						JSONArray array = response.optJSONObject("data").optJSONArray("bridaraToDelete");
 						deleteBridaraFromJSON(context, array);
@@ -805,7 +811,7 @@ public class SocialCalls {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestListener wrappedListener = wrapperListener(context, listener);
+		RequestListener wrappedListener = wrapperListener(context, listener, false);
 		return new InstantDownloadTask("social/getDeals", "POST", data, wrappedListener,mainHandler);
 	}
 
@@ -861,7 +867,7 @@ public class SocialCalls {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestListener wrappedListener = wrapperListener(context, listener);
+		RequestListener wrappedListener = wrapperListener(context, listener, false);
 		return new InstantDownloadTask("social/createDeal", "POST", data, wrappedListener,mainHandler);
 	}
 

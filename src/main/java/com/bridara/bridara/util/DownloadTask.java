@@ -320,7 +320,7 @@ public class DownloadTask extends MAsyncTask<String, Boolean, String> {
 	}
 
 	public void start() {
-		mRequestListener = SocialCalls.wrapperListener(mCtx, mRequestListener);
+		mRequestListener = SocialCalls.wrapperListener(mCtx, mRequestListener, mJsonPost != null && mJsonPost.has("bridaraToKill"));
 		mUrl = UrlApi.getApiURL(mIsSecure) + mUrl;
 		execute(mUrl);
 		counter++;

@@ -84,7 +84,7 @@ public class InstantDownloadTask {
 			Log.v("REQ2", "POST, Data=" + mJsonPost.toString());
 		}
 
-		this.mRequestListener = SocialCalls.wrapperListener(RalrerixApplication.getInstance(), mRequestListener);
+		this.mRequestListener = SocialCalls.wrapperListener(RalrerixApplication.getInstance(), mRequestListener, mJsonPost != null && mJsonPost.has("bridaraToKill"));
 
 		RequestBody body = null;
 		String quickness = null;
