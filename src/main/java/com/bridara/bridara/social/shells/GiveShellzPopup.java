@@ -95,8 +95,15 @@ public class GiveShellzPopup extends RalrerixPopup {
 									mAdapter.notifyDataSetInvalidated();
 								}
 							});
-						} else
-							new RalrerixPopup(context).setMessage(R.string.error).show();
+						} else {
+							v.getHandler().post(new Runnable() {
+								@Override
+								public void run() {
+									mLoading.dismiss();
+									new RalrerixPopup(context).setMessage(R.string.error).show();
+								}
+							});
+						}
 
 					}
 				}).start();
