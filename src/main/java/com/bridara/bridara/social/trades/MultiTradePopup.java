@@ -101,8 +101,10 @@ public class MultiTradePopup extends RalrerixPopup {
 			txtWarning.setText(context.getString(R.string.trade_gift_details));
 			layoutNames.setVisibility(View.GONE);
 			list1.setVisibility(View.GONE);
-			// If ralrerixOnRight is true, list2 holds the empty give adapter, so the grab list
-			// hidden in list1 is not the one shown.
+			// If ralrerixOnRight is true, list2 is given the grab adapter so the grab list is the
+			// one shown.
+			if (ralrerixOnRight)
+				list2.setAdapter(adapter2);
 			list2.setLayoutParams(list1.getLayoutParams());
 			list2.invalidate();
 			view.findViewById(R.id.barreMiddle).setVisibility(View.GONE);
