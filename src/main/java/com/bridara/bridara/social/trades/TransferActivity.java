@@ -59,6 +59,7 @@ public class TransferActivity extends MActivity
 	private MMediaPlayer mSoundSuccess;
 	private MultiRalrerixDownloader multiDownloader;
 	private boolean mIsDownloadFinished = false;
+	private boolean mIsEndAnimationLaunched = false;
 	private int mNumberOfBridaraDownloaded;
 
 	@Override
@@ -242,8 +243,11 @@ public class TransferActivity extends MActivity
 	 */
 	private void launchEndAnimation()
 	{
-		// Both blinking images reach this method when the download finishes, so this block can run
-		// twice.
+		// Both blinking images reach this method when the download finishes; only the first call
+		// runs this block.
+		if (mIsEndAnimationLaunched)
+			return;
+		mIsEndAnimationLaunched = true;
 		runOnUiThread(new Runnable()
 		{
 			@Override
@@ -362,8 +366,7 @@ public class TransferActivity extends MActivity
 	}
 
 	/**
-	 * The confirmation popup is built and shown only on the first back press; later presses do
-	 * nothing.
+	 * The confirmation popup is built on the first back press and shown on every back press.
 	 */
 	@Override
 	public void onBackPressed()
@@ -394,10 +397,8 @@ public class TransferActivity extends MActivity
 				}
 			});
 			mConfirmationBeforeLeavePopup.setMessage(R.string.inbox_cancel_transfert);
-
-			mConfirmationBeforeLeavePopup.show();
-
 		}
+		mConfirmationBeforeLeavePopup.show();
 	}
 
 
