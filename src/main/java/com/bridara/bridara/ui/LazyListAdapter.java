@@ -79,8 +79,9 @@ public abstract class LazyListAdapter extends BaseAdapter {
 			// While img is held strongly in this frame, this check always passes.
 			if (weakImgView.get() != null) {
 				// Si on a pas une telechargement deja en cours
-				if (!mDlsStarted.contains(img.hashCode())) {
-					mDlsStarted.add(img.hashCode());
+				final int dlKey = (img.hashCode() + ":" + iconName).hashCode();
+				if (!mDlsStarted.contains(dlKey)) {
+					mDlsStarted.add(dlKey);
 
 					final String nameItem = iconName;
 					final ResourceUrl resourceToDl = new ResourceUrl(itemUrlIcon, nameItem);
@@ -90,7 +91,7 @@ public abstract class LazyListAdapter extends BaseAdapter {
 						public void onDownloadedAndSaved(boolean isOK, ResourceUrl url) {
 							// This is removed before the isOK check, so a failed download still
 							// lets a later request retry.
-							mDlsStarted.remove(img.hashCode());
+							mDlsStarted.remove(dlKey);
 
 							if (isOK) {
 								// The tag equality check discards results for a view that has
@@ -168,6 +169,7 @@ public abstract class LazyListAdapter extends BaseAdapter {
 
 									@Override
 									public void onDownloadedAndSaved(boolean isOK, ResourceUrl url) {
+										mDlsStarted.remove(img.hashCode());
 										if (isOK) {
 											handler.post(new Runnable() {
 												@Override
@@ -200,8 +202,7 @@ public abstract class LazyListAdapter extends BaseAdapter {
 							@Override
 							public void run() {
 								// On a cache hit the view is released here; on the download path
-								// it is never removed from mDlsStarted, so that view is skipped by
-								// later calls to this method.
+								// it is released once the download finishes.
 								countTasks--;
 								mDlsStarted.remove(img.hashCode());
 								if (img != null && bmp != null && nameItem != null && img.getTag() != null && img.getTag().equals(nameItem)) {
