@@ -65,8 +65,8 @@ public class SpriteFrameMover {
 			mExerciseId = ex == null ? 0 : ex.id;
 			mIsRandom = mSprite.mRandom || mSprite.mExpression == 1;
 
-			// Only element 0 is checked, so an empty mPosingOrder array throws here.
-			if (mSprite.mPosingOrder != null && mSprite.mPosingOrder[0].equals("random"))
+			// Only element 0 is checked, and only when mPosingOrder is not empty.
+			if (mSprite.mPosingOrder != null && mSprite.mPosingOrder.length > 0 && mSprite.mPosingOrder[0].equals("random"))
 				mIsRandom = true;
 
 			// Each full pass of maxRepeat counts frames, or posing-order entries when an order is
