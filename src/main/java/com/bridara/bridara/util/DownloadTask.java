@@ -107,12 +107,14 @@ public class DownloadTask extends MAsyncTask<String, Boolean, String> {
 				params2.setParameter(ConnManagerPNames.MAX_CONNECTIONS_PER_ROUTE, new ConnPerRouteBean(30));
 				params2.setParameter(CoreProtocolPNames.USE_EXPECT_CONTINUE, false);
 				HttpProtocolParams.setVersion(params2, HttpVersion.HTTP_1_1);
+				HttpConnectionParams.setConnectionTimeout(params2, mTimeout);
+				HttpConnectionParams.setSoTimeout(params2, mTimeout);
 				SingleClientConnManager mgr = new SingleClientConnManager(params2, schemeRegistry);
 				httpClient =  new DefaultHttpClient(mgr, params2);
 
 				Log.v("M", "url.startsWith HTTPS");
 			} else {
-				httpClient = new DefaultHttpClient();
+				httpClient = new DefaultHttpClient(httpParameters);
 			}
 			
 			HttpRequestBase httpRequest;
@@ -270,12 +272,14 @@ public class DownloadTask extends MAsyncTask<String, Boolean, String> {
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
+		mDownloadTasks.remove(this);
 		Log.v("M", "Task cancelleld");
 	}
 
 	@Override
 	protected void onPostExecute(String result) {
 		mHasBeenExecuted=true;
+		mDownloadTasks.remove(this);
 		counter--;
 
 		JSONObject resultObject;
