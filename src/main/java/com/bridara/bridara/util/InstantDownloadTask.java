@@ -27,6 +27,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class InstantDownloadTask {
@@ -77,7 +78,7 @@ public class InstantDownloadTask {
 			if (mSocketFactoryProd == null) {
 				mSocketFactoryProd = getPinnedCertSslSocketFactory(RalrerixApplication.getInstance());
 			}
-			client.setSocketFactory(mSocketFactoryProd);
+			client.setSslSocketFactory((SSLSocketFactory) mSocketFactoryProd);
 		}
 
 		if (mMethod.equals("POST")) {
@@ -170,6 +171,9 @@ public class InstantDownloadTask {
 						} else {
 							mRequestListener.onTaskComplete(jresp);
 						}
+					} catch (IOException | JSONException e) {
+						e.printStackTrace();
+						onFailure(response.request(), new IOException(e));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
