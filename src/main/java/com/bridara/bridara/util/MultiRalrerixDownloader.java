@@ -195,6 +195,7 @@ public class MultiRalrerixDownloader {
                 m.mCurrentWallId = w.getId(); // Save the wallpaper
                 w.mCurrentRalrerixId = m.mId;
                 w.update(ctx); // Save it
+                m.update(ctx); // Saved for the second time
                 hasPlaced = true;
             } else {
                 Log.v("egg", "w.mCurrentRalrerixId =!0");
