@@ -435,6 +435,7 @@ public class RalrerixDownloader implements RequestListener
 				w.mCurrentRalrerixId = ralrerix.mId;
 				ralrerix.setLevel(mCurrentLevel);
 				w.update(mCtx);
+				ralrerix.update(mCtx);
 				saved = true;
 			}
 		}
