@@ -381,7 +381,7 @@ public class GameState {
 	
 	/**
 	 * Writes and commits a single key each time it is called, so every increment costs one
-	 * synchronous preference write.
+	 * asynchronous preference write.
 	 */
 	public void save(String name, SecureInt number) {
 		RalrerixApplication.mPrefs.edit().putInt(name, number.get()).commit();

@@ -61,37 +61,43 @@ public class RalrerixPreferences implements SharedPreferences
 		@Override
 		public Editor remove(String key)
 		{
-			return mEdit.remove(key);
+			mEdit.remove(key);
+			return this;
 		}
 
 		@Override
 		public Editor putLong(String key, long value)
 		{
-			return mEdit.putLong(key, value);
+			mEdit.putLong(key, value);
+			return this;
 		}
 
 		@Override
 		public Editor putInt(String key, int value)
 		{
-			return mEdit.putInt(key, value);
+			mEdit.putInt(key, value);
+			return this;
 		}
 
 		@Override
 		public Editor putFloat(String key, float value)
 		{
-			return mEdit.putFloat(key, value);
+			mEdit.putFloat(key, value);
+			return this;
 		}
 
 		@Override
 		public Editor putBoolean(String key, boolean value)
 		{
-			return mEdit.putBoolean(key, value);
+			mEdit.putBoolean(key, value);
+			return this;
 		}
 
 		@Override
 		public Editor clear()
 		{
-			return mEdit.clear();
+			mEdit.clear();
+			return this;
 		}
 
 		@Override
@@ -103,7 +109,8 @@ public class RalrerixPreferences implements SharedPreferences
 		@Override
 		public Editor putString(String key, String value)
 		{
-			return mEdit.putString(key, value);
+			mEdit.putString(key, value);
+			return this;
 		}
 		
 		/**
