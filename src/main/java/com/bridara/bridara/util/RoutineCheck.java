@@ -238,6 +238,9 @@ public class RoutineCheck
         
         // listFiles returns null if the path is not a readable directory.
         File[] files = oldDir.listFiles();
+        if (files == null) {
+            return;
+        }
 
         for (File f : files) {
             String name = f.getName();
