@@ -26,6 +26,8 @@ public class SecureInt implements Serializable
     public void set(int value)
     {
         mix();
+        if ((long) value * ints[1] + ints[0] != value * ints[1] + ints[0])
+            ints[1] = 1;
         ints[2] = value * ints[1] + ints[0];
         int s= ints.length;
         for (int i = 3; i < s; i++)
