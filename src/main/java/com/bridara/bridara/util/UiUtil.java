@@ -126,6 +126,10 @@ public class UiUtil {
 		// A scale of -1 on X mirrors horizontally. Setting the MATRIX scale type is needed,
 		// otherwise the image matrix is ignored.
 		matrix.postScale(-1, 1);
+		Drawable d = view.getDrawable();
+		if (d != null) {
+			matrix.postTranslate(d.getIntrinsicWidth(), 0);
+		}
 		view.setScaleType(ImageView.ScaleType.MATRIX);
 		view.setImageMatrix(matrix);
 		view.invalidate();
@@ -255,7 +259,7 @@ public class UiUtil {
 
 					Paint.FontMetricsInt fm = paint.getFontMetricsInt();
 					float heightWithTopBotMargin = fm.descent - fm.ascent;
-					int finalHeight = fm.descent - fm.top - fm.descent - fm.bottom;
+					int finalHeight = fm.bottom - fm.top;
 
 
 					Log.v("M", "finalHeight=" + finalHeight);
