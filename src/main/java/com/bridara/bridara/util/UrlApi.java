@@ -13,6 +13,8 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
+import javax.net.ssl.HttpsURLConnection;
+
 /**
  * The game server's addresses. Its host, port and whether it speaks https are settings
  * (res/values/settings.xml).
@@ -43,6 +45,8 @@ public class UrlApi {
 	public static SocketFactory getSocketFactory(boolean forceNoPeerVerification) {
 		SSLSocketFactory factory = SSLSocketFactory.getSocketFactory();
 		if (forceNoPeerVerification) {
+			// An own factory over the device's trusted sockets, so the shared one keeps its verifier.
+			factory = new SSLSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 			factory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
 		}
 		return factory;
