@@ -333,9 +333,9 @@ public class ZipExtractTask implements Runnable {
             while((count = instr.read(data, 0, data.length)) != -1) {
                 buffOut.write(data,0,count);
                 
-                // Offset headersize is applied to every buffer read, not just the first, and a
-                // read shorter than headersize gives a negative length here.
-                m.update(data,headersize,count-headersize);
+                // The header is written separately and is not in data, so every payload byte read
+                // goes into the checksum.
+                m.update(data,0,count);
                 
                 fileSize+=count;
             }
