@@ -496,6 +496,10 @@ public class ImageCache {
     }
     
     public synchronized  Bitmap getBitmap(String key, float scale, boolean checkDisk) {
+        if (!checkDisk) {
+            Bitmap cached = mForceReExtract.contains(key + scale) ? null : mLRUcache.get(key + scale);
+            return (cached != null && !cached.isRecycled()) ? cached : null;
+        }
         return getBitmap(key, scale, scale);
     }
     
