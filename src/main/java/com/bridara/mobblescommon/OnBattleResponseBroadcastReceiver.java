@@ -74,10 +74,6 @@ public final class OnBattleResponseBroadcastReceiver extends android.content.Bro
                         otherMatchIds.add(pendingMatchId);
                     }
                 }
-                Iterator iterator = otherMatchIds.iterator();
-                while (iterator.hasNext()) {
-                    battleService.refuseBattle((String) iterator.next()).subscribeOn(Schedulers.io()).subscribe();
-                }
                 battleService.onMatchAccepted(matchId);
                 ArrayList refusals = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) otherMatchIds, 10));
                 Iterator refusalIterator = otherMatchIds.iterator();
