@@ -31,6 +31,8 @@ public class FlurryMediationInterstitialAdapter extends SPInterstitialMediationA
     private int mRequestOrientation;
     private FlurryAdTargeting mTestAdTargeting = new FlurryAdTargeting();
     private boolean mAdIsBeingFetched = false;
+    private int mPreviousOrientation;
+    private WeakReference<Activity> mShownActivity;
 
     public FlurryMediationInterstitialAdapter(FlurryMediationAdapter parentAdapter, Context context) {
         super(parentAdapter);
@@ -45,6 +47,8 @@ public class FlurryMediationInterstitialAdapter extends SPInterstitialMediationA
         if(NetworkHelper.isDeviceOnline(targetActivity)) {
             // Locks the activity to the orientation saved when the ad was fetched, so the ad is
             // shown in the layout it was requested for.
+            mPreviousOrientation = targetActivity.getRequestedOrientation();
+            mShownActivity = new WeakReference<Activity>(targetActivity);
             targetActivity.setRequestedOrientation(mRequestOrientation == Configuration.ORIENTATION_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             mAd.displayAd();
             return true;
@@ -81,6 +85,11 @@ public class FlurryMediationInterstitialAdapter extends SPInterstitialMediationA
     @Override
     public void onClose(FlurryAdInterstitial adInterstitial) {
         fireCloseEvent();
+        Activity shownActivity = mShownActivity != null ? mShownActivity.get() : null;
+        if (shownActivity != null) {
+            shownActivity.setRequestedOrientation(mPreviousOrientation);
+        }
+        mShownActivity = null;
         // A shown ad is not reused, so a new one is fetched as soon as this one closes.
         initInterstitial();
     }
@@ -119,13 +128,14 @@ public class FlurryMediationInterstitialAdapter extends SPInterstitialMediationA
     private void initInterstitial() {
         // Guard against replacing an ad whose fetch is still running; the flag is cleared only by
         // onFetched or onError.
-        if (!mAdIsBeingFetched) {
-            // Uses the weakly held context; if it has been collected, get() returns null.
-            mAd = new FlurryAdInterstitial(mActContext.get(), getAdSpaceFromConfig());
+        Context context = mActContext.get();
+        if (!mAdIsBeingFetched && context != null) {
+            // Uses the weakly held context; once it has been collected, no new ad is made.
+            mAd = new FlurryAdInterstitial(context, getAdSpaceFromConfig());
             mAd.setTargeting(mTestAdTargeting);
             mAd.setListener(this);
             //Save request orientation
-            mRequestOrientation = mActContext.get().getResources().getConfiguration().orientation;
+            mRequestOrientation = context.getResources().getConfiguration().orientation;
             mAd.fetchAd();
             mAdIsBeingFetched = true;
         }
