@@ -32,7 +32,7 @@ public final class SetupConsumer<T> implements Consumer {
                List list = (List)value;
                f manager = (f)this.manager;
                // If h is not an a, only a g event is emitted and no setup runs.
-               if (!(manager.h instanceof a)) {
+               if (manager.h instanceof a) {
                   // An h_3 event goes out before setup starts. On success an e event follows, and
                   // on failure an f event carrying the exception follows.
                   manager.c_3.onNext(new h_2.h_3());
