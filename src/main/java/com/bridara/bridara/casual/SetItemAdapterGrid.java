@@ -116,6 +116,7 @@ public class SetItemAdapterGrid extends BaseAdapter{
 			{
 				image = mImgCache.getBitmapFromResource(R.drawable.croix_73x73);
 				img.setImageBitmap(image);
+				img.setColorFilter(null);
 				premiumIcon.setVisibility(View.GONE);
 				lockImage.setVisibility(View.GONE);
 			}
