@@ -39,6 +39,12 @@ public class RankingHomeActivity extends MActivity {
     ArrayList<RankingHomeCategory> mRankings;
     private TextView mTxtCountdown;
     private long mCountdownOrigin;
+    private final Runnable mCountdownRunnable = new Runnable() {
+        @Override
+        public void run() {
+            updateCountDown();
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -112,6 +118,12 @@ public class RankingHomeActivity extends MActivity {
                 }
             }
         }, mHandler).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mCountdownRunnable);
+        super.onDestroy();
     }
 
     private static class RankingHomeCategory {
@@ -210,12 +222,7 @@ public class RankingHomeActivity extends MActivity {
 
         String countdown = d + "d " + h + "h " + m + "m " + s + "s";
         mTxtCountdown.setText(countdown);
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                updateCountDown();
-            }
-        }, 1000);
+        mHandler.postDelayed(mCountdownRunnable, 1000);
     }
 
     private class RankingHomeAdapter extends BaseAdapter {
@@ -282,6 +289,7 @@ public class RankingHomeActivity extends MActivity {
                 // Clears the image left over from a recycled row, so a category with fewer than
                 // three rewards never shows another row's pictures.
                 imgRewards[idx].setImageDrawable(null);
+                Picasso.with(mCtx).cancelRequest(imgRewards[idx]);
                 // At most the first three rewards are shown, one per image slot. Any extra ids are
                 // still passed on when the row is clicked.
                 if (item.mRewards.size() > idx) {
