@@ -222,7 +222,7 @@ public class RalrerixSprite {
 		if (!"".equals(posingString)) {
 			posingOrder = posingString.split(",");
 			// "random" as the first entry turns on mRandom; the word itself stays in mPosingOrder.
-			if (posingOrder[0].equals("random")) {
+			if (posingOrder.length > 0 && posingOrder[0].equals("random")) {
 				sprite.mRandom = true;
 			}
 		}
