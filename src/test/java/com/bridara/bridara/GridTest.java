@@ -21,6 +21,7 @@ import com.bridara.bridara.core.Ralrerix;
 import com.bridara.bridara.core.Wallet;
 import com.bridara.bridara.core.Wallpaper;
 import com.bridara.bridara.grid.GridActivity;
+import com.bridara.bridara.social.trades.TradeCenterActivity;
 import com.bridara.bridara.util.ListDownloadsListener;
 import com.bridara.bridara.util.ZipExtractTask;
 
@@ -157,6 +158,16 @@ public class GridTest {
 		assertEquals(1, pets().size());
 		assertEquals(1, Ralrerix.Helper.getMyBridara(mGrid).size());
 		assertNull(roomOf(first));
+		assertTrue(Ralrerix.Helper.getKillList().contains(first.mUuid));
+
+		// The trade center's deals do not send the kill list: it stays for the next profile post.
+		GameServer server = GameServer.start(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.server_port));
+		try {
+			Robolectric.buildActivity(TradeCenterActivity.class).setup();
+			Device.idle(3);
+		} finally {
+			server.stop();
+		}
 		assertTrue(Ralrerix.Helper.getKillList().contains(first.mUuid));
 	}
 

@@ -147,15 +147,20 @@ public class RoomTest {
 			for (int i = 0; i < 30 && list.getAdapter().getCount() == 0; i++) {
 				Device.idle(1);
 			}
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				if ("Sprout's hat".equals(((ItemShoppable) list.getAdapter().getItem(i)).getName()))
-					list.performItemClick(null, i, i);
+			// Bought twice: two copies.
+			for (int bought = 1; bought <= 2; bought++) {
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					if ("Sprout's hat".equals(((ItemShoppable) list.getAdapter().getItem(i)).getName()))
+						list.performItemClick(null, i, i);
+				}
+				Device.popup().findViewById(R.id.buyLayout).performClick();
+				for (int i = 0; i < 30 && Wallet.getInstance().getAmountCristal() != 200 - 80 * bought; i++) {
+					Device.idle(1);
+				}
+				Device.idle(2);
 			}
-			Device.popup().findViewById(R.id.buyLayout).performClick();
-			for (int i = 0; i < 30 && RalrerixSet.getSetsByRalrerixKindId(shop, 25).isEmpty(); i++) {
-				Device.idle(1);
-			}
-			assertEquals(120, Wallet.getInstance().getAmountCristal());
+			assertEquals(40, Wallet.getInstance().getAmountCristal());
+			assertEquals(2, RalrerixSet.getSetsByRalrerixKindId(shop, 25).get(0).mQuantity);
 		} finally {
 			server.stop();
 		}

@@ -141,6 +141,9 @@ public class SocialTest {
 	public void aFriendAddedByUsernameShowsInTheListAndAnUnknownNameIsRefused() throws Exception {
 		FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
 		Device.idle(2);
+		// A search typed first also holds the friends that come later.
+		((EditText) friends.findViewById(R.id.searchBar)).setText("Pip");
+		Device.idle(1);
 		friends.findViewById(R.id.friendsAdd).performClick();
 		Device.idle(1);
 		Dialog add = Device.popup();
@@ -192,6 +195,13 @@ public class SocialTest {
 
 		assertFalse(owns(mine));
 		assertNotNull(RalrerixApplication.getInstance().getRalrerixByKindId(5));
+		// Back asks each time: no stays, yes leaves.
+		transfer.onBackPressed();
+		tapInPopup(transfer.getString(R.string.no));
+		assertFalse(transfer.isFinishing());
+		transfer.onBackPressed();
+		tapInPopup(transfer.getString(R.string.yes));
+		assertTrue(transfer.isFinishing());
 	}
 
 	@Test
