@@ -77,7 +77,7 @@ public final class GdprActivity extends BaseActivity implements KoinComponent {
         // (GONE), though it was already filled in.
         if (!TermsChecker.INSTANCE.isApplicable(((SessionStore) getUserService()).getUser())) {
             LinearLayout termsList = (LinearLayout) _$_findCachedViewById(R.id.terms_list);
-            termsList.setVisibility(8);
+            termsList.setVisibility(View.GONE);
         }
     }
     
@@ -96,7 +96,7 @@ public final class GdprActivity extends BaseActivity implements KoinComponent {
             ((Switch) view.findViewById(R.id.switch1)).setOnCheckedChangeListener(item.switchListener);
         } else {
             Switch itemSwitch = (Switch) view.findViewById(R.id.switch1);
-            itemSwitch.setVisibility(8);
+            itemSwitch.setVisibility(View.GONE);
         }
         java.util.List<GdprService> services = item.services;
         if (services != null) {

@@ -177,9 +177,9 @@ public final class ChangePasswordActivity extends BaseActivity implements org.ko
      */
     public static final void setLoading(ChangePasswordActivity activity, boolean loading) {
         ProgressBar progressBar = (ProgressBar) activity._$_findCachedViewById(R.id.progress_bar);
-        progressBar.setVisibility(loading ? 0 : 8);
+        progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
         Button button = (Button) activity._$_findCachedViewById(R.id.button_change);
-        button.setVisibility(!loading ? 0 : 8);
+        button.setVisibility(!loading ? View.VISIBLE : View.GONE);
     }
     
     public final com.bridara.bridara.revival.social.SocialService getSocialService() {

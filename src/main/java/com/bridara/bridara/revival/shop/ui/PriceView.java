@@ -50,9 +50,9 @@ public final class PriceView extends LinearLayout {
             ((TextView) view.findViewById(R.id.normal_price)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             view = this.view;
             FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.discount_layout);
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
             view = this.view;
-            ((ImageView) view.findViewById(R.id.normal_price_cross)).setVisibility(8);
+            ((ImageView) view.findViewById(R.id.normal_price_cross)).setVisibility(View.GONE);
             return;
         }
         View view = this.view;
@@ -73,18 +73,18 @@ public final class PriceView extends LinearLayout {
             textView3.setText(String.valueOf(shopItem.getDiscountPrice()));
             view = this.view;
             FrameLayout frameLayout2 = (FrameLayout) view.findViewById(R.id.discount_layout);
-            frameLayout2.setVisibility(0);
+            frameLayout2.setVisibility(View.VISIBLE);
             view = this.view;
             ImageView imageView = (ImageView) view.findViewById(R.id.normal_price_cross);
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             return;
         }
         view = this.view;
         ImageView imageView2 = (ImageView) view.findViewById(R.id.normal_price_cross);
-        imageView2.setVisibility(8);
+        imageView2.setVisibility(View.GONE);
         view = this.view;
         FrameLayout frameLayout3 = (FrameLayout) view.findViewById(R.id.discount_layout);
-        frameLayout3.setVisibility(8);
+        frameLayout3.setVisibility(View.GONE);
     }
 
     public PriceView(Context context) {
