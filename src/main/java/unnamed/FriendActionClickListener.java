@@ -34,15 +34,15 @@ public final class FriendActionClickListener implements View.OnClickListener {
             k0.v.c.j.a((Object) itemView, "itemView");
             LinearLayout buttons = (LinearLayout) itemView.findViewById(R.id.buttons);
             k0.v.c.j.a((Object) buttons, "itemView.buttons");
-            // Visibility 4 hides the buttons but keeps their space, so the row does not change
+            // INVISIBLE hides the buttons but keeps their space, so the row does not change
             // height while loading.
-            buttons.setVisibility(4);
+            buttons.setVisibility(View.INVISIBLE);
             View loadingItemView = ((FriendViewHolder) this.holder).itemView;
             k0.v.c.j.a((Object) loadingItemView, "itemView");
             ProgressBar loading = (ProgressBar) loadingItemView.findViewById(R.id.loading);
             k0.v.c.j.a((Object) loading, "itemView.loading");
-            // Visibility 0 shows the spinner in the space the buttons left.
-            loading.setVisibility(0);
+            // VISIBLE shows the spinner in the space the buttons left.
+            loading.setVisibility(View.VISIBLE);
             FriendActionListener listener = ((FriendViewHolder) this.holder).listener;
             // With no listener attached the row stays in its loading state and nothing is sent.
             if (listener != null) {
@@ -53,12 +53,12 @@ public final class FriendActionClickListener implements View.OnClickListener {
             k0.v.c.j.a((Object) itemView, "itemView");
             LinearLayout buttons = (LinearLayout) itemView.findViewById(R.id.buttons);
             k0.v.c.j.a((Object) buttons, "itemView.buttons");
-            buttons.setVisibility(4);
+            buttons.setVisibility(View.INVISIBLE);
             View loadingItemView = ((FriendViewHolder) this.holder).itemView;
             k0.v.c.j.a((Object) loadingItemView, "itemView");
             ProgressBar loading = (ProgressBar) loadingItemView.findViewById(R.id.loading);
             k0.v.c.j.a((Object) loading, "itemView.loading");
-            loading.setVisibility(0);
+            loading.setVisibility(View.VISIBLE);
             FriendActionListener listener = ((FriendViewHolder) this.holder).listener;
             if (listener != null) {
                 ((FriendsFragment.FriendActionHandler) listener).respond(true, ((FriendItem) this.friend).name);

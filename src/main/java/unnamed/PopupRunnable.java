@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import app.game.battle.AnalyticsTracker;
@@ -29,13 +30,12 @@ public final class PopupRunnable implements Runnable {
          } else {
             ((NewGridActicity$PopupTask)this.task).this$0.setBackgroundMusicQuiet();
             FrameLayout popup = (FrameLayout)((NewGridActicity$PopupTask)this.task).this$0.findCachedView(R.id.popup_new_ralrerix);
-            // 8 is View.GONE, and 0 below is View.VISIBLE.
-            popup.setVisibility(8);
+            popup.setVisibility(View.GONE);
             ((NewGridActicity$PopupTask)this.task).val$c.invoke();
          }
       } else {
          FrameLayout popup = (FrameLayout)((NewGridActicity$PopupTask)this.task).this$0.findCachedView(R.id.popup_new_ralrerix);
-         popup.setVisibility(0);
+         popup.setVisibility(View.VISIBLE);
          ((NewGridActicity$PopupTask)this.task).this$0.setbackgroundMusicPlainVolume();
          // The trailing 6 is passed through unchanged together with the false and 0 defaults.
          AnalyticsTracker.trackDefault(((NewGridActicity$PopupTask)this.task).this$0.getSoundFx2(), ClickTarget.SUCCESS, false, 0.0F, 6);

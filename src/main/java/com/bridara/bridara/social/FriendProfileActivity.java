@@ -187,8 +187,8 @@ public class FriendProfileActivity extends MActivity implements
 		mUsername = getIntent().getStringExtra("username");
 
 		mInboxView = new InboxView(this);
-		// 8 is View.GONE; the inbox stays hidden until update() is called.
-		mInboxView.setVisibility(8);
+		// The inbox stays hidden until update() is called.
+		mInboxView.setVisibility(View.GONE);
 		mInboxWrapper = (FrameLayout) findViewById(R.id.inboxIcon);
 		mInboxWrapper.addView(mInboxView);
 
