@@ -59,7 +59,7 @@ public final class ChangePasswordActivity extends BaseActivity implements org.ko
     public void onCreate(@org.jetbrains.annotations.Nullable()
     android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492896);
+        setContentView(R.layout.activity_change_password);
         setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.my_toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
@@ -71,7 +71,7 @@ public final class ChangePasswordActivity extends BaseActivity implements org.ko
         }
         ActionBar supportActionBar2 = getSupportActionBar();
         if (supportActionBar2 != null) {
-            supportActionBar2.setTitle(getString(2131755058));
+            supportActionBar2.setTitle(getString(R.string.change_password_title));
         }
         final List passwordFields = Arrays.asList(new TextInputEditText[]{(TextInputEditText) _$_findCachedViewById(R.id.edit_current),
                 (TextInputEditText) _$_findCachedViewById(R.id.edit_new),
@@ -96,14 +96,14 @@ public final class ChangePasswordActivity extends BaseActivity implements org.ko
                 }
                 if (StringsKt.isBlank(currentText)) {
                     EditText currentErrorField = (TextInputEditText) ChangePasswordActivity.this._$_findCachedViewById(R.id.edit_current);
-                    currentErrorField.setError(ChangePasswordActivity.this.getString(2131755436));
+                    currentErrorField.setError(ChangePasswordActivity.this.getString(R.string.signup_error_password));
                     hasError = true;
                 }
                 Validator.Companion validator = Validator.Companion;
                 AppCompatEditText newField = (TextInputEditText) ChangePasswordActivity.this._$_findCachedViewById(R.id.edit_new);
                 if (!validator.isValidPassword(String.valueOf(newField.getText()))) {
                     EditText newErrorField = (TextInputEditText) ChangePasswordActivity.this._$_findCachedViewById(R.id.edit_new);
-                    newErrorField.setError(ChangePasswordActivity.this.getString(2131755436));
+                    newErrorField.setError(ChangePasswordActivity.this.getString(R.string.signup_error_password));
                     hasError = true;
                 } else {
                     AppCompatEditText newPasswordField = (TextInputEditText) ChangePasswordActivity.this._$_findCachedViewById(R.id.edit_new);
@@ -111,7 +111,7 @@ public final class ChangePasswordActivity extends BaseActivity implements org.ko
                     AppCompatEditText confirmationField = (TextInputEditText) ChangePasswordActivity.this._$_findCachedViewById(R.id.edit_new_confirmation);
                     if (!newPassword.equals(String.valueOf(confirmationField.getText()))) {
                         EditText confirmationErrorField = (TextInputEditText) ChangePasswordActivity.this._$_findCachedViewById(R.id.edit_new_confirmation);
-                        confirmationErrorField.setError(ChangePasswordActivity.this.getString(2131755335));
+                        confirmationErrorField.setError(ChangePasswordActivity.this.getString(R.string.password_confirmation_error));
                         hasError = true;
                     }
                 }
@@ -129,7 +129,7 @@ public final class ChangePasswordActivity extends BaseActivity implements org.ko
                                 public final void run() {
                                     ChangePasswordActivity.this.finish();
                                     Activity activity = ChangePasswordActivity.this;
-                                    Toast.makeText(activity, activity.getString(2131755338), 1).show();
+                                    Toast.makeText(activity, activity.getString(R.string.password_success), 1).show();
                                 }
                             }, new Consumer() {
                                 @Override
@@ -140,14 +140,14 @@ public final class ChangePasswordActivity extends BaseActivity implements org.ko
                                         RalrerixServerError serverError = (RalrerixServerError) error;
                                         if (serverError.getCode() == 2) {
                                             EditText field = (TextInputEditText) ChangePasswordActivity.this._$_findCachedViewById(R.id.edit_current);
-                                            field.setError(ChangePasswordActivity.this.getString(2131755336));
+                                            field.setError(ChangePasswordActivity.this.getString(R.string.password_invalid));
                                         } else if (serverError.getCode() == 3) {
                                             EditText field = (TextInputEditText) ChangePasswordActivity.this._$_findCachedViewById(R.id.edit_new);
-                                            field.setError(ChangePasswordActivity.this.getString(2131755337));
+                                            field.setError(ChangePasswordActivity.this.getString(R.string.password_new_invalid));
                                         }
                                     }
                                     Activity activity = ChangePasswordActivity.this;
-                                    Toast.makeText(activity, activity.getString(2131755141), 0).show();
+                                    Toast.makeText(activity, activity.getString(R.string.error), 0).show();
                                     error.printStackTrace();
                                 }
                             });
