@@ -66,7 +66,7 @@ public final class CalendarFragment extends androidx.fragment.app.Fragment imple
     android.view.LayoutInflater inflater, @org.jetbrains.annotations.Nullable()
     android.view.ViewGroup container, @org.jetbrains.annotations.Nullable()
     android.os.Bundle savedInstanceState) {
-        View view = inflater.inflate(2131492898, container, false);
+        View view = inflater.inflate(R.layout.fragment_calendar, container, false);
         Context context = view.getContext();
         GridLayoutManager manager = new GridLayoutManager(context, 4);
         RecyclerView calendarList = (RecyclerView) view.findViewById(R.id.list_calendar);
@@ -77,8 +77,8 @@ public final class CalendarFragment extends androidx.fragment.app.Fragment imple
         this.adapter = new MultiTypeAdapter();
         RecyclerView adapterList = (RecyclerView) view.findViewById(R.id.list_calendar);
         adapterList.setAdapter(adapter);
-        adapter.registerFactory(Reflection.getOrCreateKotlinClass(DailyTaskCalendarItem.class), 2131493097, DailyTaskViewHolderFactory.INSTANCE);
-        adapter.registerFactory(Reflection.getOrCreateKotlinClass(SpacerItem.class), 2131493099, SpacerViewHolderFactory.INSTANCE);
+        adapter.registerFactory(Reflection.getOrCreateKotlinClass(DailyTaskCalendarItem.class), R.layout.item_daily_task_calendar, DailyTaskViewHolderFactory.INSTANCE);
+        adapter.registerFactory(Reflection.getOrCreateKotlinClass(SpacerItem.class), R.layout.item_calendar_spacer, SpacerViewHolderFactory.INSTANCE);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             // Day cells take one column, any other item takes three
             @Override

@@ -36,11 +36,11 @@ class DailyTasksActivity : BaseActivity(), KoinComponent, DailyTasksContract.Vie
   private fun updateHeader(index: Int) = when (index) {
     0 -> {
       currentTab = Tabs.DAILYS
-      updateHeaderImg(2131165515, 2131165514)
+      updateHeaderImg(R.drawable.daily_header_dailys, R.drawable.daily_header_dailys_title)
     }
     else -> {
       currentTab = Tabs.CALENDAR
-      updateHeaderImg(2131165871, 2131165972)
+      updateHeaderImg(R.drawable.daily_header_calendar, R.drawable.daily_header_calendar_title)
     }
   }
 
@@ -56,7 +56,7 @@ class DailyTasksActivity : BaseActivity(), KoinComponent, DailyTasksContract.Vie
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(null)
-    setContentView(2131492897)
+    setContentView(R.layout.activity_daily_tasks)
     presenter.start()
     // The pager opens on page 0, so the header starts on the dailies images to match.
     updateHeader(0)

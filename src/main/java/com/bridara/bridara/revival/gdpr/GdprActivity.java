@@ -52,7 +52,7 @@ public final class GdprActivity extends BaseActivity implements KoinComponent {
     public void onCreate(@org.jetbrains.annotations.Nullable()
     android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493011);
+        setContentView(R.layout.activity_gdpr);
         // The toolbar must be set as the support action bar before getSupportActionBar can return
         // non-null.
         setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.my_toolbar));
@@ -86,7 +86,7 @@ public final class GdprActivity extends BaseActivity implements KoinComponent {
      * list adds no service rows.
      */
     private final android.view.View createItem(GdprItem item) {
-        View view = View.inflate(this, 2131493009, null);
+        View view = View.inflate(this, R.layout.gdpr_item, null);
         TextView title = (TextView) view.findViewById(R.id.title);
         title.setText(item.title);
         TextView description = (TextView) view.findViewById(R.id.description);
@@ -101,7 +101,7 @@ public final class GdprActivity extends BaseActivity implements KoinComponent {
         java.util.List<GdprService> services = item.services;
         if (services != null) {
             for (GdprService service : services) {
-                View serviceView = View.inflate(this, 2131493010, null);
+                View serviceView = View.inflate(this, R.layout.gdpr_service, null);
                 TextView name = (TextView) serviceView.findViewById(R.id.name);
                 name.setText(service.name);
                 TextView url = (TextView) serviceView.findViewById(R.id.url);

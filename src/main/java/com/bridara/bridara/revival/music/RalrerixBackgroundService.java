@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.bridara.bridara.R;
 import com.bridara.bridara.revival.session.SessionStore;
 import com.bridara.bridara.revival.social.DealsRepositoryImpl;
 import com.bridara.bridara.revival.social.SocialService;
@@ -122,7 +123,7 @@ public final class RalrerixBackgroundService extends Service implements MediaPla
     @Override
     public void onCreate() {
         super.onCreate();
-        this.music = new RalrerixBackgroundMusic(this, 2131689476);
+        this.music = new RalrerixBackgroundMusic(this, R.raw.background_music);
         startKeepAliveTimer();
     }
 
