@@ -65,8 +65,7 @@ class FusionPickFragment : Fragment() , KoinComponent, OnRalrerixInDealClickList
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // layout resource id
-        return inflater.inflate(2131492904, container, false)
+        return inflater.inflate(R.layout.fragment_fusion_pick, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

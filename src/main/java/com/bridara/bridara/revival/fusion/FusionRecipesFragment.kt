@@ -17,7 +17,7 @@ import util.collections.CollectionUtils
 class FusionRecipesFragment : Fragment() {
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-		val v = inflater.inflate(2131492902, container, false)
+		val v = inflater.inflate(R.layout.fragment_fusion_recipes, container, false)
 		return v
 	}
 

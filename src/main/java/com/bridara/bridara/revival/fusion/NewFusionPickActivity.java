@@ -38,7 +38,7 @@ public final class NewFusionPickActivity extends BaseActivity implements KoinCom
     public void onCreate(@org.jetbrains.annotations.Nullable()
     android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492910);
+        setContentView(R.layout.activity_fusion_pick);
         // Both extras are read under the same keys that Companion.start writes; if either key is
         // renamed on one side only, the adapter gets null lists.
         ArrayList recipes = getIntent().getParcelableArrayListExtra("recipes");

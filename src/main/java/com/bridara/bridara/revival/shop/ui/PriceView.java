@@ -62,9 +62,9 @@ public final class PriceView extends LinearLayout {
         textView2.setText(shopItem.getSecondaryPrice() > 0 ? String.valueOf(shopItem.getSecondaryPrice()) : String.valueOf(shopItem.getPrice()));
         // The currency icon depends on which of the two prices is shown
         view = this.view;
-        ((TextView) view.findViewById(R.id.normal_price)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, shopItem.getSecondaryPrice() > 0 ? 2131165993 : 2131165992, 0);
+        ((TextView) view.findViewById(R.id.normal_price)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, shopItem.getSecondaryPrice() > 0 ? R.drawable.shop_icone_mobdoll_27x27 : R.drawable.shop_icone_crystal_30x26, 0);
         view = this.view;
-        ((TextView) view.findViewById(R.id.discount_price)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, shopItem.getSecondaryPrice() > 0 ? 2131165993 : 2131165992, 0);
+        ((TextView) view.findViewById(R.id.discount_price)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, shopItem.getSecondaryPrice() > 0 ? R.drawable.shop_icone_mobdoll_27x27 : R.drawable.shop_icone_crystal_30x26, 0);
         // Any nonzero discount shows the discount price and crosses out the normal price. With 0,
         // both are hidden again, so a reused view does not keep an old discount.
         if (shopItem.getDiscountPrice() != 0) {
