@@ -129,7 +129,7 @@ public final class ChangePasswordActivity extends BaseActivity implements org.ko
                                 public final void run() {
                                     ChangePasswordActivity.this.finish();
                                     Activity activity = ChangePasswordActivity.this;
-                                    Toast.makeText(activity, activity.getString(R.string.password_success), 1).show();
+                                    Toast.makeText(activity, activity.getString(R.string.password_success), Toast.LENGTH_LONG).show();
                                 }
                             }, new Consumer() {
                                 @Override
@@ -147,7 +147,7 @@ public final class ChangePasswordActivity extends BaseActivity implements org.ko
                                         }
                                     }
                                     Activity activity = ChangePasswordActivity.this;
-                                    Toast.makeText(activity, activity.getString(R.string.error), 0).show();
+                                    Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
                                     error.printStackTrace();
                                 }
                             });
