@@ -18,13 +18,11 @@ public final class PriceView extends LinearLayout {
     public View view;
 
     public final void inflate(Context context) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.shop_price_view, this);
-        this.view = inflate;
+        this.view = LayoutInflater.from(context).inflate(R.layout.shop_price_view, this);
     }
 
     public final View getView() {
-        View view = this.view;
-        return view;
+        return this.view;
     }
 
     public final void setView(View view) {
@@ -46,12 +44,9 @@ public final class PriceView extends LinearLayout {
                 priceText = defaultText;
             }
             textView.setText(priceText);
-            view = this.view;
             ((TextView) view.findViewById(R.id.normal_price)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
-            view = this.view;
             FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.discount_layout);
             frameLayout.setVisibility(View.GONE);
-            view = this.view;
             ((ImageView) view.findViewById(R.id.normal_price_cross)).setVisibility(View.GONE);
             return;
         }
@@ -61,28 +56,21 @@ public final class PriceView extends LinearLayout {
         // less falls back to getPrice().
         textView2.setText(shopItem.getSecondaryPrice() > 0 ? String.valueOf(shopItem.getSecondaryPrice()) : String.valueOf(shopItem.getPrice()));
         // The currency icon depends on which of the two prices is shown
-        view = this.view;
         ((TextView) view.findViewById(R.id.normal_price)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, shopItem.getSecondaryPrice() > 0 ? R.drawable.shop_icone_mobdoll_27x27 : R.drawable.shop_icone_crystal_30x26, 0);
-        view = this.view;
         ((TextView) view.findViewById(R.id.discount_price)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, shopItem.getSecondaryPrice() > 0 ? R.drawable.shop_icone_mobdoll_27x27 : R.drawable.shop_icone_crystal_30x26, 0);
         // Any nonzero discount shows the discount price and crosses out the normal price. With 0,
         // both are hidden again, so a reused view does not keep an old discount.
         if (shopItem.getDiscountPrice() != 0) {
-            view = this.view;
             TextView textView3 = (TextView) view.findViewById(R.id.discount_price);
             textView3.setText(String.valueOf(shopItem.getDiscountPrice()));
-            view = this.view;
             FrameLayout frameLayout2 = (FrameLayout) view.findViewById(R.id.discount_layout);
             frameLayout2.setVisibility(View.VISIBLE);
-            view = this.view;
             ImageView imageView = (ImageView) view.findViewById(R.id.normal_price_cross);
             imageView.setVisibility(View.VISIBLE);
             return;
         }
-        view = this.view;
         ImageView imageView2 = (ImageView) view.findViewById(R.id.normal_price_cross);
         imageView2.setVisibility(View.GONE);
-        view = this.view;
         FrameLayout frameLayout3 = (FrameLayout) view.findViewById(R.id.discount_layout);
         frameLayout3.setVisibility(View.GONE);
     }
