@@ -107,7 +107,7 @@ public final class GdprActivity extends BaseActivity implements KoinComponent {
                 TextView url = (TextView) serviceView.findViewById(R.id.url);
                 url.setText(service.url);
                 ((LinearLayout) view.findViewById(R.id.service_list)).addView(serviceView);
-                ((TextView) serviceView.findViewById(R.id.url)).setOnClickListener(new GdprServiceClickListener(service, this, view));
+                serviceView.findViewById(R.id.url).setOnClickListener(new GdprServiceClickListener(service, this, view));
             }
         }
         return view;

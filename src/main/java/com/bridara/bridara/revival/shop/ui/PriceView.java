@@ -47,7 +47,7 @@ public final class PriceView extends LinearLayout {
             ((TextView) view.findViewById(R.id.normal_price)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.discount_layout);
             frameLayout.setVisibility(View.GONE);
-            ((ImageView) view.findViewById(R.id.normal_price_cross)).setVisibility(View.GONE);
+            view.findViewById(R.id.normal_price_cross).setVisibility(View.GONE);
             return;
         }
         View view = this.view;
