@@ -47,8 +47,8 @@ public class RalrerixUpdater {
     public RalrerixUpdater(Ralrerix mRalrerix) {
         mRandomNumbers = new double[20];
         this.mRalrerix = mRalrerix;
-        // This replaces the shared static calendar, and the calendar is never refreshed later, so
-        // update() reads the hour at which the last updater was built.
+        // This replaces the shared static calendar; BackgroundService.tick puts a fresh one there
+        // before each round of updates, so update() reads the current hour.
         mCalendar = Calendar.getInstance();
         for (int i = 0; i < mRandomNumbers.length; i++) {
             mRandomNumbers[i] = Math.random();
