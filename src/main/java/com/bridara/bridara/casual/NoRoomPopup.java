@@ -131,7 +131,6 @@ public class NoRoomPopup extends RalrerixPopup {
 							wall.order = al.get(i);
 						}
 
-						final int finalI = i;
 						wall.launchDownload(ctx, RalrerixApplication
 								.getInstance().getImageCache(),
 								new ItemsReceiver() {
@@ -146,7 +145,7 @@ public class NoRoomPopup extends RalrerixPopup {
 												.incrementCristal(-PRICE_BASIC_WALL);
 										if (received.incrementAndGet() == mNumberRequired) {
 											Log.v("M",
-													" finalI == mNumberRequired-1 ");
+													" received == mNumberRequired ");
 											mbd.dismiss();
 											NoRoomPopup.this.dismiss();
 											// Posted to the handler so the continue callback runs
