@@ -596,7 +596,15 @@ public class SocialCalls {
 		return wrapperListener(context, listener, true);
 	}
 
-	public static RequestListener wrapperListener(final Context context,final RequestListener listener,final boolean killListSent){
+	/**
+	 * Wraps the listener of a request whose sent data is given: the kill list is cleared only if
+	 * that data carried it.
+	 */
+	public static RequestListener wrapperListener(final Context context,final RequestListener listener,final JSONObject sentData){
+		return wrapperListener(context, listener, sentData != null && sentData.has("bridaraToKill"));
+	}
+
+	private static RequestListener wrapperListener(final Context context,final RequestListener listener,final boolean killListSent){
 		RequestListener rl = new RequestListener() {
 
 

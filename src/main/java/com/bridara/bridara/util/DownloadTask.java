@@ -324,7 +324,7 @@ public class DownloadTask extends MAsyncTask<String, Boolean, String> {
 	}
 
 	public void start() {
-		mRequestListener = SocialCalls.wrapperListener(mCtx, mRequestListener, mJsonPost != null && mJsonPost.has("bridaraToKill"));
+		mRequestListener = SocialCalls.wrapperListener(mCtx, mRequestListener, mJsonPost);
 		mUrl = UrlApi.getApiURL(mIsSecure) + mUrl;
 		execute(mUrl);
 		counter++;

@@ -85,7 +85,7 @@ public class InstantDownloadTask {
 			Log.v("REQ2", "POST, Data=" + mJsonPost.toString());
 		}
 
-		this.mRequestListener = SocialCalls.wrapperListener(RalrerixApplication.getInstance(), mRequestListener, mJsonPost != null && mJsonPost.has("bridaraToKill"));
+		this.mRequestListener = SocialCalls.wrapperListener(RalrerixApplication.getInstance(), mRequestListener, mJsonPost);
 
 		RequestBody body = null;
 		String quickness = null;
