@@ -259,7 +259,9 @@ public class FightTest {
 
 		// Opened again from the same notification: the request is gone.
 		Activity again = open(com.bridara.bridara.fight.FightRepondActivity.class, intent);
-		assertTrue(idleUntil(30, () -> Device.popup() != null));
+		// Waits for that answer's popup, not an earlier one still open.
+		idleUntil(30, () -> Device.popup() != null
+				&& Device.texts(Device.popup().getWindow().getDecorView()).contains(again.getString(R.string.fight_doesnt_exist)));
 		assertTrue(Device.texts(Device.popup().getWindow().getDecorView()).contains(again.getString(R.string.fight_doesnt_exist)));
 	}
 
