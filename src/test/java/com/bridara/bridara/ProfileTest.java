@@ -105,6 +105,12 @@ public class ProfileTest {
 		Dialog unlocked = Device.popup();
 		assertTrue(Device.texts(unlocked.getWindow().getDecorView()), Device.texts(unlocked.getWindow().getDecorView()).startsWith("First victory"));
 		Device.idle(3);
+		// The achievement's points stay after a restart.
+		int points = User.mPoints;
+		assertTrue(points > 0);
+		User.mPoints = 0;
+		User.init(RuntimeEnvironment.getApplication());
+		assertEquals(points, User.mPoints);
 
 		profile = Robolectric.buildActivity(PlayerProfileActivity.class).setup().get();
 		assertTrue(((TextView) profile.findViewById(R.id.bottomTxt)).getText().toString().startsWith("1/"));

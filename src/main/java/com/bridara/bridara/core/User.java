@@ -19,10 +19,6 @@ import java.util.UUID;
 public class User
 {
 
-	/**
-	 * Points are written by save but never read back by init, so they start at 0 on each launch
-	 * until set again.
-	 */
 	public static int mPoints = 0;
 	public static String mRefferal = "";
 	public static String mInstallReferrer = "";
@@ -63,6 +59,7 @@ public class User
 		mNbTimesAppOpened = prefs.getInt("nbTimesAppOpened", 0);
 		mUuid = prefs.getString("uuid", "");
 		mLastCodeVersion = prefs.getInt("lastCodeVersion", 0);
+		mPoints = prefs.getInt("points", 0);
 		mEmailForNewsletter = prefs.getString("emailForNewsletter", "");
 		mIsAuthorizedForBeta = prefs.getBoolean("isAuthorizedForBeta", false);
 		mIsOver13 = prefs.getBoolean("isOver13", false);
