@@ -52,6 +52,10 @@ public class ServerTest {
 	@Test
 	public void theHomeScreensDailyRewardCreditsTheWalletOnceADay() throws Exception {
 		int before = Wallet.getInstance().getAmountCristal();
+		// Closed with back: nothing is credited, and home offers it again.
+		Robolectric.buildActivity(HomeActivity2.class).setup();
+		rewardPopup().cancel();
+		assertEquals(before, Wallet.getInstance().getAmountCristal());
 		Robolectric.buildActivity(HomeActivity2.class).setup();
 		Dialog popup = rewardPopup();
 		popup.findViewById(R.id.getRewardButton).performClick();

@@ -16,7 +16,7 @@ import com.bridara.bridara.core.Wallet;
 import com.bridara.bridara.util.MMediaPlayer;
 
 /**
- * Popup granting the daily crystals; showing it stamps the check time.
+ * Popup granting the daily crystals; claiming them stamps the check time.
  */
 public class DailyRewardPopup extends RalrerixPopup
 {
@@ -56,9 +56,12 @@ public class DailyRewardPopup extends RalrerixPopup
 			@Override
 			public void onClick(View arg0)
 			{
-				// The crystals are credited only by the button; cancelling the popup gives
-				// nothing.
+				// The crystals are credited only by the button; a cancelled popup is offered
+				// again when home next opens.
 				Wallet.getInstance().incrementCristal(nbCristals);
+				final SharedPreferences.Editor editor = RalrerixApplication.mPrefs.edit();
+				editor.putLong("lastTimeDailyRewardCheck", System.currentTimeMillis());
+				editor.commit();
 				DailyRewardPopup.this.dismiss();
 				if (RalrerixSettings.FX_ON)
 					mSoundSuccess.start();
@@ -83,20 +86,6 @@ public class DailyRewardPopup extends RalrerixPopup
 
 		Log.v("popup", "DailyRewardPopup end constructor()");
 
-	}
-
-	@Override
-	public RalrerixPopup show()
-	{
-		super.show();
-
-		final SharedPreferences.Editor editor = RalrerixApplication.mPrefs.edit();
-		// The time is stored on show, not on claim, so a dismissed popup still counts as today's
-		// check.
-		editor.putLong("lastTimeDailyRewardCheck", System.currentTimeMillis());
-		editor.commit();
-
-		return this;
 	}
 
 }
