@@ -237,8 +237,8 @@ public class FightTest {
 		}
 	}
 
-	@Test
-	public void aRefusedRequestClosesTheScreenAndTheServerDropsIt() throws Exception {
+	/** Lily asks the player's pet to fight; returns the fight's id. */
+	private int lilysRequest() throws Exception {
 		friend("Lily", "lily-udid", "lily-pet");
 		final boolean[] posted = { false };
 		InstantDownloadTask update = com.bridara.bridara.social.SocialCalls.getInstantUpdateMyBridara();
@@ -247,7 +247,12 @@ public class FightTest {
 		idleUntil(30, () -> posted[0]);
 		// The port of the fight server, as a fight screen keeps it once opened.
 		RalrerixApplication.mPrefs.edit().putInt("tcp_port", mServer.fight().port()).commit();
-		int fightId = mServer.fight().ask("Lily", "lily-pet", com.bridara.bridara.core.User.mUuid, mPet.mUuid);
+		return mServer.fight().ask("Lily", "lily-pet", com.bridara.bridara.core.User.mUuid, mPet.mUuid);
+	}
+
+	@Test
+	public void aRefusedRequestClosesTheScreenAndTheServerDropsIt() throws Exception {
+		int fightId = lilysRequest();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.bridara.bridara.fight.FightRepondActivity.class)
 				.putExtra("fightId", fightId);
 
@@ -263,6 +268,24 @@ public class FightTest {
 		idleUntil(30, () -> Device.popup() != null
 				&& Device.texts(Device.popup().getWindow().getDecorView()).contains(again.getString(R.string.fight_doesnt_exist)));
 		assertTrue(Device.texts(Device.popup().getWindow().getDecorView()).contains(again.getString(R.string.fight_doesnt_exist)));
+	}
+
+	@Test
+	public void aRequestRefusedInTheInboxLeavesTheListToTheScreensThread() throws Exception {
+		lilysRequest();
+		Activity inbox = open(com.bridara.bridara.social.trades.PendingRequestsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), com.bridara.bridara.social.trades.PendingRequestsActivity.class));
+		final android.widget.ListView fights = (android.widget.ListView) view(inbox, R.id.listFights);
+		assertTrue(idleUntil(30, () -> fights.getAdapter().getCount() == 1));
+		fights.getAdapter().getView(0, null, fights).findViewById(R.id.exchangeRequestRefuse).performClick();
+		// The refusal goes to the fight server on threads of its own; the list that the screen
+		// shows changes on the screen's thread alone.
+		for (int i = 0; i < 300 && mServer.fight().requestsFor(com.bridara.bridara.core.User.mUuid).length() != 0; i++) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(500);
+		assertEquals(1, fights.getAdapter().getCount());
+		assertTrue(idleUntil(30, () -> fights.getAdapter().getCount() == 0));
 	}
 
 	@Test

@@ -278,9 +278,9 @@ public class PendingRequestsActivity extends MActivity implements SocialNews.OnS
 
               @Override
               public void onFightRequestClick(final FightRequest fr, boolean accept) {
-                // Refusing a fight runs on a plain background thread. The callback removes the
-                // request and then returns to the UI thread to reload from the server with the
-                // progress dialog shown.
+                // Refusing a fight runs on a plain background thread. The callback returns to the
+                // UI thread to remove the request from the list and reload from the server with
+                // the progress dialog shown.
                 if (!accept) {
                      
                   new Thread(new Runnable(){
@@ -291,12 +291,12 @@ public class PendingRequestsActivity extends MActivity implements SocialNews.OnS
                             
                             @Override
                             public boolean handleMessage(Message message) {
-                              RalrerixApplication.mSocialNews.mFightRequests.remove(fr);
                               PendingRequestsActivity.this.runOnUiThread(new Runnable(){
 
                                 @Override
                                 public void run() {
-                                  
+                                  RalrerixApplication.mSocialNews.mFightRequests.remove(fr);
+                                  mListFightRequestAdapter.notifyDataSetChanged();
                                   downloadAndRefresh(true);
                                 }
                                 
