@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ViewFlipper;
 
 import com.bridara.bridara.core.User;
+import com.bridara.bridara.util.ListDownloadsListener;
+import com.bridara.bridara.util.ZipExtractTask;
 
 
 import org.junit.Before;
@@ -69,6 +73,23 @@ public class StartTest {
 		assertTrue(splash.get().isFinishing());
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(HomeActivity2.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void theArchiveReportsItsEndOnceItsPetsAreSaved() throws Exception {
+		final int[] pets = { -1 };
+		new ZipExtractTask(RuntimeEnvironment.getApplication(), new ListDownloadsListener() {
+			@Override
+			public void onProgress(float progress) {
+			}
+
+			@Override
+			public void onListDownloadsFinished(boolean result) {
+				pets[0] = RalrerixApplication.getInstance().getBridara().size();
+			}
+		}, progress -> { }, RalrerixApplication.getInstance().getImageCache(), R.raw.init_, new Handler(Looper.getMainLooper())).run();
+		Device.idle(1);
+		assertEquals(2, pets[0]);
 	}
 
 	@Test

@@ -70,10 +70,14 @@ public class ZipExtractTask implements Runnable {
         extractFiles(EXTRACT_THE_REST);
         // Posings can only be resized after the image pass has put them in the cache.
         mImgCache.resizeAllPosings(RalrerixApplication.getGlobalRalrerixScale(), null, null);
-        RalrerixApplication.getInstance().loadBridara();
-        // Ralrerix downloads are posted to mHandler and may still be running when this reports
-        // finished.
-        mDlImgListener.onListDownloadsFinished(true);
+        // Posted to mHandler after the ralrerix downloads, so it reports finished once they are saved.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                RalrerixApplication.getInstance().loadBridara();
+                mDlImgListener.onListDownloadsFinished(true);
+            }
+        });
     }
 
     private void createEmptyRooms() {
